@@ -1,0 +1,19 @@
+package com.google.android.gms.internal.mlkit_linkfirebase;
+
+import com.google.android.datatransport.Transformer;
+
+public final class ProtoTransformer implements Transformer {
+
+    public static final ProtoTransformer INSTANCE = new ProtoTransformer();
+
+    private ProtoTransformer() {
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+
+        // Identity transform: the payload is already encoded bytes, so a non-byte[] object throws
+        // ClassCastException.
+        return (byte[]) obj;
+    }
+}

@@ -1,0 +1,34 @@
+package com.google.android.gms.internal.mlkit_linkfirebase;
+
+import com.google.android.gms.internal.ads.zzboy$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Singleton encoder for zzar events; the constructor is private, so zza is the only instance.
+ */
+final class zzbo implements ObjectEncoder {
+  public static final zzbo zza = new zzbo();
+
+  static {
+    // Field names errorCode, isColdCall, imageInfo and options, paired with numbers 1 to 4 in that
+    // order.
+    zzboy$$ExternalSyntheticOutline0.m$2_2(4,
+        zzboy$$ExternalSyntheticOutline0.m$2(3,
+            zzboy$$ExternalSyntheticOutline0.m$2(2,
+                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("errorCode"), "isColdCall"),
+                "imageInfo"),
+            "options"));
+  }
+
+  private zzbo() {}
+
+  @Override
+  public final void encode(Object event, Object context) {
+    // An event of any other type fails here with ClassCastException.
+    zzar stats = (zzar) event;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) context;
+    throw null;
+  }
+}

@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_linkfirebase;
+
+import com.google.android.gms.internal.ads.zzboy$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Singleton encoder for zzay events; the constructor is private, so zza is the only instance.
+ */
+final class zzbt implements ObjectEncoder {
+  public static final zzbt zza = new zzbt();
+
+  static {
+    // Field names logEventKey, eventCount and inferenceDurationStats, paired with numbers 1 to 3
+    // in that order.
+    zzboy$$ExternalSyntheticOutline0.m$2_2(3,
+        zzboy$$ExternalSyntheticOutline0.m$2(2,
+            zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("logEventKey"), "eventCount"),
+            "inferenceDurationStats"));
+  }
+
+  private zzbt() {}
+
+  @Override
+  public final void encode(Object event, Object context) {
+    // An event of any other type fails here with ClassCastException.
+    zzay stats = (zzay) event;
+    ObjectEncoderContext ctx = (ObjectEncoderContext) context;
+    throw null;
+  }
+}

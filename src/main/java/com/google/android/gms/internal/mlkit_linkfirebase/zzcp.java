@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_linkfirebase;
+
+import com.google.android.gms.internal.ads.zzboy$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Encoder for zzfx values; zza is the only instance because the constructor is private.
+ */
+final class zzcp implements ObjectEncoder {
+    public static final zzcp zza = new zzcp();
+
+    private zzcp() {
+    }
+
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        zzfx inferenceEvent = (zzfx) value;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
+        throw null;
+    }
+
+    static {
+        // Innermost first: "inferenceCommonLogEvent" is 1, "options" 2 and "imageInfo" 3, the same
+        // layout as the other inference encoders.
+        zzboy$$ExternalSyntheticOutline0.m$2_2(3,
+                zzboy$$ExternalSyntheticOutline0.m$2(2,
+                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "options"),
+                "imageInfo"));
+    }
+}

@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_linkfirebase;
+
+import com.google.android.gms.internal.ads.zzboy$$ExternalSyntheticOutline0;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Object encoder for values of type zzhv, with one field, "errorCode", as number 1.
+ */
+final class zzeg implements ObjectEncoder {
+    /**
+     * Sole instance; the private constructor prevents others.
+     */
+    public static final zzeg zza = new zzeg();
+
+    static {
+        // Field descriptors are built for their side effects only.
+        zzboy$$ExternalSyntheticOutline0.m$2_2(1, FieldDescriptor.builder("errorCode"));
+    }
+
+    private zzeg() {
+    }
+
+    @Override
+    public final void encode(Object value, Object encoderContext) {
+        // A value of any other type fails this cast with ClassCastException.
+        zzhv errorEvent = (zzhv) value;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) encoderContext;
+        throw null;
+    }
+}

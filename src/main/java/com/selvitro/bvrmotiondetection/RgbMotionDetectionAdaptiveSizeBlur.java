@@ -1,0 +1,272 @@
+package com.selvitro.bvrmotiondetection;
+
+import android.graphics.Color;
+
+/**
+ * Same grid and neighbour test as the plain adaptive detector, but a sample needs only 5 agreeing
+ * neighbours, and the background recovers more slowly, weighted by recoverBig and recoverSmall.
+ */
+public final class RgbMotionDetectionAdaptiveSizeBlur implements IMotionDetection {  // Standard size pixels, second powerful algorithm
+
+    public boolean isMotionOnPreview = false;  // set to true if you like to create a black and transparent motion photo for graphic image. Meaning that you can see the motion on top of the photo.
+    public boolean saveMotionBMP = false;      // set to true if you like to create graphic image regular colors, this array contains all regular colors that software sees
+
+    /**
+     * Bitmap representation of the original picture
+     */
+    public int[] originalColor = null;
+
+    /**
+     * Bitmap representation of the motion transparent picture
+     */
+    public int[] original = null;
+
+    /**
+     * Defines how much a pixel has to be different in order to be qualified as "changed" pixel.
+     * A pixel consists of RGB values, each in the range 0-255.
+     */
+    public int mPixelThreshold = 18;
+
+    /**
+     * Defines how many "changed" pixels have to be within a picture in order to trigger the "motion"
+     * event.
+     */
+    public int mThreshold = 1000;
+
+    /**
+     * Previous frame
+     */
+    public int[] mPrevious = null;
+    public int mPreviousWidth = 0;
+    public int mPreviousHeight = 0;
+    public int mod2 = 2;
+    public int mod4 = 4;
+    /**
+     * Blend weights in tenths; together they should sum to 10, otherwise the background drifts.
+     * With 2 and 8, old 100 and new 200 give 120.
+     */
+    public int recoverSmall = 2;
+    public int recoverBig = 8;
+
+    public String TextToDisplay = "";
+    public int width4 = 0;
+    public int width2 = 0;
+    public boolean IsResetWasSet = false;
+
+    /**
+     * Creates a new instance using the given threshold to determine if motion occurred.
+     * The smaller the threshold the more sensitive the detection is. The optimal threshold depends on
+     * the use case.
+     *
+     * @param threshold The motion detection threshold, must be &gt;= 0
+     * @param PixelThreshold new pixel evaluation 0-255
+     */
+    public RgbMotionDetectionAdaptiveSizeBlur(int threshold, int PixelThreshold, boolean setIsMotionOnPreview, boolean setSaveMotionBMP) {
+        // Integer division by 100: values below 100 give 0, so one counted sample triggers motion.
+        mThreshold = threshold / 100;
+        isMotionOnPreview = setIsMotionOnPreview;
+        saveMotionBMP = setSaveMotionBMP;
+        // Only positive values replace the default of 18.
+        if(PixelThreshold > 0) mPixelThreshold = PixelThreshold;   // overwrite default if application change it
+    }  // end constructor
+
+    @Override
+    public void IsSetMovement(){
+        // Makes the next detect call store its frame as the new background and return false.
+        IsResetWasSet = true;
+    }  // end void
+
+    // Allows user to set a new threshold while the the program is running
+    @Override
+    public void SetThreshold(int threshold) {
+        mThreshold = threshold / 100;
+    } // end void
+
+
+    // checks if motion occurred using the given frame to compare with previous frame
+    @Override
+    public boolean detect(int width, int height, int[] rgba) {
+        boolean hasMotion = false;
+        int pixelsChanged = 0;
+        // The first frame, or the first frame after a reset, only seeds the background.
+        if (mPrevious != null && IsResetWasSet == false) { // mPrevious is null the first time
+            /* Check if the image has changed */
+
+            if(isMotionOnPreview) {    // user wants black and transparent motion on preview
+                // A fresh transparent overlay is built for every compared frame.
+                original = new int[rgba.length]; // this array will hold the black and transparent motion Bitmap
+                for (int x = 0; x < original.length; x++) { original[x] = Color.TRANSPARENT; }     // turn the background to black and transparent
+
+            } // end if
+
+            if(saveMotionBMP){
+                originalColor = rgba.clone();  // save registered image
+            }  // end if
+
+            int diff = 0;
+            // Four- and two-row offsets for the vertical and diagonal neighbours.
+            width4 = width * mod4;
+            width2 = width * mod2;
+
+            if (mPrevious != null) {        // if it is null because App got a hug i won't do the code below
+
+                // A frame whose size does not match the stored background counts as motion, and
+                // the background is not replaced.
+                if (rgba.length == mPrevious.length && mPreviousWidth == width && mPreviousHeight == height) {
+                /* Go over the pixels on a grid and check if their color has changed */
+                    for (int y = mod4; y < height - mod4; y += mod4 * 2 + 1) {
+                        int i = y * width; // start of the current row
+                        // The effective step is 9 columns, combining j++ with the extra 8 added at
+                        // the end of the loop body.
+                        for (int j = mod4; j < width - mod4; j++) {
+
+                            // The low byte is the blue channel of an ARGB pixel.
+                            int currentMono = rgba[i + j] & 0xff; // each number i will add or subtract is for the width and height
+
+                            int prevMono = mPrevious[i + j] & 0xff;
+
+                            // absolute change in Mono intensity (0-255)
+                            diff = Math.abs(currentMono - prevMono);
+
+                            if (diff >= mPixelThreshold) {
+
+                                int margin = 0;  // The amount of pixels that must be different to consider this pixel as different pixel
+
+                                // the if statements determine whether if i is size of each pixel near by, the difference is equal a threshold or bigger
+                                if (Math.abs((rgba[i + j - mod4] & 0xff) - (mPrevious[i + j - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if
+                                //left pixel
+
+                                if (Math.abs((rgba[i + j + mod4] & 0xff) - (mPrevious[i + j + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if
+                                //right pixel
+
+
+                                if (Math.abs((rgba[i + j - width4] & 0xff) - (mPrevious[i + j - width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if
+                                //Lower pixel
+
+                                if (Math.abs((rgba[i + j + width4] & 0xff) - (mPrevious[i + j + width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if
+                                //Top Pixel
+
+                                /* corners determine 4 pixels that are in the corners around all new pixels */
+                                if (Math.abs((rgba[i + j - width4 + mod4] & 0xff) - (mPrevious[i + j - width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
+                                } // end if // bottom right 1
+
+                                if (Math.abs((rgba[i + j + width4 - mod4] & 0xff) - (mPrevious[i + j + width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
+                                } // end if //bottom left 2
+
+                                if (Math.abs((rgba[i + j - width4 - mod4] & 0xff) - (mPrevious[i + j - width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
+                                } // end if // top left 3
+
+                                if (Math.abs((rgba[i + j + width4 + mod4] & 0xff) - (mPrevious[i + j + width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
+                                } // end if // top right 4
+
+                                /* connected determine 4 pixels that are direct that are connected to this new pixel */
+                                if (Math.abs((rgba[i + j - mod2] & 0xff) - (mPrevious[i + j - mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if // left 1
+
+                                if (Math.abs((rgba[i + j + mod2] & 0xff) - (mPrevious[i + j + mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if // right 2
+
+
+                                if (Math.abs((rgba[i + j - width2] & 0xff) - (mPrevious[i + j - width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if // row above 3
+
+                                if (Math.abs((rgba[i + j + width2] & 0xff) - (mPrevious[i + j + width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                    margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
+                                } // end if // row below 4
+
+                                /* if margin > 4 count the pixel as a pixel that moved, this increase accuracy */
+                                if (margin > 4) {
+
+                                    pixelsChanged++;
+                                }  // end if
+                                // Painting depends only on the centre pixel's difference, not on
+                                // the neighbour count.
+                                if (isMotionOnPreview) {
+                                    original[i + j] = Color.RED; // replace the pixel from transparent to red
+                                    original[i + j + mod4] = Color.RED;
+                                    original[i + j - mod4] = Color.RED;
+                                    original[i + j + width4] = Color.RED;
+                                    original[i + j - width4] = Color.RED;
+
+                                    original[i + j + mod2] = Color.RED;
+                                    original[i + j - mod2] = Color.RED;
+                                    original[i + j + width2] = Color.RED;
+                                    original[i + j - width2] = Color.RED;
+
+                                } // end if
+
+                                if (saveMotionBMP){
+                                    originalColor[i + j] = Color.RED; // replace the pixel from transparent to red
+                                    originalColor[i + j + mod4] = Color.RED;
+                                    originalColor[i + j - mod4] = Color.RED;
+                                    originalColor[i + j + width4] = Color.RED;
+                                    originalColor[i + j - width4] = Color.RED;
+
+                                    originalColor[i + j + mod2] = Color.RED;
+                                    originalColor[i + j - mod2] = Color.RED;
+                                    originalColor[i + j + width2] = Color.RED;
+                                    originalColor[i + j - width2] = Color.RED;
+
+                                }  // end if
+                            } // end if diff
+
+                            // We'll change the saved pixel according to the difference in color.
+                            /*
+                             * This is done to reduce the amount of light to much faster reduce brightness on changes like major impact e.g. lightning.
+                             * The new updated color for the saved pixel is recoverBig tenths of the old pixel and recoverSmall tenths of the current pixel,
+                             * this can help reduce motion detection caused by low impact brightness changes in a room, taking every N frames
+                             * will even take less impacts but can cause missing motion because the frame that has the motion is not going to be used.
+                             * */
+                            mPrevious[i + j] = ((recoverSmall * currentMono) + (prevMono * recoverBig)) / 10;   // update the old bacground so that it can always change and we will see the difference
+                            j += mod4 * 2; // together with the loop step this skips to the next sampled pixel
+                        }
+                    }
+
+                    if (pixelsChanged <= 0) {
+                        // The count is at least 1 when shown and compared.
+                        pixelsChanged = 1;   // don't allow 0 change detected
+                    } // end if 0
+
+
+                    // The count must exceed mThreshold; equalling it is not enough.
+                    hasMotion = pixelsChanged > mThreshold;
+                    TextToDisplay = String.format("%d / %d", pixelsChanged, mThreshold); // mThreshold is the minimum amount of pixel that had changed
+
+                } else {
+                    hasMotion = true; // frame size differs from the saved frame
+                } // end if rrgba.length
+
+            } // end if empty cam buffer
+        } else { // the first time mPrivate is null
+            // The background is cloned; width and height are kept for the size check.
+            mPrevious = rgba.clone();
+            mPreviousWidth = width;
+            mPreviousHeight = height;
+            IsResetWasSet = false;
+        } // end else
+
+
+        // return if motion has occurred; the marked motion pixels are kept in original and originalColor.
+
+        return hasMotion;    // return true or false
+
+    } // end bolean
+
+
+
+}  // end class

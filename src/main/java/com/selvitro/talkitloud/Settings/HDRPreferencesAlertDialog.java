@@ -1,0 +1,7 @@
+package com.selvitro.talkitloud.Settings;
+
+/**
+ * This class declares no members.
+ */
+public class HDRPreferencesAlertDialog {
+}

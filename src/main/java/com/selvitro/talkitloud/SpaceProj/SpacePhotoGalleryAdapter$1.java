@@ -1,0 +1,34 @@
+package com.selvitro.talkitloud.SpaceProj;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * Glide listener that does nothing; classId 0 is attached to Uri loads and 1 to path loads, and
+ * neither branch acts on the result.
+ */
+public final class SpacePhotoGalleryAdapter$1 implements RequestListener {
+    public final int $r8$classId;
+
+    public SpacePhotoGalleryAdapter$1(int classId) {
+        this.$r8$classId = classId;
+    }
+
+    @Override // com.bumptech.glide.request.RequestListener
+    public final void onLoadFailed() {
+    }
+
+    @Override // com.bumptech.glide.request.RequestListener
+    public final void onResourceReady(Object obj) {
+        // Both branches only cast the drawable, so a load is never consumed or blocked here.
+        switch (this.$r8$classId) {
+            case 0:
+                Drawable drawable = (Drawable) obj;
+                return;
+            default:
+                Drawable pathDrawable = (Drawable) obj;
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvitro.talkitloud.photoview;
+
+/**
+ * Empty callback type; it declares nothing to implement or call.
+ */
+public interface OnMatrixChangedListener {
+}

@@ -1,0 +1,10 @@
+package com.selvitro.talkitloud.utils;
+
+import android.media.MediaRecorder;
+
+public final class SoundMeter {
+	/**
+	 * Null until a recorder is assigned.
+	 */
+	public MediaRecorder mRecorder = null;
+}
