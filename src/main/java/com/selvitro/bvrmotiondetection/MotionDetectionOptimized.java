@@ -115,15 +115,12 @@ public final class MotionDetectionOptimized {
      */
     public final boolean process() {
 
-        // check if data saved
-        if (nextData == null) {
-            // A frame is assumed to have been consumed before this is called. With no frame, data
-            // below is null and the loop throws.
-            return false;
-        }
-
         // Get the data, width and height saved by Consume function
         byte[] data = (byte[]) nextData.get();
+        // check if data saved: no frame consumed yet, nothing to detect
+        if (data == null) {
+            return false;
+        }
         // data must hold at least width*height bytes, or the loop throws
         // ArrayIndexOutOfBoundsException. Only the first width*height bytes are read, which is the
         // Y (luma) plane of a YUV frame. The chroma bytes after it are ignored.

@@ -90,6 +90,7 @@ public final class RgbMotionDetection2ndGen implements IMotionDetection {
             if (rgb.length != mPrevious.length || mPreviousWidth != width || mPreviousHeight != height) {
                 detected = true;
             } else {
+                totDifferentPixels = 0;
                 // sample every second pixel of every second row, skipping the border
                 for (int x = 1, j = 1 + width; x < height - 1; x += 2, j += 2 + width) {
                     for (int y = 1; y < width - 1; y += 2, j += 2) {
@@ -101,8 +102,6 @@ public final class RgbMotionDetection2ndGen implements IMotionDetection {
                             // Requiring all four neighbours to change as well filters out noise
                             // from single pixels.
                             if ( (Math.abs((rgb[j - 1] & 0xFF) - (mPrevious[j - 1] & 0xFF)) >= mPixelThreshold) && (Math.abs((rgb[j + 1] & 0xFF) - (mPrevious[j + 1] & 0xFF)) >= mPixelThreshold) && (Math.abs((rgb[j - width] & 0xFF) - (mPrevious[j - width] & 0xFF)) >= mPixelThreshold) && (Math.abs((rgb[j + width] & 0xFF) - (mPrevious[j + width] & 0xFF)) >= mPixelThreshold) ) { // test if the four neighbours changed too ( -1, +1, -width, +width)
-                                // This count is never cleared inside the method, so it carries
-                                // over between calls.
                                 ++totDifferentPixels;
                                 if (isMotionOnPreview) {
                                     original[j +1] = Color.RED;

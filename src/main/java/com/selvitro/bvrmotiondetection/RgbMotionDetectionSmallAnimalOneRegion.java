@@ -20,10 +20,10 @@ public final class RgbMotionDetectionSmallAnimalOneRegion implements IMotionDete
     public int mThreshold = 1000; 			// number of changed sample points needed to report motion
 
     /**
-     * Never set back to 0 in this class, so changed samples from every compared frame add up. The
-     * max(1, ...) below also keeps it at 1 or more after the first compared frame.
+     * Set back to 0 at each compared frame. The max(1, ...) below keeps it at 1 or more after a
+     * compared frame.
      */
-    public int totDifferentPixels = 0;		// running count of changed sample points, kept across frames
+    public int totDifferentPixels = 0;		// count of changed sample points in the last compared frame
 
     /**
      * Kept from the first frame onward. It is only replaced on a reset or a size change check
@@ -136,6 +136,7 @@ public final class RgbMotionDetectionSmallAnimalOneRegion implements IMotionDete
                         // One row. top2 and bottom2 use two rows, and the 2-pixel margin keeps
                         // them in bounds.
                         int pixel_offset = w;			// one row
+                        totDifferentPixels = 0;
                         int idx, left2, left1, right2, right1, top2, top1, bottom2, bottom1;
 
                         // run over image (-2 pixel on all sides as we check vertical and horizontal dots)

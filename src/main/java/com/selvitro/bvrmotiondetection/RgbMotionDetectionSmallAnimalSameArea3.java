@@ -167,9 +167,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                             sum += 1;
 
 
-                        //check check bottom left (previous value is read at the bottom pixel, minus 4)
+                        //check check bottom left
                         pixel = (y * mPreviewWidth) + width4 + x - 4;
-                        originalPixel = (mPrevious[pixel + 4] - 4) & 0x000000ff;
+                        originalPixel = mPrevious[pixel] & 0x000000ff;
                         pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;

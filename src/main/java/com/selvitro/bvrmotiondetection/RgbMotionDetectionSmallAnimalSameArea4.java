@@ -204,9 +204,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                         sum += 1;
 
 
-                    //check check bottom left (previous value is read at the bottom pixel, minus 8)
+                    //check check bottom left
                     pixel = (y * mPreviewWidth) + width8 + x - 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - ((mPrevious[pixel + 8] - 8) & 0xff)) & 0xff;
+                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
@@ -261,9 +261,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                         sum += 1;
 
 
-                    //check check bottom left (previous value is read at the bottom pixel, minus 6)
+                    //check check bottom left
                     pixel = (y * mPreviewWidth) + width6 + x - 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - ((mPrevious[pixel + 6] - 6) & 0xff)) & 0xff;
+                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
@@ -318,9 +318,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                         sum += 1;
 
 
-                    //check check bottom left (previous value is read at the bottom pixel, minus 4)
+                    //check check bottom left
                     pixel = (y * mPreviewWidth) + width4 + x - 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - ((mPrevious[pixel + 4] - 4) & 0xff)) & 0xff;
+                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
