@@ -11,6 +11,7 @@ target=$2
 aars=$target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
+mkdir -p "$aars"
 for file in "$target"/aar-files/*.aar; do
     dir=$aars/$(basename "$file" .aar)
     if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
