@@ -36,7 +36,7 @@ import androidx.work.impl.OperationImpl;
 import com.android.billingclient.api.zzh;
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
 import com.selvitro.talkitloud.Editor.videoeditor_arrayadapter;
-import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum$MainServiceState;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 import com.selvitro.talkitloud.filterOES.videoeditor_opengl_item;
 import com.selvitro.videoeditor.Rotation;
 import com.selvitro.videoeditor.composer.MuxRender;
@@ -140,7 +140,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
                         // The state is set to Recording_Init before the toggle, so a tap that
                         // arrives meanwhile no longer matches the Listening or PreviewService_Init
                         // branch.
-                        mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Recording_Init;
+                        mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Recording_Init;
                         btnRecordCamera.setPressed(true);
                         // Baby monitoring and filter recording are exclusive. commit() writes
                         // synchronously, so the service reads the new values when it toggles
@@ -277,7 +277,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         // Preferences and a fresh Init state are made once per instance. setRetainInstance keeps
         // them across configuration changes.
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.Init, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.Init, 8);
         mShouldUnbind = new AtomicBoolean(false);
 
         final boolean IS_LEGACY = mSharedPreferences.getBoolean("IsLegacy", false);
@@ -381,7 +381,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         // Leaving the screen always drops the binding and marks the state NotConneted. The next
         // onStart binds again.
         DoUnBinding();
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.NotConneted, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.NotConneted, 8);
 
         if (handler != null) {
             // Stops pending UI updates, so none run against a hidden view.
@@ -406,14 +406,14 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
                     // The button acts on the last known service state. Idle states start
                     // recording, recording states stop it, and any other state is ignored.
                     Objects.toString(mainServiceState.zzb_2);
-                    MainServiceTimeStampEnum$MainServiceState serviceState = (MainServiceTimeStampEnum$MainServiceState) mainServiceState.zzb_2;
-                    if (serviceState == MainServiceTimeStampEnum$MainServiceState.PreviewService_Init || serviceState == MainServiceTimeStampEnum$MainServiceState.Listening) {
+                    MainServiceTimeStampEnum.MainServiceState serviceState = (MainServiceTimeStampEnum.MainServiceState) mainServiceState.zzb_2;
+                    if (serviceState == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init || serviceState == MainServiceTimeStampEnum.MainServiceState.Listening) {
                         CameraFragmentBigButtonStartWithPermission();
-                    } else if (serviceState == MainServiceTimeStampEnum$MainServiceState.Recording || serviceState == MainServiceTimeStampEnum$MainServiceState.Recording_Pause) {
+                    } else if (serviceState == MainServiceTimeStampEnum.MainServiceState.Recording || serviceState == MainServiceTimeStampEnum.MainServiceState.Recording_Pause) {
                         if (mShouldUnbind != null && mShouldUnbind.get() && mBoundService != null) {
                             // Stopping is set before the toggle, so a later unbind sees
                             // Recording_Stopping and sends StopAndKill.
-                            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Recording_Stopping;
+                            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Recording_Stopping;
                             mBoundService.ClickToggleRecordingFilter();
 
                             // The cast throws if the host activity is not GalleryActivity.
@@ -592,11 +592,11 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         if (mShouldUnbind != null && mShouldUnbind.get() && mBoundService != null) {
             // The service is stopped only in starting or stopping states. In any other state, such
             // as active recording, it keeps running after the unbind.
-            if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.PreviewService_Init
-                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Init
-                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Recording_Stopping
-                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.MotionDetection_Stopping
-                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Stopping) {
+            if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init
+                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Init
+                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Recording_Stopping
+                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.MotionDetection_Stopping
+                    || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Stopping) {
 
                 final Intent myIntent = new Intent(BVRApplication.context, MainService.class);
                 myIntent.setAction("com.selvitro.talkitloud.action.StopAndKill");
@@ -614,7 +614,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
             }
             // Cleared even if unbindService threw, so a later DoBindning can try again.
             mShouldUnbind.set(false);
-            mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.Stopped,8);
+            mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.Stopped,8);
         }
     }
 

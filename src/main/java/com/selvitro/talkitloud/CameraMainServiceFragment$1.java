@@ -3,7 +3,7 @@ package com.selvitro.talkitloud;
 import android.content.Intent;
 import android.view.View;
 
-import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum$MainServiceState;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 
 /**
  * One click listener shared by several buttons; the id passed at construction picks which action
@@ -40,7 +40,7 @@ public final class CameraMainServiceFragment$1 implements View.OnClickListener {
                 // Toggles on the state the fragment last saw: while recording it asks for a pause
                 // and shows the resume image, otherwise it asks for a resume and shows the pause
                 // image.
-                if (((MainServiceTimeStampEnum$MainServiceState) this.this$0.mainServiceState.zzb_2) == MainServiceTimeStampEnum$MainServiceState.Recording) {
+                if (((MainServiceTimeStampEnum.MainServiceState) this.this$0.mainServiceState.zzb_2) == MainServiceTimeStampEnum.MainServiceState.Recording) {
                     if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {
                         Intent intent2 = new Intent(BVRApplication.context.getApplicationContext(), MainService.class);
                         intent2.setAction("com.selvitro.talkitloud.action.Pause");

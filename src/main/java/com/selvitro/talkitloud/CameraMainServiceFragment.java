@@ -51,7 +51,7 @@ import com.selvitro.talkitloud.Camera.AutoFitTextureView;
 import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
 import com.selvitro.talkitloud.Camera.BVRCameraManager;
 import com.selvitro.talkitloud.Camera.CameraAutofocusItem;
-import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum$MainServiceState;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.videoeditor.composer.MuxRender;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -240,7 +240,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             try {
                 // The state is set to Recording_Init before the start intent is sent, so button
                 // handlers can see that a start is pending.
-                mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Recording_Init;
+                mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Recording_Init;
                 btnRecordCamera.setPressed(true);
                 txtOverlay.setText("");
                 btnRecordCamera.setEnabled(false);
@@ -284,10 +284,10 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
         String[] perms = TuplesKt.GetPermissionStringsSnapshotting(mContext);
         if (ResultKt.hasPermissions(mContext, perms)) {
 
-            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init;
+            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init;
             btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot_stop));
             // The state is set to Listening_Snapshot_Init again after the button text is updated.
-            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init;
+            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init;
 
             if (mSharedPreferences.getBoolean("chkWebRTCEnabled", false)) {
                 mSharedPreferences.edit().putBoolean("chkWebRTCEnabled", false).commit();
@@ -362,7 +362,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     private void AudioSensorFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStrings(mContext);
         if (ResultKt.hasPermissions(mContext, perms)) {
-            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.AudioSensor;
+            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.AudioSensor;
             btnAudioSensor.setText(mContext.getResources().getString(R.string.camera_button_audio_stop));
             Intent intent = new Intent(BVRApplication.context, MainService.class);
             intent.setAction("com.selvitro.talkitloud.action.StartAudioSensorService");
@@ -381,16 +381,16 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
      */
     public static void OnSnapshotButtonClicked(CameraMainServiceFragment fragment) {
         zzh mainServiceState = fragment.mainServiceState;
-        MainServiceTimeStampEnum$MainServiceState state = (MainServiceTimeStampEnum$MainServiceState) mainServiceState.zzb_2;
+        MainServiceTimeStampEnum.MainServiceState state = (MainServiceTimeStampEnum.MainServiceState) mainServiceState.zzb_2;
         // Snapshotting can only start from PreviewService_Init. Any other state not listed below
         // makes the button do nothing.
-        if (state == MainServiceTimeStampEnum$MainServiceState.PreviewService_Init) {
+        if (state == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init) {
             fragment.SnapshotFragmentBigButtonStartWithPermission();
-        } else if (state == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot
-                || state == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
+        } else if (state == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot
+                || state == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
             // The state is set to a stopping state before the preview is restarted, so onStop can
             // tell that this is a pending transition and send StopAndKill.
-            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Stopping;
+            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Stopping;
             fragment.PreviewServiceFragmentBigButtonStartWithPermission();
             ((GalleryActivity) fragment.requireActivity()).ShowInterstitialAds();
         }
@@ -400,13 +400,13 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
      * Audio sensor button: starts the audio sensor from preview, or returns to preview
      */
     public static void OnAudioSensorButtonClicked(CameraMainServiceFragment fragment) {
-        MainServiceTimeStampEnum$MainServiceState state = (MainServiceTimeStampEnum$MainServiceState) fragment.mainServiceState.zzb_2;
-        if (state == MainServiceTimeStampEnum$MainServiceState.PreviewService_Init) {
+        MainServiceTimeStampEnum.MainServiceState state = (MainServiceTimeStampEnum.MainServiceState) fragment.mainServiceState.zzb_2;
+        if (state == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init) {
             fragment.AudioSensorFragmentBigButtonStartWithPermission();
-        } else if (state == MainServiceTimeStampEnum$MainServiceState.AudioSensor
-                || state == MainServiceTimeStampEnum$MainServiceState.Recording
-                || state == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot
-                || state == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
+        } else if (state == MainServiceTimeStampEnum.MainServiceState.AudioSensor
+                || state == MainServiceTimeStampEnum.MainServiceState.Recording
+                || state == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot
+                || state == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
             fragment.PreviewServiceFragmentBigButtonStartWithPermission();
         }
     }
@@ -454,15 +454,15 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
      */
     public static void OnMotionDetectionButtonClicked(CameraMainServiceFragment fragment) {
         zzh mainServiceState = fragment.mainServiceState;
-        MainServiceTimeStampEnum$MainServiceState state = (MainServiceTimeStampEnum$MainServiceState) mainServiceState.zzb_2;
+        MainServiceTimeStampEnum.MainServiceState state = (MainServiceTimeStampEnum.MainServiceState) mainServiceState.zzb_2;
         // Every state that is not one of the three motion-detection states starts detection,
         // including states where another mode is running.
-        if (state != MainServiceTimeStampEnum$MainServiceState.MotionDetection
-                && state != MainServiceTimeStampEnum$MainServiceState.MotionDetection_Init
-                && state != MainServiceTimeStampEnum$MainServiceState.Recording_Motion_Detection) {
+        if (state != MainServiceTimeStampEnum.MainServiceState.MotionDetection
+                && state != MainServiceTimeStampEnum.MainServiceState.MotionDetection_Init
+                && state != MainServiceTimeStampEnum.MainServiceState.Recording_Motion_Detection) {
             fragment.MotionDetectionFragmentBigButtonStartWithPermission();
         } else {
-            mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.MotionDetection_Stopping;
+            mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.MotionDetection_Stopping;
             fragment.PreviewServiceFragmentBigButtonStartWithPermission();
             fragment.btnMotionDetectionCamera.setText(fragment.mContext.getResources()
                     .getString(R.string.camera_button_motiondetect));
@@ -479,14 +479,14 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
      */
     public static void OnRecordButtonClicked(CameraMainServiceFragment fragment) {
         zzh mainServiceState = fragment.mainServiceState;
-        MainServiceTimeStampEnum$MainServiceState state = (MainServiceTimeStampEnum$MainServiceState) mainServiceState.zzb_2;
+        MainServiceTimeStampEnum.MainServiceState state = (MainServiceTimeStampEnum.MainServiceState) mainServiceState.zzb_2;
         // Recording starts only from preview or listening, and stops only from Recording or
         // Recording_Pause. Any other state, including Recording_Init, is ignored.
-        if (state != MainServiceTimeStampEnum$MainServiceState.PreviewService_Init
-                && state != MainServiceTimeStampEnum$MainServiceState.Listening) {
-            if (state == MainServiceTimeStampEnum$MainServiceState.Recording
-                    || state == MainServiceTimeStampEnum$MainServiceState.Recording_Pause) {
-                mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Recording_Stopping;
+        if (state != MainServiceTimeStampEnum.MainServiceState.PreviewService_Init
+                && state != MainServiceTimeStampEnum.MainServiceState.Listening) {
+            if (state == MainServiceTimeStampEnum.MainServiceState.Recording
+                    || state == MainServiceTimeStampEnum.MainServiceState.Recording_Pause) {
+                mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Recording_Stopping;
                 fragment.PreviewServiceFragmentBigButtonStartWithPermission();
                 ((GalleryActivity) fragment.requireActivity()).ShowInterstitialAds();
             }
@@ -508,7 +508,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             mContext = getContext();
         }
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.Init, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.Init, 8);
         mShouldUnbind = new AtomicBoolean(false);
         mSharedPreferences.getBoolean("IsLegacy", false);
         IsCamera2 = mSharedPreferences.getBoolean("chkcamera2", false);
@@ -631,15 +631,15 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
         if (mShouldUnbind != null) {
             boolean isBound = mShouldUnbind.get();
             if (isBound && mBoundService != null) {
-                MainServiceTimeStampEnum$MainServiceState pendingStateInProggress = (MainServiceTimeStampEnum$MainServiceState) mainServiceState.zzb_2;
+                MainServiceTimeStampEnum.MainServiceState pendingStateInProggress = (MainServiceTimeStampEnum.MainServiceState) mainServiceState.zzb_2;
                 // If the fragment stops while in preview, while starting to listen, or partway
                 // through stopping a mode, the service is told to stop and kill itself. Active
                 // recording, detection or snapshotting keeps running in the background.
-                if (pendingStateInProggress == MainServiceTimeStampEnum$MainServiceState.PreviewService_Init
-                        || pendingStateInProggress == MainServiceTimeStampEnum$MainServiceState.Listening_Init
-                        || pendingStateInProggress == MainServiceTimeStampEnum$MainServiceState.Recording_Stopping
-                        || pendingStateInProggress == MainServiceTimeStampEnum$MainServiceState.MotionDetection_Stopping
-                        || pendingStateInProggress == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Stopping) {
+                if (pendingStateInProggress == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init
+                        || pendingStateInProggress == MainServiceTimeStampEnum.MainServiceState.Listening_Init
+                        || pendingStateInProggress == MainServiceTimeStampEnum.MainServiceState.Recording_Stopping
+                        || pendingStateInProggress == MainServiceTimeStampEnum.MainServiceState.MotionDetection_Stopping
+                        || pendingStateInProggress == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Stopping) {
                     Intent intent = new Intent(BVRApplication.context, MainService.class);
                     intent.setAction("com.selvitro.talkitloud.action.StopAndKill");
                     BVRApplication.context.startForegroundService(intent);
@@ -659,12 +659,12 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
                     Log.e("talkitloudTAG", "Error unbinding:: " + ex.toString());
                 }
                 mShouldUnbind.set(false);
-                mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.Stopped, 8);
+                mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.Stopped, 8);
             }
         }
         // This always runs, so the state after onStop is NotConneted whether or not the fragment
         // was bound, overwriting the Stopped value set above.
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.NotConneted, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.NotConneted, 8);
         if (handler != null) {
             // Posted UI updates are removed so they do not run against a fragment that has
             // stopped.

@@ -21,7 +21,7 @@ import androidx.preference.PreferenceManager;
 import androidx.transition.ViewOverlayApi14;
 
 import com.android.billingclient.api.zzh;
-import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum$MainServiceState;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 import com.selvitro.videoeditor.composer.MuxRender;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -79,7 +79,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
         }
 
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.Init, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.Init, 8);
         mShouldUnbind = new AtomicBoolean(false);
 
         boolean isLegacy = mSharedPreferences.getBoolean("IsLegacy", false);
@@ -142,7 +142,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
             public void onClick(View v) {
                 // Listening_Snapshot or Error means the big button acts as stop; any other state
                 // makes it start snapshotting.
-                if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot || mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Error) {
+                if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Error) {
                     btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot));
                     btnSnapshotSnapshot.setVisibility(View.INVISIBLE);
 
@@ -180,7 +180,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
             try {
                 // Marks a start in progress; UpdateGUI ignores NotConneted and repeated Init
                 // reports while in this state, so the button stays disabled.
-                mainServiceState.zzb_2 = MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init;
+                mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init;
                 btnSnapshotCamera.setText("...");
                 btnSnapshotCamera.setEnabled(false);
                 btnSnapshotSnapshot.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
             startIntent = null;
             DoBindning();
         } else {
-            mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.NotConneted, 8);
+            mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.NotConneted, 8);
             btnSnapshotCamera.setEnabled(true);
             btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot));
             btnSnapshotSnapshot.setVisibility(View.INVISIBLE);
@@ -276,7 +276,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
             if (mShouldUnbind != null)
                 mShouldUnbind.set(false);
         }
-        mainServiceState = new zzh("", MainServiceTimeStampEnum$MainServiceState.NotConneted, 8);
+        mainServiceState = new zzh("", MainServiceTimeStampEnum.MainServiceState.NotConneted, 8);
 
         // Removes any pending update task so it cannot touch views after unbinding.
         if (handler != null)
@@ -322,30 +322,30 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
      * Init reports are dropped so the UI does not fall back to idle before the service answers.
      */
     public final void UpdateGUI(zzh ns) {
-        if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init) {
-            if (ns.zzb_2 == MainServiceTimeStampEnum$MainServiceState.NotConneted || ns.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init)
+        if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init) {
+            if (ns.zzb_2 == MainServiceTimeStampEnum.MainServiceState.NotConneted || ns.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init)
                 return;
         }
 
         mainServiceState.zzb_2 = ns.zzb_2;
 
-        if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Recording) {
+        if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Recording) {
             if (btnSnapshotCamera != null) {
                 btnSnapshotCamera.setEnabled(false);
                 btnSnapshotCamera.setText("Recording...");
             }
-        } else if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot ||
-                mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init ||
-                mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Init ||
-                mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting ||
-                mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Error) {
+        } else if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot ||
+                mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init ||
+                mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Init ||
+                mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting ||
+                mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Error) {
             if (btnSnapshotSnapshot != null && btnSnapshotCamera != null) {
                 btnSnapshotSnapshot.setVisibility(View.VISIBLE);
 
                 btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot_stop));
                 btnSnapshotCamera.setEnabled(true);
             }
-        } else if (mainServiceState.zzb_2 == MainServiceTimeStampEnum$MainServiceState.Init) {
+        } else if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Init) {
             if (btnSnapshotSnapshot != null && btnSnapshotCamera != null) {
                 btnSnapshotSnapshot.setVisibility(View.VISIBLE);
 

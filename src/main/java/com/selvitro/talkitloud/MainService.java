@@ -1,0 +1,581 @@
+package com.selvitro.talkitloud;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.MeteringRectangle;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Surface;
+import android.widget.Toast;
+
+import androidx.documentfile.provider.DocumentFile;
+import androidx.preference.PreferenceManager;
+
+import com.android.billingclient.api.zzh;
+import com.selvitro.talkitloud.Camera.AutoFitTextureView;
+import com.selvitro.talkitloud.Camera.BVRCamera1APIManager;
+import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
+import com.selvitro.talkitloud.Camera.BVRCameraManager;
+import com.selvitro.talkitloud.Camera.CameraQualityItem;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.Cache$1;
+
+/**
+ * The app's core: a started, bound foreground service that holds the camera. The screens start it
+ * with an action (com.selvitro.talkitloud.action.*), bind to it and poll getTimestamp().
+ */
+public class MainService extends Service {
+    public static final String ACTION = "com.selvitro.talkitloud.action.";
+    public static final int NOTIFICATION_ID = 1001;
+    // ServiceState codes: which camera session is live
+    public static final int SERVICE_STATE_IDLE = 0;
+    public static final int SERVICE_STATE_RECORDING = 30;
+    public static final int SERVICE_STATE_LISTENING = 60;
+    public static final int SERVICE_STATE_PREVIEW = 150;
+
+    /** True while the service lives. */
+    public static boolean IS_ACTIVITY_RUNNING = false;
+
+    public CameraCharacteristics characteristics;
+    public String camFromRef;
+    public CameraCaptureSession mPreviewSession;
+    public CameraCaptureSession mRecordingSession;
+    public CaptureRequest.Builder mCaptureRequestBuilder;
+    public Handler mBackgroundHandler;
+    public int ServiceState = SERVICE_STATE_IDLE;
+    public AutoFitTextureView autoTexturePreview;
+    public MeteringRectangle focusAreaTouch;
+    public int selectedExtentionConfig = -1;
+    public String selectedAutoFocusForSnapshotting = "";
+
+    public MainServiceState state = MainServiceState.Init;
+    public BVRCameraManager cameraManager;
+    public CameraDevice mCameraDevice;
+    public Camera mCamera1;
+    public MediaRecorder mMediaRecorder;
+    /** The file or content uri the current recording goes to. */
+    public String recordingOutput;
+    public boolean torchOn = false;
+
+    private final IBinder binder = new LocalBinder();
+    private HandlerThread backgroundThread;
+    private SharedPreferences prefs;
+    private SurfaceTexture previewTexture;
+    private Surface previewSurface;
+    private ParcelFileDescriptor outputDescriptor;
+    private long recordingStarted;      // elapsedRealtime when recording started
+    private long pausedAt;              // elapsedRealtime of the current pause, 0 when not paused
+    private long pausedTotal;           // time spent paused so far
+
+    /** Hands the service itself to the screens that bind to it. */
+    public class LocalBinder extends Binder {
+        public MainService getService() {
+            return MainService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IS_ACTIVITY_RUNNING = true;
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        backgroundThread = new HandlerThread("CameraBackground");
+        backgroundThread.start();
+        mBackgroundHandler = new Handler(backgroundThread.getLooper());
+        autoTexturePreview = new AutoFitTextureView(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        StartForegroundNotification();
+        String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
+        if (action.startsWith(ACTION)) action = action.substring(ACTION.length());
+        switch (action) {
+            case "StartPreviewService":
+                StartPreview(MainServiceState.PreviewService_Init, SERVICE_STATE_PREVIEW);
+                break;
+            case "StartListening":
+                StartPreview(MainServiceState.Listening, SERVICE_STATE_LISTENING);
+                break;
+            case "StartAndRecord":
+                StartRecording();
+                break;
+            case "Pause":
+                PauseRecording();
+                break;
+            case "Resume":
+                ResumeRecording();
+                break;
+            case "Flip":
+                ToggleTorch();
+                break;
+            case "StopAndKill":
+                StopAndKill();
+                break;
+            default:
+                // FakeBind, StartAndBind: started, the screen binds next
+                break;
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        StopRecorder();
+        CloseCamera();
+        IS_ACTIVITY_RUNNING = false;
+        if (backgroundThread != null) backgroundThread.quitSafely();
+        super.onDestroy();
+    }
+
+    /** The state and, while recording, the elapsed time. */
+    public zzh getTimestamp() {
+        String text = "";
+        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
+            long now = pausedAt != 0 ? pausedAt : SystemClock.elapsedRealtime();
+            long seconds = Math.max(0, now - recordingStarted - pausedTotal) / 1000;
+            text = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+            if (state == MainServiceState.Recording_Pause) text = "Paused " + text;
+        }
+        return new zzh(text, state, 8);
+    }
+
+    public void StartForegroundNotification() {
+        NotificationManager nm = getSystemService(NotificationManager.class);
+        nm.createNotificationChannel(new NotificationChannel("MainService", getString(R.string.app_name),
+                NotificationManager.IMPORTANCE_LOW));
+        Notification notification = new Notification.Builder(this, "MainService")
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(state.name())
+                .setSmallIcon(android.R.drawable.presence_video_online)
+                .build();
+        startForeground(NOTIFICATION_ID, notification,
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+    }
+
+    // ---- camera ----
+
+    public boolean IsCamera2() {
+        return prefs.getBoolean("chkcamera2", false);
+    }
+
+    /** Opens the chosen camera through its manager and runs then once it is open. */
+    @SuppressLint("MissingPermission")
+    public void OpenCamera(Runnable then) {
+        cameraManager = IsCamera2() ? new BVRCamera2APIManager(this) : new BVRCamera1APIManager(this);
+        cameraManager.ReloadCameraFirstTime(false);
+        camFromRef = prefs.getString("listprefCamera", "0");
+        if (!IsCamera2()) {
+            mCamera1 = Camera.open(Integer.parseInt(camFromRef));
+            then.run();
+            return;
+        }
+        try {
+            CameraManager manager = getSystemService(CameraManager.class);
+            characteristics = manager.getCameraCharacteristics(camFromRef);
+            selectedAutoFocusForSnapshotting = prefs.getString(
+                    cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey"),
+                    BVRCamera2APIManager.GetDeafultAutofocusValueForSnapShotting(characteristics));
+            manager.openCamera(camFromRef, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice camera) {
+                    mCameraDevice = camera;
+                    then.run();
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice camera) {
+                    camera.close();
+                    mCameraDevice = null;
+                }
+
+                @Override
+                public void onError(CameraDevice camera, int error) {
+                    camera.close();
+                    mCameraDevice = null;
+                    AppendLogError("MainService::camera error " + error);
+                    state = MainServiceState.Error;
+                }
+            }, mBackgroundHandler);
+        } catch (Exception ex) {
+            AppendLogError("MainService::OpenCamera::" + ex);
+            state = MainServiceState.Error;
+        }
+    }
+
+    public void CloseCamera() {
+        try {
+            if (mPreviewSession != null) mPreviewSession.close();
+            if (mRecordingSession != null) mRecordingSession.close();
+            if (mCameraDevice != null) mCameraDevice.close();
+            if (mCamera1 != null) {
+                mCamera1.stopPreview();
+                mCamera1.release();
+            }
+        } catch (Exception ex) {
+            AppendLogError("MainService::CloseCamera::" + ex);
+        }
+        mPreviewSession = null;
+        mRecordingSession = null;
+        mCameraDevice = null;
+        mCamera1 = null;
+        torchOn = false;
+    }
+
+    private Surface PreviewSurface() {
+        if (previewSurface == null) {
+            previewTexture = new SurfaceTexture(0);
+            previewSurface = new Surface(previewTexture);
+        }
+        return previewSurface;
+    }
+
+    /** Opens the camera if needed and shows its preview, reporting the given state. */
+    public void StartPreview(MainServiceState newState, int serviceState) {
+        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) StopRecorder();
+        state = newState;
+        ServiceState = serviceState;
+        if (mCameraDevice != null || mCamera1 != null) {
+            StartPreviewNew();
+        } else {
+            OpenCamera(this::StartPreviewNew);
+        }
+    }
+
+    /** Builds the preview session on the open camera. */
+    public void StartPreviewNew() {
+        try {
+            if (mCamera1 != null) {
+                mCamera1.setPreviewTexture(previewTexture == null ? new SurfaceTexture(0) : previewTexture);
+                mCamera1.startPreview();
+                return;
+            }
+            if (mCameraDevice == null) return;
+            Surface surface = PreviewSurface();
+            mCameraDevice.createCaptureSession(Arrays.asList(surface), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    try {
+                        mPreviewSession = session;
+                        mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                        mCaptureRequestBuilder.addTarget(surface);
+                        SetBuilderParamsCamera2APIFromPreview();
+                    } catch (Exception ex) {
+                        AppendLogError("MainService::preview::" + ex);
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    AppendLogError("MainService::preview session failed");
+                }
+            }, mBackgroundHandler);
+        } catch (Exception ex) {
+            AppendLogError("MainService::StartPreviewNew::" + ex);
+        }
+    }
+
+    /** Applies the preview settings of the prefs to the request and re-issues it. */
+    public void SetBuilderParamsCamera2APIFromPreview() {
+        if (mCaptureRequestBuilder == null || characteristics == null) return;
+        try {
+            CaptureRequest.Builder builder = mCaptureRequestBuilder;
+            if (prefs.getBoolean("chkUseFullAutomatic", true)) {
+                builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+                builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+            } else {
+                int min = BVRCameraManager.GetExposureMin(this, camFromRef, prefs);
+                int max = BVRCameraManager.GetExposureMax(this, camFromRef, prefs);
+                int exposure = prefs.getInt("ExposurePreview", Math.round((max - min) / 2.0f));
+                BVRCamera2APIManager.setExposureCamera2(min + exposure, builder, characteristics, min, max);
+                builder.set(CaptureRequest.CONTROL_EFFECT_MODE, prefs.getInt("ColorEffectCamera2", 0));
+                int scene = prefs.getInt("SceneModeCamera2", 0);
+                builder.set(CaptureRequest.CONTROL_MODE, scene == 0
+                        ? CaptureRequest.CONTROL_MODE_AUTO : CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
+                builder.set(CaptureRequest.CONTROL_SCENE_MODE, scene);
+                builder.set(CaptureRequest.CONTROL_AWB_MODE, prefs.getInt("WBModeCamera2", 1));
+            }
+            float zoom = prefs.getFloat("ZoomPreviewFloat", 1f);
+            if (zoom > 1f) {
+                builder.set(CaptureRequest.SCALER_CROP_REGION, BVRCamera2APIManager.getZoomRect(zoom, characteristics));
+            }
+            String focus = prefs.getString(cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey"), "3");
+            cameraManager.ChooseFocusMode(builder, Integer.parseInt(focus));
+            builder.set(CaptureRequest.FLASH_MODE, torchOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
+            CameraCaptureSession session = ServiceState == SERVICE_STATE_RECORDING ? mRecordingSession : mPreviewSession;
+            if (session != null) session.setRepeatingRequest(builder.build(), null, mBackgroundHandler);
+        } catch (Exception ex) {
+            AppendLogError("MainService::SetBuilderParams::" + ex);
+        }
+    }
+
+    /**
+     * Switches to the next camera (next = true) or reopens the same one, and goes on in the
+     * current preview state.
+     */
+    public void FlingUpCameraOnPreview(boolean next, boolean keepRecording) {
+        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
+            ToastMeShort("Stop the recording to switch the camera");
+            return;
+        }
+        if (next && cameraManager != null) {
+            int newCamera = cameraManager.FlingUpCamera(camFromRef);
+            prefs.edit().putString("listprefCamera", String.valueOf(newCamera)).commit();
+        }
+        CloseCamera();
+        OpenCamera(this::StartPreviewNew);
+    }
+
+    /** Sets the preview settings back to their defaults and applies them. */
+    public void ResetToDefaultsFromPreview(boolean restartPreview) {
+        prefs.edit().remove("ExposurePreview").putInt("ColorEffectCamera2", 0).putInt("SceneModeCamera2", 0)
+                .putInt("WBModeCamera2", 1).putFloat("ZoomPreviewFloat", 1f).putBoolean("chkUseFullAutomatic", true)
+                .commit();
+        if (restartPreview) {
+            StartPreviewNew();
+        } else {
+            SetBuilderParamsCamera2APIFromPreview();
+        }
+    }
+
+    public void ToggleTorch() {
+        torchOn = !torchOn;
+        if (mCamera1 != null) {
+            Camera.Parameters params = mCamera1.getParameters();
+            params.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            mCamera1.setParameters(params);
+        } else {
+            SetBuilderParamsCamera2APIFromPreview();
+        }
+    }
+
+    // ---- recording ----
+
+    /** The name of a new recording: KREAD-<date>_<time>.<extension>. */
+    public String NewFileName(String extension) {
+        return Cache$1.FOLDER + "-" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + extension;
+    }
+
+    /** Points the recorder at a new file in the save location of the settings. */
+    public void SetRecorderOutput(MediaRecorder recorder) throws Exception {
+        String extension = prefs.getString("txtextention", "mp4");
+        String name = NewFileName(extension);
+        Cache$1 storage = new Cache$1(this, 4);
+        switch (storage.GetSaveLocation(true)) {
+            case ExternalMediaStore: {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + Cache$1.FOLDER);
+                Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                outputDescriptor = getContentResolver().openFileDescriptor(uri, "w");
+                recorder.setOutputFile(outputDescriptor.getFileDescriptor());
+                recordingOutput = uri.toString();
+                break;
+            }
+            case Removable: {
+                DocumentFile file = DocumentFile.fromTreeUri(this, storage.GetDir()).createFile("video/mp4", name);
+                outputDescriptor = getContentResolver().openFileDescriptor(file.getUri(), "w");
+                recorder.setOutputFile(outputDescriptor.getFileDescriptor());
+                recordingOutput = file.getUri().toString();
+                break;
+            }
+            default: {
+                File folder = storage.GetFolder(storage.GetSaveLocation(true), Environment.DIRECTORY_MOVIES);
+                if (!folder.isDirectory() && !folder.mkdirs()) throw new IllegalStateException("Cannot create " + folder);
+                File file = new File(folder, name);
+                recorder.setOutputFile(file.getAbsolutePath());
+                recordingOutput = file.getAbsolutePath();
+            }
+        }
+    }
+
+    /** The video quality the managers stored for the camera. */
+    public CameraQualityItem SelectedQuality() {
+        String key = cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesListKey");
+        int profile = Integer.parseInt(prefs.getString(key, prefs.getString("InitProfile", "1")));
+        return cameraManager.GetProfileByID(profile, cameraManager.camID);
+    }
+
+    private MediaRecorder NewRecorder(boolean camera2) throws Exception {
+        CameraQualityItem quality = SelectedQuality();
+        MediaRecorder recorder = new MediaRecorder(this);
+        if (!camera2) recorder.setCamera(mCamera1);
+        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+        recorder.setVideoSource(camera2 ? MediaRecorder.VideoSource.SURFACE : MediaRecorder.VideoSource.CAMERA);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        SetRecorderOutput(recorder);
+        if (quality != null) {
+            recorder.setVideoEncodingBitRate(quality.videoBitRate);
+            recorder.setVideoFrameRate(quality.videoFrameRate);
+            recorder.setVideoSize(quality.Width, quality.Height);
+            recorder.setAudioEncodingBitRate(quality.audioBitRate);
+            recorder.setAudioSamplingRate(quality.audioSampleRate);
+        }
+        recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        recorder.setOrientationHint(Integer.parseInt(prefs.getString("listprefOrientation", "90")));
+        recorder.prepare();
+        return recorder;
+    }
+
+    /** Starts recording the chosen camera into a new file. */
+    public void StartRecording() {
+        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) return;
+        state = MainServiceState.Recording_Init;
+        if (mPreviewSession != null) {
+            mPreviewSession.close();
+            mPreviewSession = null;
+        }
+        if (mCameraDevice != null || mCamera1 != null) {
+            RecordOnOpenCamera();
+        } else {
+            OpenCamera(this::RecordOnOpenCamera);
+        }
+    }
+
+    private void RecordOnOpenCamera() {
+        try {
+            if (mCamera1 != null) {
+                mCamera1.unlock();
+                mMediaRecorder = NewRecorder(false);
+                RecorderStarted();
+                return;
+            }
+            mMediaRecorder = NewRecorder(true);
+            Surface recorderSurface = mMediaRecorder.getSurface();
+            Surface preview = PreviewSurface();
+            mCameraDevice.createCaptureSession(Arrays.asList(preview, recorderSurface), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    try {
+                        mRecordingSession = session;
+                        mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+                        mCaptureRequestBuilder.addTarget(preview);
+                        mCaptureRequestBuilder.addTarget(recorderSurface);
+                        RecorderStarted();
+                        SetBuilderParamsCamera2APIFromPreview();
+                    } catch (Exception ex) {
+                        RecordingFailed(ex);
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    RecordingFailed(new IllegalStateException("recording session failed"));
+                }
+            }, mBackgroundHandler);
+        } catch (Exception ex) {
+            RecordingFailed(ex);
+        }
+    }
+
+    private void RecorderStarted() {
+        mMediaRecorder.start();
+        recordingStarted = SystemClock.elapsedRealtime();
+        pausedAt = 0;
+        pausedTotal = 0;
+        ServiceState = SERVICE_STATE_RECORDING;
+        state = MainServiceState.Recording;
+        AppendLogDebug("MainService::recording to " + recordingOutput);
+    }
+
+    private void RecordingFailed(Exception ex) {
+        AppendLogError("MainService::recording::" + ex);
+        StopRecorder();
+        state = MainServiceState.Error;
+    }
+
+    public void PauseRecording() {
+        if (state != MainServiceState.Recording || mMediaRecorder == null) return;
+        mMediaRecorder.pause();
+        pausedAt = SystemClock.elapsedRealtime();
+        state = MainServiceState.Recording_Pause;
+    }
+
+    public void ResumeRecording() {
+        if (state != MainServiceState.Recording_Pause || mMediaRecorder == null) return;
+        mMediaRecorder.resume();
+        pausedTotal += SystemClock.elapsedRealtime() - pausedAt;
+        pausedAt = 0;
+        state = MainServiceState.Recording;
+    }
+
+    /** Stops and releases the recorder; the file is complete after this. */
+    public void StopRecorder() {
+        if (mMediaRecorder == null) return;
+        try {
+            mMediaRecorder.stop();
+        } catch (Exception ex) {
+            AppendLogError("MainService::stop::" + ex);
+        }
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        try {
+            if (outputDescriptor != null) outputDescriptor.close();
+        } catch (Exception ex) {
+            AppendLogError(ex.toString());
+        }
+        outputDescriptor = null;
+        if (mCamera1 != null) mCamera1.lock();
+        ServiceState = SERVICE_STATE_IDLE;
+    }
+
+    /** Ends every job, closes the camera and stops the service. */
+    public void StopAndKill() {
+        StopRecorder();
+        CloseCamera();
+        state = MainServiceState.Stopped;
+        stopForeground(STOP_FOREGROUND_REMOVE);
+        stopSelf();
+    }
+
+    // ---- log and toasts ----
+
+    public void AppendLogDebug(String msg) {
+        Log.d("talkitloudTAG", msg);
+    }
+
+    public void AppendLogError(String msg) {
+        Log.e("talkitloudTAG", msg);
+    }
+
+    public void ToastMeShort(String msg) {
+        new Handler(getMainLooper()).post(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
+    }
+}
