@@ -29,7 +29,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 import androidx.work.Worker$2;
 import androidx.work.impl.OperationImpl;
 
@@ -39,7 +39,7 @@ import com.selvitro.talkitloud.Editor.videoeditor_arrayadapter;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 import com.selvitro.talkitloud.filterOES.videoeditor_opengl_item;
 import com.selvitro.videoeditor.Rotation;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.selvitro.videoeditor.filter.GlFilter;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -49,19 +49,18 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
-import okhttp3.Dispatcher;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Fragment that binds to MainService, shows the filter lists and starts or stops filtered
  * recording from one big button. The service is bound only while mShouldUnbind is true.
  */
-public class CameraFilterFragment extends Fragment implements EasyPermissions$PermissionCallbacks {
+public class CameraFilterFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
     /**
      * The 2 passed here picks this fragment's behaviour inside the shared connection class.
@@ -102,7 +101,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
     private void CameraFragmentBigButtonStartWithPermission() {
         final String[] perms = TuplesKt.GetPermissionStrings(mContext);
 
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
 
             // Recording also needs the draw-over-apps permission. Without it, the dialog sends the
             // user to system settings and recording does not start.
@@ -184,10 +183,10 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
             // Android 13 (TIRAMISU) adds the notification permission, so the rationale text
             // depends on the API level.
             final String rationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "Camera, audio & notifications permissions are needed for Android 13 or higher" : "Camera& audio permissions are needed for recording";
-            final Dispatcher request = new Dispatcher(32994, this, perms);
-            request.readyAsyncCalls = rationale;
-            request.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(request.build());
+            final PermissionRequest.Builder request = new PermissionRequest.Builder(this, 32994, perms);
+            request.setRationale(rationale);
+            request.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(request.build());
         }
     }
 
@@ -198,7 +197,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
     @AfterPermissionGranted(32993)
     private void PreviewServiceFragmentBigButtonStartWithPermission() {
         final String[] perms = TuplesKt.GetPermissionStringsPreview(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
 
             // Guards a call that comes before onCreate has loaded the preferences.
             if (mSharedPreferences == null) {
@@ -232,10 +231,10 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
 
         } else {
             final String rationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "Camera & notifications permissions are needed for Android 13 or higher" : "Camera & notifications permissions are needed for preview";
-            final Dispatcher request = new Dispatcher(32993, this, perms);
-            request.readyAsyncCalls = rationale;
-            request.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(request.build());
+            final PermissionRequest.Builder request = new PermissionRequest.Builder(this, 32993, perms);
+            request.setRationale(rationale);
+            request.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(request.build());
         }
     }
 
@@ -243,7 +242,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
     public static void ShowPropsList(final CameraFilterFragment fragment) {
         // The props list uses listener class 1, so a tap stores "selectedFilterProp" and not
         // "selectedFilterType".
-        fragment.recyclerView2 = fragment.rootView.findViewById(R.id_2.recycle_item_list2);
+        fragment.recyclerView2 = fragment.rootView.findViewById(R.id.recycle_item_list2);
         fragment.recyclerView2.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
         fragment.recyclerView2.setItemAnimator(new DefaultItemAnimator());
         final ArrayList<videoeditor_opengl_item> propList = new ArrayList<>();
@@ -327,14 +326,14 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
     }
 
     @Override
-    public void onPermissionsDenied(final List list) {
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(list)) {
-            new MuxRender(this).build().show();
+    public void onPermissionsDenied(int requestCode, final List list) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
 
     }
 
@@ -345,7 +344,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results go on to the permission library, which is what triggers the
         // @AfterPermissionGranted methods.
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -398,9 +397,9 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final int orientation = mContext.getResources().getConfiguration().orientation;
 
-        mRecordableSurfaceView = rootView.findViewById(R.id_2.surface_view_v3);
-        btnRecordCamera = rootView.findViewById(R.id_2.btnRecordingCamera);
-        txtRecordingFilter = rootView.findViewById(R.id_2.txt_message);
+        mRecordableSurfaceView = rootView.findViewById(R.id.surface_view_v3);
+        btnRecordCamera = rootView.findViewById(R.id.btnRecordingCamera);
+        txtRecordingFilter = rootView.findViewById(R.id.txt_message);
         btnRecordCamera.setOnClickListener(
                 v -> {
                     // The button acts on the last known service state. Idle states start
@@ -425,8 +424,8 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
                     }
                 });
 
-        mSeekbar = rootView.findViewById(R.id_2.seekBarEditor);
-        txtseekGamma = rootView.findViewById(R.id_2.txt_seek_gamma);
+        mSeekbar = rootView.findViewById(R.id.seekBarEditor);
+        txtseekGamma = rootView.findViewById(R.id.txt_seek_gamma);
         itemList = new ArrayList<>();
 
         final videoeditor_arrayadapter adapter = new videoeditor_arrayadapter(itemList, 1);
@@ -458,7 +457,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
         allowExtended = mSharedPreferences.getBoolean("AllowExtended", false);
         adapter.onClickListener = new OperationImpl(this, adapter, 8);
 
-        recyclerView = rootView.findViewById(R.id_2.recycle_item_list);
+        recyclerView = rootView.findViewById(R.id.recycle_item_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -510,13 +509,13 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions$Pe
             itemList.add(itemDualExtended);
         }
 
-        final RadioGroup radColorWaterMark = rootView.findViewById(R.id_2.radColorWaterMark);
-        final RadioGroup radFaster = rootView.findViewById(R.id_2.radFaster);
-        final RadioGroup radSettingsWaterMark = rootView.findViewById(R.id_2.radSettingsWaterMark);
-        final RadioGroup radFontSizeWaterMark = rootView.findViewById(R.id_2.radFontSizeWaterMark);
-        final RadioGroup radRotate = rootView.findViewById(R.id_2.radRotate);
+        final RadioGroup radColorWaterMark = rootView.findViewById(R.id.radColorWaterMark);
+        final RadioGroup radFaster = rootView.findViewById(R.id.radFaster);
+        final RadioGroup radSettingsWaterMark = rootView.findViewById(R.id.radSettingsWaterMark);
+        final RadioGroup radFontSizeWaterMark = rootView.findViewById(R.id.radFontSizeWaterMark);
+        final RadioGroup radRotate = rootView.findViewById(R.id.radRotate);
 
-        final MaterialButton btnCapture = rootView.findViewById(R.id_2.btnCaptureCamera);
+        final MaterialButton btnCapture = rootView.findViewById(R.id.btnCaptureCamera);
         btnCapture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -24,23 +24,22 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 import androidx.work.Worker$2;
 
 import com.android.billingclient.api.zzh;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import okhttp3.Cache$1;
-import okhttp3.Dispatcher;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -121,7 +120,7 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
         // Request code 1990 matches the @AfterPermissionGranted annotation, so EasyPermissions
         // calls this method again once the user grants everything.
         String[] perms = TuplesKt.GetPermissionStrings(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             try {
                 //Start Service if not running yet
                 mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Recording_Init;
@@ -177,10 +176,10 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
 
             // Same request code 1990 as the annotation, so a grant comes back into
             // CameraFragmentBigButtonStartWithPermission.
-            Dispatcher params = new Dispatcher(1990, this, perms);
-            params.readyAsyncCalls = rationale;
-            params.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(params.build());
+            PermissionRequest.Builder params = new PermissionRequest.Builder(this, 1990, perms);
+            params.setRationale(rationale);
+            params.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(params.build());
         }
     }
 
@@ -189,19 +188,19 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the results to EasyPermissions, which calls onPermissionsGranted or
         // onPermissionsDenied, and the annotated method on full grant.
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
     }
 
     @Override
-    public final void onPermissionsDenied(@NonNull List<String> deniedPerms) {
+    public final void onPermissionsDenied(int requestCode, @NonNull List<String> deniedPerms) {
         // A dialog is shown only when a permission is permanently denied, because the system will
         // no longer prompt and the user must change it in settings.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(deniedPerms)) {
-            new MuxRender(this)
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPerms)) {
+            new AppSettingsDialog.Builder(this)
                     .build()
                     .show();
         }

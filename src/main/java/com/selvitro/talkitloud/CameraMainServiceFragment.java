@@ -43,7 +43,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.tracing.Trace;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 import androidx.work.Worker$2;
 
 import com.android.billingclient.api.zzh;
@@ -53,7 +53,7 @@ import com.selvitro.talkitloud.Camera.BVRCameraManager;
 import com.selvitro.talkitloud.Camera.CameraAutofocusItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -64,16 +64,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import okhttp3.Cache$1;
-import okhttp3.Dispatcher;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class CameraMainServiceFragment extends Fragment implements EasyPermissions$PermissionCallbacks {
+public class CameraMainServiceFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
     public zzh mainServiceState;
 
     public BottomNavigationView bottomNavigationView = null;
@@ -164,7 +163,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @AfterPermissionGranted(2993)
     private void PreviewServiceFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStringsPreview(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             try {
                 if (mSharedPreferences == null) {
                     mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -221,10 +220,10 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             }
             // Request code 2993 matches @AfterPermissionGranted(2993), so this method is called
             // again by the library once the permissions are granted.
-            Dispatcher builder = new Dispatcher(RC_CAMERA_PERM_PREVIEW, this, perms);
-            builder.readyAsyncCalls = msg;
-            builder.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(builder.build());
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RC_CAMERA_PERM_PREVIEW, perms);
+            builder.setRationale(msg);
+            builder.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(builder.build());
         }
     }
 
@@ -236,7 +235,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @AfterPermissionGranted(2994)
     private void CameraFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStrings(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             try {
                 // The state is set to Recording_Init before the start intent is sent, so button
                 // handlers can see that a start is pending.
@@ -267,10 +266,10 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 msg = "Camera, audio & notifications permissions are needed for Android 13 or higher";
             }
-            Dispatcher builder = new Dispatcher(RC_CAMERA_PERM_CAMERA, this, perms);
-            builder.readyAsyncCalls = msg;
-            builder.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(builder.build());
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RC_CAMERA_PERM_CAMERA, perms);
+            builder.setRationale(msg);
+            builder.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(builder.build());
         }
     }
 
@@ -282,7 +281,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @AfterPermissionGranted(2995)
     private void SnapshotFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStringsSnapshotting(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
 
             mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init;
             btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot_stop));
@@ -311,10 +310,10 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 msg = "Camera & notification permission are needed for Android 13 or higher";
             }
-            Dispatcher builder = new Dispatcher(RC_CAMERA_PERM_SNAPPING, this, perms);
-            builder.readyAsyncCalls = msg;
-            builder.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(builder.build());
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RC_CAMERA_PERM_SNAPPING, perms);
+            builder.setRationale(msg);
+            builder.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(builder.build());
         }
     }
 
@@ -325,7 +324,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @AfterPermissionGranted(2996)
     private void MotionDetectionFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStringsMotionDetection(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             btnMotionDetectionCamera.setText("...");
             txtMotionDetection.setText("");
             btnMotionDetectionCamera.setEnabled(false);
@@ -346,10 +345,10 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 msg = "Camera, audio & notification permission are needed for Android 13 or higher";
             }
-            Dispatcher builder = new Dispatcher(RC_CAMERA_PERM_MOTIONDETECTION, this, perms);
-            builder.readyAsyncCalls = msg;
-            builder.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(builder.build());
+            PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RC_CAMERA_PERM_MOTIONDETECTION, perms);
+            builder.setRationale(msg);
+            builder.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(builder.build());
         }
     }
 
@@ -361,7 +360,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @AfterPermissionGranted(2997)
     private void AudioSensorFragmentBigButtonStartWithPermission() {
         String[] perms = TuplesKt.GetPermissionStrings(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             mainServiceState.zzb_2 = MainServiceTimeStampEnum.MainServiceState.AudioSensor;
             btnAudioSensor.setText(mContext.getResources().getString(R.string.camera_button_audio_stop));
             Intent intent = new Intent(BVRApplication.context, MainService.class);
@@ -372,7 +371,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             String msg = "Camera & Audio Permissions required";
             // Unlike the other starters, this one uses the short requestPermissions overload, with
             // no custom theme and no Android 13 wording.
-            ResultKt.requestPermissions(this, msg, RC_CAMERA_PERM_AUDIOSENSOR, perms);
+            EasyPermissions.requestPermissions(this, msg, RC_CAMERA_PERM_AUDIOSENSOR, perms);
         }
     }
 
@@ -803,21 +802,21 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ResultKt.onRequestPermissionsResult(
+        EasyPermissions.onRequestPermissionsResult(
                 requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
 
     }
 
     @Override
-    public final void onPermissionsDenied(@NonNull List perms) {
+    public final void onPermissionsDenied(int requestCode, @NonNull List perms) {
         // A settings dialog is shown only when a permission was permanently denied, since asking
         // again would not show a prompt.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(perms)) {
-            new MuxRender(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

@@ -19,21 +19,20 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.android.billingclient.api.zzh;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import okhttp3.Cache$1;
-import okhttp3.Dispatcher;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -105,19 +104,19 @@ public class CameraMotionDetectionFragment extends Fragment implements EasyPermi
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
     }
 
     @Override
-    public final void onPermissionsDenied(@NonNull List<String> perms) {
+    public final void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A permanently denied permission can no longer be requested, so a separate dialog is
         // shown instead.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(perms)) {
-            new MuxRender(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -128,7 +127,7 @@ public class CameraMotionDetectionFragment extends Fragment implements EasyPermi
     @AfterPermissionGranted(1991)
     private void MotionDetectionFragmentBigButtonStartWithPermission() {
         String[] mPermissions = TuplesKt.GetPermissionStringsMotionDetection(this.mContext);
-        if (ResultKt.hasPermissions(this.mContext, mPermissions)) {
+        if (EasyPermissions.hasPermissions(this.mContext, mPermissions)) {
             btnMotionDetectionCamera.setText("...");
             txtMotionDetection.setText("");
             btnMotionDetectionCamera.setEnabled(false);
@@ -159,11 +158,11 @@ public class CameraMotionDetectionFragment extends Fragment implements EasyPermi
             }
 
             // Build the permission request with its rationale text and dialog theme
-            Dispatcher mRequest = new Dispatcher(1991, this, mPermissions);
-            mRequest.readyAsyncCalls = PlayServcies;
+            PermissionRequest.Builder mRequest = new PermissionRequest.Builder(this, 1991, mPermissions);
+            mRequest.setRationale(PlayServcies);
             // The dialog theme is passed as a style resource id.
-            mRequest.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(mRequest.build());
+            mRequest.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(mRequest.build());
             // Do not have permissions, request them now
         }
     }

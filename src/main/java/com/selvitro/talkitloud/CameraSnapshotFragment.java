@@ -18,30 +18,29 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.android.billingclient.api.zzh;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import okhttp3.Cache$1;
-import okhttp3.Dispatcher;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Fragment that starts, binds to and stops MainService for camera snapshotting, and mirrors the
  * service state on its buttons.
  */
-public class CameraSnapshotFragment extends Fragment implements EasyPermissions$PermissionCallbacks {
+public class CameraSnapshotFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
     public Button btnSnapshotCamera;
     public ImageButton btnSnapshotSnapshot;
@@ -176,7 +175,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
 
         String[] perms = TuplesKt.GetPermissionStringsSnapshotting(mContext);
 
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             try {
                 // Marks a start in progress; UpdateGUI ignores NotConneted and repeated Init
                 // reports while in this state, so the button stays disabled.
@@ -206,10 +205,10 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 rationaleToUser = "Camera & notifications permissions are needed for Android 13 or higher";
             // Do not have permissions, request them now
-            Dispatcher dis = new Dispatcher(1992, CameraSnapshotFragment.this, perms);
-            dis.readyAsyncCalls = rationaleToUser;
-            dis.maxRequestsPerHost = R.style.Widget_App_Chip;
-            ResultKt.requestPermissions(dis.build());
+            PermissionRequest.Builder dis = new PermissionRequest.Builder(CameraSnapshotFragment.this, 1992, perms);
+            dis.setRationale(rationaleToUser);
+            dis.setTheme(R.style.Widget_App_Chip);
+            EasyPermissions.requestPermissions(dis.build());
         }
     }
 
@@ -218,23 +217,23 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions$
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * Left empty because the annotated method reruns on its own after the grant.
      */
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
 
     }
 
     @Override
-    public final void onPermissionsDenied(List<String> perms) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only permanently denied permissions lead to the dialog shown below; a plain denial just
         // leaves the button idle.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(perms))
-            new MuxRender(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms))
+            new AppSettingsDialog.Builder(this).build().show();
     }
 
     @Override

@@ -30,11 +30,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.selvitro.talkitloud.Receivers.AlarmReceiver;
 import com.selvitro.talkitloud.Receivers.RestartAlarmsReceiver;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import com.codetroopers.betterpickers.timepicker.TimePickerDialogFragment$TimePickerDialogHandler;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.timepicker.MaterialTimePicker;
@@ -43,11 +43,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Fragment that schedules a start alarm and an end alarm through AlarmManager from user-picked
@@ -57,7 +56,7 @@ import pub.devrel.easypermissions.EasyPermissions$PermissionCallbacks;
 @SuppressLint("NonConstantResourceId")
 public class ClockFragment extends Fragment implements NumberPicker.OnScrollListener
         , TimePickerDialog.OnTimeSetListener, TimePickerDialogFragment$TimePickerDialogHandler, AdapterView.OnItemSelectedListener
-        , EasyPermissions$PermissionCallbacks
+        , EasyPermissions.PermissionCallbacks
 {
 
 
@@ -121,7 +120,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
 
         String[] perms = TuplesKt.GetPermissionStrings(mContext);
-        if (ResultKt.hasPermissions(mContext, perms))
+        if (EasyPermissions.hasPermissions(mContext, perms))
         {
 
             // All four values must be chosen; the end time is usually filled automatically when
@@ -380,7 +379,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
             }
 
         } else {
-            ResultKt.requestPermissions(
+            EasyPermissions.requestPermissions(
                     this,
                     "Camera, Audio, Storage Permission required to schedule recording",
                     2102,
@@ -388,14 +387,14 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
         }
     }
     @Override
-    public void onPermissionsGranted() {
+    public void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
     }
     @Override
-    public void onPermissionsDenied(@NonNull List perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List perms) {
         // Only a permanently denied permission shows the settings dialog; a normal denial does
         // nothing.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(perms)) {
-            new MuxRender(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -838,7 +837,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 

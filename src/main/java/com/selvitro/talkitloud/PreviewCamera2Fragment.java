@@ -45,7 +45,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.tracing.Trace;
-import androidx.transition.ViewOverlayApi14;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.selvitro.BVRTrimmer.TrimmerGestureListener;
 import com.selvitro.BVRTrimmer.TrimmerTouchListener;
@@ -53,7 +53,7 @@ import com.selvitro.talkitloud.Camera.AutoFitTextureView;
 import com.selvitro.talkitloud.Camera.BVRCamera1APIManager;
 import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
 import com.selvitro.talkitloud.Camera.BVRCameraManager;
-import com.selvitro.videoeditor.composer.MuxRender;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,6 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.ResultKt;
 import kotlin.TuplesKt;
 
 import okhttp3.Cache$1;
@@ -533,7 +532,7 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ResultKt.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -542,25 +541,25 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
     @AfterPermissionGranted(2315)
     final void InitCameraWithPermission() {
         String[] perms = TuplesKt.GetPermissionStringsPreview(mContext);
-        if (ResultKt.hasPermissions(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             // Already have permission, do the thing
             InitCamera();
         } else {
             // Do not have permissions, request them now
-            ResultKt.requestPermissions(this, "Background Document Reader needs camera Permissions to view the videos", 2315, perms);
+            EasyPermissions.requestPermissions(this, "Background Document Reader needs camera Permissions to view the videos", 2315, perms);
         }
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
     }
 
     @Override
-    public void onPermissionsDenied(@NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Shows a dialog only when a permission was permanently denied, because asking again would
         // not show the system prompt.
-        if (ViewOverlayApi14.newInstance(this).somePermissionPermanentlyDenied(perms)) {
-            new MuxRender(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

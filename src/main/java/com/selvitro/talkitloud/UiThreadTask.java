@@ -177,10 +177,10 @@ public final class UiThreadTask implements Runnable {
                     // The preview mode switches only when it differs from the state, so this
                     // once-a-second poll does not rebuild the layout each time.
                     if (currentStatusState == MainServiceTimeStampEnum.MainServiceState.MotionDetection
-                            && whichCameraMainServiceFragment.previewModeEnm != CameraMainServiceFragment.PreviewMode.Motion) {
+                            && whichCameraMainServiceFragment.previewModeEnm != CameraMainServiceFragment$PreviewMode.Motion) {
                         whichCameraMainServiceFragment.SetMotionDetectionMode();
                     } else if (currentStatusState == MainServiceTimeStampEnum.MainServiceState.Recording
-                            && whichCameraMainServiceFragment.previewModeEnm != CameraMainServiceFragment.PreviewMode.Record) {
+                            && whichCameraMainServiceFragment.previewModeEnm != CameraMainServiceFragment$PreviewMode.Record) {
                         whichCameraMainServiceFragment.SetRecordingMode();
                     }
 

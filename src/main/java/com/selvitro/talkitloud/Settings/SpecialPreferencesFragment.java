@@ -46,7 +46,7 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
     public SharedPreferences mSharedPreferences;
 
     @Override
-    public final void onPermissionsGranted() {
+    public final void onPermissionsGranted(int requestCode, List<String> grantedPerms) {
     }
 
     /**
@@ -54,7 +54,7 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
      * settings, the only place left to grant the permission.
      */
     @Override
-    public final void onPermissionsDenied(List<String> perms) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .build()

@@ -14,11 +14,11 @@ import java.util.Arrays;
  * Dialog choice listener for Camera2 colour, extension, scene and white balance lists, chosen by
  * the id.
  */
-public final class CameraMainServiceFragment$7 implements DialogInterface.OnClickListener {
+public final class CameraEffectDialogListener implements DialogInterface.OnClickListener {
     public final int $r8$classId;
     public final CameraMainServiceFragment this$0;
 
-    public CameraMainServiceFragment$7(CameraMainServiceFragment cameraMainServiceFragment, int i) {
+    public CameraEffectDialogListener(CameraMainServiceFragment cameraMainServiceFragment, int i) {
         this.$r8$classId = i;
         this.this$0 = cameraMainServiceFragment;
     }

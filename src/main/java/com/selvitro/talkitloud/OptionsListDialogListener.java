@@ -9,12 +9,12 @@ import android.util.Log;
  * Dialog choice listener reused for several settings lists; the id picks which preference the
  * chosen entry is stored under and which service refresh follows.
  */
-public final class CameraMainServiceFragment$3 implements DialogInterface.OnClickListener {
+public final class OptionsListDialogListener implements DialogInterface.OnClickListener {
     public final int $r8$classId;
     public final CameraMainServiceFragment this$0;
     public final String[] val$arrayTimeout;
 
-    public CameraMainServiceFragment$3(CameraMainServiceFragment cameraMainServiceFragment, String[] strArr, int i) {
+    public OptionsListDialogListener(CameraMainServiceFragment cameraMainServiceFragment, String[] strArr, int i) {
         this.$r8$classId = i;
         this.this$0 = cameraMainServiceFragment;
         this.val$arrayTimeout = strArr;

@@ -12,13 +12,13 @@ import com.selvitro.talkitloud.Camera.BVRCameraManager;
  * Dialog choice listener for the autofocus lists; id 0 stores the image autofocus setting, any
  * other id the regular autofocus setting.
  */
-public final class CameraMainServiceFragment$10 implements DialogInterface.OnClickListener {
+public final class AutofocusDialogListener implements DialogInterface.OnClickListener {
     public final int $r8$classId;
     public final CameraMainServiceFragment this$0;
     public final BVRCameraManager val$mgr;
     public final CharSequence[] val$entryKeys;
 
-    public CameraMainServiceFragment$10(CameraMainServiceFragment cameraMainServiceFragment, BVRCamera2APIManager bVRCamera2APIManager, CharSequence[] charSequenceArr, int i) {
+    public AutofocusDialogListener(CameraMainServiceFragment cameraMainServiceFragment, BVRCamera2APIManager bVRCamera2APIManager, CharSequence[] charSequenceArr, int i) {
         this.$r8$classId = i;
         this.this$0 = cameraMainServiceFragment;
         this.val$mgr = bVRCamera2APIManager;

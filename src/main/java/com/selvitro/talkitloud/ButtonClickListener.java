@@ -9,11 +9,11 @@ import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
  * One click listener shared by several buttons; the id passed at construction picks which action
  * runs, so each id must stay paired with its button.
  */
-public final class CameraMainServiceFragment$1 implements View.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener {
     public final int $r8$classId;
     public final CameraMainServiceFragment this$0;
 
-    public CameraMainServiceFragment$1(CameraMainServiceFragment cameraMainServiceFragment, int i) {
+    public ButtonClickListener(CameraMainServiceFragment cameraMainServiceFragment, int i) {
         this.$r8$classId = i;
         this.this$0 = cameraMainServiceFragment;
     }

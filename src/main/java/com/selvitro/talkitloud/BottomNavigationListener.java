@@ -8,10 +8,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Routes bottom bar taps to camera, detection or record mode; returning false for unknown items
  * leaves the selection unchanged.
  */
-public final class CameraMainServiceFragment$21 implements BottomNavigationView.OnNavigationItemSelectedListener {
+public final class BottomNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final CameraMainServiceFragment this$0;
 
-    public CameraMainServiceFragment$21(CameraMainServiceFragment cameraMainServiceFragment) {
+    public BottomNavigationListener(CameraMainServiceFragment cameraMainServiceFragment) {
         this.this$0 = cameraMainServiceFragment;
     }
 
@@ -19,13 +19,13 @@ public final class CameraMainServiceFragment$21 implements BottomNavigationView.
     public final boolean onNavigationItemSelected(MenuItem menuItem) {
         String.valueOf(menuItem.getItemId());
         switch (menuItem.getItemId()) {
-            case R.id_2.bottombaritem_camera:
+            case R.id.bottombaritem_camera:
                 CameraMainServiceFragment._access$1500(this.this$0);
                 return true;
-            case R.id_2.bottombaritem_detection:
+            case R.id.bottombaritem_detection:
                 this.this$0.SetMotionDetectionMode();
                 return true;
-            case R.id_2.bottombaritem_record:
+            case R.id.bottombaritem_record:
                 this.this$0.SetRecordingMode();
                 return true;
             default:
