@@ -8,6 +8,7 @@
 set -euo pipefail
 base=$1
 target=$2
+asm=$3
 aars=$target/aar
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -17,6 +18,10 @@ for file in "$target"/aar-files/*.aar; do
     if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
         rm -rf "$dir"
         unzip -q -o "$file" -d "$dir"
+        # The project's JobIntentService$CommandProcessor replaces androidx.core's nested class.
+        if [[ $(basename "$dir") == core-* ]]; then
+            java -cp "$asm" "$base/build/StripInnerClass.java" "$dir/classes.jar" 'androidx/core/app/JobIntentService$CommandProcessor'
+        fi
     fi
 done
 

@@ -2,8 +2,11 @@ package androidx.startup;
 
 import android.graphics.Bitmap;
 
+import com.android.billingclient.api.BillingResult;
+
 /**
- * The app's frame helpers for the motion detectors: bitmaps from luma arrays and an in-place blur.
+ * The app's frame helpers for the motion detectors: bitmaps from luma arrays and an in-place blur;
+ * and the billing log record (zza).
  * A luma entry is 0..255 in the low byte; an entry with alpha bits set is already a colour (a red
  * motion mark) and is kept as it is.
  */
@@ -48,6 +51,11 @@ public final class StartupLogger {
                 px[y * width + x] = sum / 9;
             }
         }
+    }
+
+    /** A billing log record: why an operation failed, and the result given. */
+    public static String zza(int reason, int operation, BillingResult result) {
+        return "billing operation " + operation + " failed (" + reason + "): " + result;
     }
 
     private static int grey(int luma) {

@@ -57,6 +57,11 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
      */
     public final Object target;
 
+    /** The work queue's processor, as JobIntentService creates it. */
+    public JobIntentService$CommandProcessor(JobIntentService service) {
+        this(service, 0);
+    }
+
     public JobIntentService$CommandProcessor(MainService service) {
         this(service, 1);
     }
@@ -85,7 +90,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                 // be dequeued.
                 while (true) {
                     JobIntentService jobIntentService = (JobIntentService) target;
-                    JobIntentService$JobServiceEngineImpl jobServiceEngine = jobIntentService.mJobImpl;
+                    JobIntentService.JobServiceEngineImpl jobServiceEngine = (JobIntentService.JobServiceEngineImpl) jobIntentService.mJobImpl;
                     JobWorkItem dequeueWork = null;
                     // The engine's lock guards mParams, which becomes null once the job is
                     // stopped; dequeuing under the lock keeps the read and the dequeue consistent.
@@ -95,12 +100,12 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                             dequeueWork = jobParameters.dequeueWork();
                         }
                     }
-                    JobIntentService$JobServiceEngineImpl$WrapperWorkItem workItem = null;
+                    JobIntentService.JobServiceEngineImpl.WrapperWorkItem workItem = null;
                     if (dequeueWork != null) {
                         // Extras are read with the service's class loader so that parcelables such
                         // as the result receiver below can be unmarshalled.
                         dequeueWork.getIntent().setExtrasClassLoader(jobServiceEngine.mService.getClassLoader());
-                        workItem = new JobIntentService$JobServiceEngineImpl$WrapperWorkItem(jobServiceEngine, dequeueWork);
+                        workItem = jobServiceEngine.new WrapperWorkItem(dequeueWork);
                     }
 
                     // A null item means either an empty queue or stopped parameters, and both end
@@ -358,9 +363,9 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
 
                                                 Mp4Composer mp4Composer = new Mp4Composer(outputFile.getAbsolutePath(), toResizedMp4.getPath());
                                                 mp4Composer.filter(new GlFilter());
-                                                mp4Composer.mute();
-                                                mp4Composer.flipHorizontal();
-                                                mp4Composer.flipVertical();
+                                                mp4Composer.mute(false);
+                                                mp4Composer.flipHorizontal(false);
+                                                mp4Composer.flipVertical(false);
                                                 mp4Composer.listener(new JobService$2(jobService, outputFile, toResizedMp4,
                                                         FileShortName, chkNotificationAfterVideoUpload, fileNameTemp2));
                                                 mp4Composer.fillMode(FillMode.PRESERVE_ASPECT_FIT);
@@ -420,8 +425,8 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
 
                     // Completing under the same lock as dequeue ensures that work is acknowledged
                     // only while the job parameters are still live.
-                    synchronized (workItem.this$0.mLock) {
-                        JobParameters jobParameters = workItem.this$0.mParams;
+                    synchronized (jobServiceEngine.mLock) {
+                        JobParameters jobParameters = jobServiceEngine.mParams;
                         if (jobParameters != null) {
                             jobParameters.completeWork(workItem.mJobWork);
                         }
@@ -497,10 +502,10 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
 
     @Override
     public final void onCancelled(Object result) {
-        // The work queue needs no cancel handling here, since the loop itself stops once the
-        // parameters are gone.
         switch (classId) {
             case 0:
+                // JobIntentService starts the next processor, or stops, once this one is done.
+                ((JobIntentService) target).processorFinished();
                 return;
             default:
                 super.onCancelled(result);
@@ -512,6 +517,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
     public final void onPostExecute(Object result) {
         switch (classId) {
             case 0:
+                ((JobIntentService) target).processorFinished();
                 return;
             case 1: {
                 Bitmap bitmap = (Bitmap) result;

@@ -20,7 +20,7 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
         String.valueOf(menuItem.getItemId());
         switch (menuItem.getItemId()) {
             case R.id.bottombaritem_camera:
-                CameraMainServiceFragment._access$1500(this.this$0);
+                CameraMainServiceFragment.SetSnapshotMode(this.this$0);
                 return true;
             case R.id.bottombaritem_detection:
                 this.this$0.SetMotionDetectionMode();

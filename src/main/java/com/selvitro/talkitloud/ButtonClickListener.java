@@ -59,16 +59,16 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.this$0.btnPause.setImageResource(R.drawable.btn_pause);
                 return;
             case 3:
-                CameraMainServiceFragment._access$800(this.this$0);
+                CameraMainServiceFragment.OnMotionDetectionButtonClicked(this.this$0);
                 return;
             case 4:
-                CameraMainServiceFragment._access$900(this.this$0);
+                CameraMainServiceFragment.OnRecordButtonClicked(this.this$0);
                 return;
             case 5:
-                CameraMainServiceFragment._access$1000(this.this$0);
+                CameraMainServiceFragment.OnSnapshotButtonClicked(this.this$0);
                 return;
             case 6:
-                CameraMainServiceFragment._access$1100(this.this$0);
+                CameraMainServiceFragment.OnAudioSensorButtonClicked(this.this$0);
                 return;
             case 7:
                 if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {

@@ -243,7 +243,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions.Pe
         // The props list uses listener class 1, so a tap stores "selectedFilterProp" and not
         // "selectedFilterType".
         fragment.recyclerView2 = fragment.rootView.findViewById(R.id.recycle_item_list2);
-        fragment.recyclerView2.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        fragment.recyclerView2.setLayoutManager(new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
         fragment.recyclerView2.setItemAnimator(new DefaultItemAnimator());
         final ArrayList<videoeditor_opengl_item> propList = new ArrayList<>();
         final videoeditor_arrayadapter propAdapter = new videoeditor_arrayadapter(propList, 1);
@@ -458,7 +458,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions.Pe
         adapter.onClickListener = new OperationImpl(this, adapter, 8);
 
         recyclerView = rootView.findViewById(R.id.recycle_item_list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -534,6 +534,8 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
         super.onViewCreated(view, savedInstanceState);
 
         txtMotionDetection = (TextView) rootView.findViewById(R.id.txtMotiondetection);
+        txtOverlay = (TextView) rootView.findViewById(R.id.txtOverlay);
+        seekBarZoom = (SeekBar) rootView.findViewById(R.id.zoom_seekbar);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
@@ -29,18 +30,26 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.zzh;
+import com.bumptech.glide.Glide;
+import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
+import com.selvitro.bvrmotiondetection.MotionDetectionOptimized;
+import com.selvitro.shadercam.gl.VideoRenderer;
 import com.selvitro.talkitloud.Camera.AutoFitTextureView;
 import com.selvitro.talkitloud.Camera.BVRCamera1APIManager;
 import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
 import com.selvitro.talkitloud.Camera.BVRCameraManager;
 import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
+
+import com.selvitro.videoeditor.filter.GlFilter;
+import com.selvitro.videoeditor.filter.GlSepiaFilter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,6 +86,14 @@ public class MainService extends Service {
     public MeteringRectangle focusAreaTouch;
     public int selectedExtentionConfig = -1;
     public String selectedAutoFocusForSnapshotting = "";
+    public boolean InitOnceInitialize = false;
+    public Object remoteModel;
+    public boolean tensorDownloaded = false;
+    public boolean tensorLoadOnce = false;
+    public MotionDetectionOptimized motionDetection;
+    public VideoRenderer mVideoRenderer;
+    /** Where LoadBitmapToGlide shows a picture, when a screen gives one. */
+    public ImageView imgSnapshot;
 
     public MainServiceState state = MainServiceState.Init;
     public BVRCameraManager cameraManager;
@@ -563,6 +580,72 @@ public class MainService extends Service {
         state = MainServiceState.Stopped;
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
+    }
+
+    // ---- filter camera ----
+
+    /** Gives the renderer the shaders of the filter type stored by the filter camera screen. */
+    public void SetShaderAndVertexCode(boolean restart) {
+        if (mVideoRenderer == null) mVideoRenderer = new VideoRenderer();
+        int type = prefs.getInt("selectedFilterType", 0);
+        mVideoRenderer.filter = type == 0 ? new GlFilter() : new GlSepiaFilter(type);
+    }
+
+    /** Starts or stops recording from the filter camera screen. */
+    public void ClickToggleRecordingFilter() {
+        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
+            StopRecorder();
+            StartPreview(MainServiceState.Listening, SERVICE_STATE_LISTENING);
+        } else {
+            StartRecording();
+        }
+    }
+
+    // ---- pictures ----
+
+    public void LoadBitmapToGlide(Bitmap bitmap) {
+        if (imgSnapshot != null) Glide.with(getApplicationContext()).load(bitmap).into(imgSnapshot);
+    }
+
+    // ---- motion detection ----
+
+    /** Builds the motion detector from the motion settings. */
+    public void InitDetector() {
+        Constants$MotionDetectionAlgorithm[] algorithms = Constants$MotionDetectionAlgorithm.values();
+        int index = Integer.parseInt(prefs.getString("settings_motion_algorithm", "0"));
+        Constants$MotionDetectionAlgorithm algorithm = algorithms[Math.max(0, Math.min(index, algorithms.length - 1))];
+        motionDetection = new MotionDetectionOptimized(
+                prefs.getInt("settings_motionSensetivity", 15000), algorithm,
+                prefs.getBoolean("chkmotiondrawOnMotion", true), 4, 2,
+                Integer.parseInt(prefs.getString("listMotionPixelThreashold", "0")),
+                prefs.getBoolean("chkmotiondrawonimage", false));
+    }
+
+    /** The one-time detection setup. */
+    public void InitOnce() {
+        if (InitOnceInitialize) return;
+        InitOnceInitialize = true;
+        InitDetector();
+    }
+
+    // ---- premium ----
+
+    /**
+     * True for a buyer of the premium product or subscription, and during the 6-hour trial that
+     * starts at the first call.
+     */
+    public boolean EligableForPremiumContentBaby() {
+        if (prefs.getBoolean("Is_ExSUB", false) || prefs.getBoolean("Is_ExPrime", false)) return true;
+        long firstActivation = prefs.getLong("FirstActivationTimeBaby", 0L);
+        if (firstActivation == 0) {
+            firstActivation = SystemClock.elapsedRealtime();
+            prefs.edit().putLong("FirstActivationTimeBaby", firstActivation).commit();
+        }
+        if (SystemClock.elapsedRealtime() - firstActivation >= 1000 * 60 * 6 * 60) {
+            ToastMeShort("Premium features are only available for 6 hours");
+            return false;
+        }
+        return true;
     }
 
     // ---- log and toasts ----

@@ -11,7 +11,9 @@ import androidx.startup.StartupLogger;
 import androidx.work.Worker$2;
 import androidx.work.impl.OperationImpl;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingFlowParams$Builder;
@@ -671,7 +673,8 @@ public final class PlayDonateClient {
         }
     }
 
-    public static final class ResponseListener implements SkuDetailsResponseListener {
+    public static final class ResponseListener implements SkuDetailsResponseListener,
+            AcknowledgePurchaseResponseListener, ConsumeResponseListener {
         public final int classId;
         public final PlayDonateClient client;
 

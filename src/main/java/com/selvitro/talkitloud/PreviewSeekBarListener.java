@@ -9,20 +9,33 @@ import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
 import com.selvitro.talkitloud.Camera.BVRCameraManager;
 
 /**
- * Variant 0 drives the digital zoom and any other value drives exposure. Changes apply only in
- * Preview.
+ * On the preview screen, variant 0 drives the digital zoom and any other value drives exposure;
+ * changes apply only in Preview. On the main camera screen, variant 1 drives the exposure and 2
+ * the motion sensitivity of the running service.
  */
 public final class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private final int variant;
     private final PreviewCamera2Fragment owner;
+    private final CameraMainServiceFragment mainOwner;
 
     public PreviewSeekBarListener(PreviewCamera2Fragment owner,int i) {
         this.owner=owner;
+        this.mainOwner=null;
         variant=i;
+    }
+
+    public PreviewSeekBarListener(CameraMainServiceFragment mainOwner, int i) {
+        this.owner = null;
+        this.mainOwner = mainOwner;
+        variant = i;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progressOrg, boolean fromUser) {
+        if (mainOwner != null) {
+            onMainScreenProgressChanged(progressOrg);
+            return;
+        }
         switch (variant){
             case 0: 
         if (owner.previewState == PreviewCamera2Fragment.PreviewState.Preview) {
@@ -83,6 +96,21 @@ public final class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeList
             }
         }
             }
+        }
+    }
+
+    private void onMainScreenProgressChanged(int progress) {
+        CameraMainServiceFragment f = mainOwner;
+        // the screen moving its own bars is not a user change
+        if (f.IsUpdatingPreviewGUI || f.mSharedPreferences == null) return;
+        if (variant == 1) {
+            f.mSharedPreferences.edit().putInt("ExposurePreview", progress).apply();
+            if (f.mBoundService != null) f.mBoundService.SetBuilderParamsCamera2APIFromPreview();
+        } else if (variant == 2) {
+            f.motionsensetivityFromSeekbar = progress;
+            f.txtMotion.setText(String.valueOf(progress));
+            f.mSharedPreferences.edit().putInt("settings_motionSensetivity", progress).apply();
+            if (f.mBoundService != null) f.mBoundService.InitDetector();
         }
     }
 

@@ -1,0 +1,78 @@
+package androidx.core.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.PointerIcon;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces androidx.core's class of this name at run time, so it keeps that role: a mouse pointer
+ * icon (getSystemIcon, create, load, getPointerIcon), which Material's navigation items ask for.
+ * The app also uses it as the builder of a billing product-details query (setProductList).
+ */
+public final class PointerIconCompat {
+    public static final int TYPE_NULL = 0;
+    public static final int TYPE_ARROW = 1000;
+    public static final int TYPE_CONTEXT_MENU = 1001;
+    public static final int TYPE_HAND = 1002;
+    public static final int TYPE_HELP = 1003;
+    public static final int TYPE_WAIT = 1004;
+    public static final int TYPE_CELL = 1006;
+    public static final int TYPE_CROSSHAIR = 1007;
+    public static final int TYPE_TEXT = 1008;
+    public static final int TYPE_VERTICAL_TEXT = 1009;
+    public static final int TYPE_ALIAS = 1010;
+    public static final int TYPE_COPY = 1011;
+    public static final int TYPE_NO_DROP = 1012;
+    public static final int TYPE_ALL_SCROLL = 1013;
+    public static final int TYPE_HORIZONTAL_DOUBLE_ARROW = 1014;
+    public static final int TYPE_VERTICAL_DOUBLE_ARROW = 1015;
+    public static final int TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW = 1016;
+    public static final int TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW = 1017;
+    public static final int TYPE_ZOOM_IN = 1018;
+    public static final int TYPE_ZOOM_OUT = 1019;
+    public static final int TYPE_GRAB = 1020;
+    public static final int TYPE_GRABBING = 1021;
+    public static final int TYPE_DEFAULT = TYPE_ARROW;
+
+    private final Object mPointerIcon;
+    /** The products of a details query (billing builder role). */
+    public final ArrayList<Object> productList = new ArrayList<>();
+
+    private PointerIconCompat(Object pointerIcon) {
+        mPointerIcon = pointerIcon;
+    }
+
+    /** The billing product-details query builder. */
+    public PointerIconCompat(PointerIconCompat$$ExternalSynthetic$IA0 unused) {
+        this((Object) null);
+    }
+
+    public PointerIconCompat setProductList(ArrayList products) {
+        productList.clear();
+        productList.addAll(products);
+        return this;
+    }
+
+    public Object getPointerIcon() {
+        return mPointerIcon;
+    }
+
+    public static PointerIconCompat getSystemIcon(Context context, int style) {
+        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.getSystemIcon(context, style));
+        return new PointerIconCompat((Object) null);
+    }
+
+    public static PointerIconCompat create(Bitmap bitmap, float hotSpotX, float hotSpotY) {
+        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.create(bitmap, hotSpotX, hotSpotY));
+        return new PointerIconCompat((Object) null);
+    }
+
+    public static PointerIconCompat load(Resources resources, int resourceId) {
+        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.load(resources, resourceId));
+        return new PointerIconCompat((Object) null);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Play Billing (the billing service cannot be had here): it connects, lists the
+// products asked for, owns nothing, and a purchase flow ends without a purchase; only a test's own
+// call records a purchase. See README.
+package com.android.billingclient.api;
+
+/** The offer of a one-time product: zzd its offer token. */
+public final class ProductDetails$OneTimePurchaseOfferDetails {
+    public final String zzd;
+
+    public ProductDetails$OneTimePurchaseOfferDetails(String offerToken) {
+        zzd = offerToken;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing (the billing service cannot be had here): it connects, lists the
+// products asked for, owns nothing, and a purchase flow ends without a purchase; only a test's own
+// call records a purchase. See README.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** The pricing phases of an offer, in order. */
+public final class ProductDetails$PricingPhases {
+    public final List<ProductDetails$PricingPhase> namesAndValues;
+
+    public ProductDetails$PricingPhases(List<ProductDetails$PricingPhase> phases) {
+        namesAndValues = phases;
+    }
+}
