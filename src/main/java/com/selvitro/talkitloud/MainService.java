@@ -217,6 +217,11 @@ public class MainService extends Service {
         cameraManager = IsCamera2() ? new BVRCamera2APIManager(this) : new BVRCamera1APIManager(this);
         cameraManager.ReloadCameraFirstTime(false);
         camFromRef = prefs.getString("listprefCamera", "0");
+        try {
+            characteristics = getSystemService(CameraManager.class).getCameraCharacteristics(camFromRef);
+        } catch (Exception ex) {
+            AppendLogError("MainService::characteristics::" + ex);
+        }
         if (!IsCamera2()) {
             mCamera1 = Camera.open(Integer.parseInt(camFromRef));
             then.run();
@@ -224,7 +229,6 @@ public class MainService extends Service {
         }
         try {
             CameraManager manager = getSystemService(CameraManager.class);
-            characteristics = manager.getCameraCharacteristics(camFromRef);
             selectedAutoFocusForSnapshotting = prefs.getString(
                     cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey"),
                     BVRCamera2APIManager.GetDeafultAutofocusValueForSnapShotting(characteristics));

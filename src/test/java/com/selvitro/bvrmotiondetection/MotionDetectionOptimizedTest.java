@@ -10,9 +10,8 @@ import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.selvitro.talkitloud.AppTestRunner.class)
 public class MotionDetectionOptimizedTest {
     static final int W = 320, H = 240;
 

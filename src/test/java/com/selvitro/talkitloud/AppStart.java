@@ -1,8 +1,13 @@
 package com.selvitro.talkitloud;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,19 +15,22 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The program's start (README): launches the activity named by -Dstart.activity (GalleryActivity
- * by default) under Robolectric, prints the texts on its screen and writes target/screen.png.
- * Not a test: surefire runs it only when asked by name.
+ * by default) under Robolectric, opens the options-menu item titled -Dstart.menu if given, prints
+ * the texts on its screen and writes target/screen.png. Not a test: surefire runs it only when
+ * asked by name.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -31,8 +39,25 @@ public class AppStart {
         String name = System.getProperty("start.activity", GalleryActivity.class.getName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(name);
+        // the device: a back camera, and the user allows what the app asks for
+        Application app = RuntimeEnvironment.getApplication();
+        MainServiceTest.addCamera(app);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ServiceHost host = new ServiceHost(app);
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-        ShadowLooper.idleMainLooper();
+        host.pump();
+        String menu = System.getProperty("start.menu", "");
+        if (!menu.isEmpty()) {
+            Menu options = new RoboMenu(activity);
+            activity.onCreateOptionsMenu(options);
+            for (int i = 0; i < options.size(); i++) {
+                if (menu.contentEquals(options.getItem(i).getTitle())) activity.onOptionsItemSelected(options.getItem(i));
+            }
+            host.pump();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            host.pump();
+        }
 
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + name);

@@ -17,6 +17,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.util.Range;
+import android.util.Size;
 
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,33 +36,45 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.io.File;
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainServiceTest {
     Context context;
     SharedPreferences prefs;
 
     /** A back camera for Camera2 and Camera1, with a 720p camcorder profile. */
     public static void addCamera(Context context) {
+        addCamera(context, 0, CameraCharacteristics.LENS_FACING_BACK);
+    }
+
+    public static void addCamera(Context context, int id, int facing) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.LENS_FACING, facing);
         shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
         shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0, 1, 3, 4});
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[]{new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
+            // HAL formats: 0x21 BLOB (JPEG), 0x22 implementation defined (preview, video), 0x23 YUV
+            sizes.addOutputSize(0x21, size).addOutputSize(0x22, size).addOutputSize(0x23, size);
+        }
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera(String.valueOf(id), characteristics);
 
         Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        info.facing = facing == CameraCharacteristics.LENS_FACING_BACK
+                ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(id, info);
         CamcorderProfile hd = ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_720P, 2, 2,
                 8_000_000, 30, 1280, 720, 3, 128_000, 48_000, 2);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, hd);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, hd);
+        ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_720P, hd);
+        ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, hd);
     }
 
     @Before
