@@ -965,10 +965,8 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
                     int selected = 0;
                     for (int effect : effects) {
                         if (currentEffect == effect) {
-                            // The selected value is the effect constant, not its position in the
-                            // list, so it only points to the right row when constants and
-                            // positions match.
-                            selected = effect;
+                            // the row of this effect: the entry added next
+                            selected = supported_ColorMode_entries.size();
                         }
                         supported_ColorMode_entries.add(BVRCamera2APIManager.GetColorLabel(effect));
                     }
@@ -1218,9 +1216,8 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
                     for (int mode : whiteBalanceModes) {
                         if (currentMode == mode) {
                             Log.e("talkitloudTAG", "WhiteB:Selecetd:" + mode);
-                            // As with color effects, the selected value is the mode constant, not
-                            // its index in the sorted list.
-                            selected = mode;
+                            // the row of this mode: the entry added next
+                            selected = supported_WhiteBalanceMode_entries.size();
                         }
                         supported_WhiteBalanceMode_entries.add(BVRCamera2APIManager.GetWhiteBalanceLabel(mode));
                     }

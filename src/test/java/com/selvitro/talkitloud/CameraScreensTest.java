@@ -12,7 +12,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.hardware.camera2.CaptureRequest;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -123,6 +130,89 @@ public class CameraScreensTest {
         assertEquals("1", host.service().camFromRef);
         assertEquals("1", prefs.getString("listprefCamera", "0"));
         assertNotNull(host.service().mPreviewSession);
+    }
+
+    /** Opens an options-menu dialog of the main screen and picks a row. */
+    void pick(CameraMainServiceFragment screen, int menuItem, int row) {
+        screen.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        host.pump();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.pump();
+    }
+
+    @Test
+    public void optionDialogsWriteTheirPrefsAndReachThePreview() {
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_record);
+        MainService service = host.service();
+
+        pick(screen, R.id.previewmenu_colormode, 1);
+        assertEquals(1, prefs.getInt("ColorEffectCamera2", -1));
+        assertFalse("a manual choice leaves full automatic", prefs.getBoolean("chkUseFullAutomatic", true));
+        assertEquals(Integer.valueOf(1), service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_EFFECT_MODE));
+
+        pick(screen, R.id.previewmenu_whitebalance, 2);
+        assertEquals(3, prefs.getInt("WBModeCamera2", -1));
+        assertEquals(Integer.valueOf(3), service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AWB_MODE));
+
+        pick(screen, R.id.previewmenu_cameramode, 2);
+        assertEquals(5, prefs.getInt("SceneModeCamera2", -1));
+        assertEquals(Integer.valueOf(5), service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_SCENE_MODE));
+
+        // the checked row follows the stored value, not its constant
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_whitebalance));
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+
+        pick(screen, R.id.previewmenu_rotate, 3);
+        assertEquals("270", prefs.getString("listprefOrientation", ""));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_reset));
+        host.pump();
+        assertEquals(0, prefs.getInt("ColorEffectCamera2", -1));
+        assertTrue(prefs.getBoolean("chkUseFullAutomatic", false));
+    }
+
+    @Test
+    public void panelsAndTouchReachTheService() {
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        MainService service = host.service();
+
+        screen.seekBarMotion.setProgress(20000);
+        assertEquals(20000, prefs.getInt("settings_motionSensetivity", 0));
+        assertEquals("20000", screen.txtMotion.getText().toString());
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_exposure));
+        host.pump();
+        assertEquals(View.VISIBLE, screen.ExposureContainer.getVisibility());
+        screen.seekBarExposure.setProgress(20);
+        host.pump();
+        assertEquals(20, prefs.getInt("ExposurePreview", -1));
+        assertEquals(Integer.valueOf(8), service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNotNull("a tap focuses there", service.focusAreaTouch);
+    }
+
+    @Test
+    public void cameraIsAskedForBeforeThePreviewStarts() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        assertNull("no camera, no service", host.service());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2993, request.requestCode & 0xffff);
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(2993, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        host.pump();
+        assertNotNull(host.service());
+        assertEquals(MainServiceState.PreviewService_Init, host.service().getTimestamp().zzb_2);
     }
 
     @Test

@@ -59,6 +59,10 @@ public class MainServiceTest {
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
         shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
         shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0, 1, 3, 4});
+        shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS, new int[]{0, 1, 2});
+        shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
+        shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{1, 2, 3});
+        shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES, new int[]{0, 2, 5});
         StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
         for (Size size : new Size[]{new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
             // HAL formats: 0x21 BLOB (JPEG), 0x22 implementation defined (preview, video), 0x23 YUV
