@@ -166,6 +166,10 @@ public class CameraScreensTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_whitebalance));
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
 
+        pick(screen, R.id.previewmenu_autofocus, 1);
+        assertEquals("1", prefs.getString("SelectedCameraAutofocusListKey_ID0_API2", ""));
+        assertEquals(Integer.valueOf(1), service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
+
         pick(screen, R.id.previewmenu_rotate, 3);
         assertEquals("270", prefs.getString("listprefOrientation", ""));
 
@@ -217,6 +221,7 @@ public class CameraScreensTest {
 
     @Test
     public void recordScreenRecordsAndStopsTheService() {
+        prefs.edit().putBoolean("chkFlashOnRecordingFragment", true).commit();
         CameraFragment screen = open(R.id.screen_record, CameraFragment.class);
         assertNull("nothing runs until the user starts", host.service());
         click(screen.btnCamera);
@@ -227,6 +232,9 @@ public class CameraScreensTest {
         assertTrue(recorder.getOutputPath().endsWith(".mp4"));
         tick();
         assertEquals(app.getString(R.string.camera_fragment_record_stop), screen.btnCamera.getText().toString());
+
+        click(screen.btnFlashLight);
+        assertTrue("the torch is on", service.torchOn);
 
         click(screen.btnPause);
         assertEquals(MainServiceState.Recording_Pause, service.getTimestamp().zzb_2);
