@@ -360,9 +360,8 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
         if (utils == null)
             utils = new Cache$1(mContext, 4);
 
-        // IsAllowSnapshot is still false on the first view creation, because onStart sets it from
-        // the preference after this runs, so the listener is attached only when the view is
-        // recreated.
+        // Read here too: onStart runs after this, and the listener must be attached now.
+        IsAllowSnapshot = ((SharedPreferences) utils.this$0).getBoolean("chkallowsnapshot", false);
         if (IsAllowSnapshot == true) {
             btnCameraSnapshot.setVisibility(View.VISIBLE);
             btnCameraSnapshot.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
@@ -18,11 +20,14 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.media.Image;
+import android.media.ImageReader;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
@@ -35,6 +40,7 @@ import android.widget.Toast;
 
 import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
+import androidx.tracing.Trace;
 
 import com.android.billingclient.api.zzh;
 import com.bumptech.glide.Glide;
@@ -45,13 +51,25 @@ import com.selvitro.talkitloud.Camera.AutoFitTextureView;
 import com.selvitro.talkitloud.Camera.BVRCamera1APIManager;
 import com.selvitro.talkitloud.Camera.BVRCamera2APIManager;
 import com.selvitro.talkitloud.Camera.BVRCameraManager;
+import com.selvitro.talkitloud.Camera.CameraPictureQualityItem;
 import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
+import com.selvitro.talkitloud.ML.GraphicOverlay;
+import com.selvitro.talkitloud.ML.TextGraphic;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import com.selvitro.videoeditor.filter.GlFilter;
 import com.selvitro.videoeditor.filter.GlSepiaFilter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -68,6 +86,7 @@ public class MainService extends Service {
     public static final int NOTIFICATION_ID = 1001;
     // ServiceState codes: which camera session is live
     public static final int SERVICE_STATE_IDLE = 0;
+    public static final int SERVICE_STATE_STOPPING = 50;
     public static final int SERVICE_STATE_RECORDING = 30;
     public static final int SERVICE_STATE_LISTENING = 60;
     public static final int SERVICE_STATE_PREVIEW = 150;
@@ -103,6 +122,25 @@ public class MainService extends Service {
     /** The file or content uri the current recording goes to. */
     public String recordingOutput;
     public boolean torchOn = false;
+    // snapshots
+    public ImageReader mImageReader;
+    public boolean snapshotHdr = false;
+    public boolean snapshotOcr = false;
+    public boolean continuousSnapshots = false;
+    /** The file or content uri of the last picture saved. */
+    public String lastSnapshot;
+    /** The text found in the last picture, when OCR is on. */
+    public Text lastText;
+    /** Where the found text is drawn: the main camera screen's overlay while it is bound. */
+    public GraphicOverlay mGraphicOverlay;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable continuousSnapshot = new Runnable() {
+        @Override
+        public void run() {
+            TakeSnapshot();
+            mainHandler.postDelayed(this, ContinuousInterval());
+        }
+    };
 
     private final IBinder binder = new LocalBinder();
     private HandlerThread backgroundThread;
@@ -160,6 +198,15 @@ public class MainService extends Service {
                 break;
             case "Flip":
                 ToggleTorch();
+                break;
+            case "StartAndSnapshotListener":
+            case "StartAndSnapshotListenerContinuousSnapshoting":
+                ReadSnapshotExtras(intent);
+                StartSnapshotListening(action.endsWith("ContinuousSnapshoting"));
+                break;
+            case "MakeSnapshotFromCameraFragment":
+                ReadSnapshotExtras(intent);
+                TakeSnapshot();
                 break;
             case "StopAndKill":
                 StopAndKill();
@@ -232,6 +279,10 @@ public class MainService extends Service {
             selectedAutoFocusForSnapshotting = prefs.getString(
                     cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey"),
                     BVRCamera2APIManager.GetDeafultAutofocusValueForSnapShotting(characteristics));
+            CameraPictureQualityItem picture = SelectedPictureSize();
+            mImageReader = ImageReader.newInstance(picture == null ? 1920 : picture.Width,
+                    picture == null ? 1080 : picture.Height, ImageFormat.JPEG, 2);
+            mImageReader.setOnImageAvailableListener(reader -> OnImageAvailable(reader.acquireLatestImage()), mBackgroundHandler);
             manager.openCamera(camFromRef, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
@@ -271,6 +322,8 @@ public class MainService extends Service {
         } catch (Exception ex) {
             AppendLogError("MainService::CloseCamera::" + ex);
         }
+        if (mImageReader != null) mImageReader.close();
+        mImageReader = null;
         mPreviewSession = null;
         mRecordingSession = null;
         mCameraDevice = null;
@@ -304,11 +357,12 @@ public class MainService extends Service {
             if (mCamera1 != null) {
                 mCamera1.setPreviewTexture(previewTexture == null ? new SurfaceTexture(0) : previewTexture);
                 mCamera1.startPreview();
+                SessionReady();
                 return;
             }
             if (mCameraDevice == null) return;
             Surface surface = PreviewSurface();
-            mCameraDevice.createCaptureSession(Arrays.asList(surface), new CameraCaptureSession.StateCallback() {
+            mCameraDevice.createCaptureSession(Surfaces(surface), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     try {
@@ -316,6 +370,7 @@ public class MainService extends Service {
                         mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                         mCaptureRequestBuilder.addTarget(surface);
                         SetBuilderParamsCamera2APIFromPreview();
+                        SessionReady();
                     } catch (Exception ex) {
                         AppendLogError("MainService::preview::" + ex);
                     }
@@ -407,43 +462,49 @@ public class MainService extends Service {
 
     // ---- recording ----
 
-    /** The name of a new recording: KREAD-<date>_<time>.<extension>. */
+    /** The name of a new file: KREAD-<date>_<time>.<extension>. */
     public String NewFileName(String extension) {
-        return Cache$1.FOLDER + "-" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + extension;
+        return Cache$1.FOLDER + "-" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + "." + extension;
+    }
+
+    /**
+     * A new file in the save location of the settings: a File in a KREAD folder, or the content
+     * uri of a MediaStore entry or of a file in the removable folder.
+     */
+    public Object NewOutput(boolean video, String name) {
+        Cache$1 storage = new Cache$1(this, 4);
+        String mime = video ? "video/mp4" : "image/jpeg";
+        String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+        Constants$FileSaveLocation location = storage.GetSaveLocation(video);
+        switch (location) {
+            case ExternalMediaStore: {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, mediaDirectory + File.separator + Cache$1.FOLDER);
+                return getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            case Removable:
+                return DocumentFile.fromTreeUri(this, storage.GetDir()).createFile(mime, name).getUri();
+            default: {
+                File folder = storage.GetFolder(location, mediaDirectory);
+                if (!folder.isDirectory() && !folder.mkdirs()) throw new IllegalStateException("Cannot create " + folder);
+                return new File(folder, name);
+            }
+        }
     }
 
     /** Points the recorder at a new file in the save location of the settings. */
     public void SetRecorderOutput(MediaRecorder recorder) throws Exception {
-        String extension = prefs.getString("txtextention", "mp4");
-        String name = NewFileName(extension);
-        Cache$1 storage = new Cache$1(this, 4);
-        switch (storage.GetSaveLocation(true)) {
-            case ExternalMediaStore: {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + Cache$1.FOLDER);
-                Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                outputDescriptor = getContentResolver().openFileDescriptor(uri, "w");
-                recorder.setOutputFile(outputDescriptor.getFileDescriptor());
-                recordingOutput = uri.toString();
-                break;
-            }
-            case Removable: {
-                DocumentFile file = DocumentFile.fromTreeUri(this, storage.GetDir()).createFile("video/mp4", name);
-                outputDescriptor = getContentResolver().openFileDescriptor(file.getUri(), "w");
-                recorder.setOutputFile(outputDescriptor.getFileDescriptor());
-                recordingOutput = file.getUri().toString();
-                break;
-            }
-            default: {
-                File folder = storage.GetFolder(storage.GetSaveLocation(true), Environment.DIRECTORY_MOVIES);
-                if (!folder.isDirectory() && !folder.mkdirs()) throw new IllegalStateException("Cannot create " + folder);
-                File file = new File(folder, name);
-                recorder.setOutputFile(file.getAbsolutePath());
-                recordingOutput = file.getAbsolutePath();
-            }
+        Object output = NewOutput(true, NewFileName(prefs.getString("txtextention", "mp4")));
+        if (output instanceof File) {
+            recorder.setOutputFile(((File) output).getAbsolutePath());
+        } else {
+            outputDescriptor = getContentResolver().openFileDescriptor((Uri) output, "w");
+            recorder.setOutputFile(outputDescriptor.getFileDescriptor());
         }
+        recordingOutput = output.toString();
     }
 
     /** The video quality the managers stored for the camera. */
@@ -501,7 +562,7 @@ public class MainService extends Service {
             mMediaRecorder = NewRecorder(true);
             Surface recorderSurface = mMediaRecorder.getSurface();
             Surface preview = PreviewSurface();
-            mCameraDevice.createCaptureSession(Arrays.asList(preview, recorderSurface), new CameraCaptureSession.StateCallback() {
+            mCameraDevice.createCaptureSession(Surfaces(preview, recorderSurface), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     try {
@@ -579,11 +640,146 @@ public class MainService extends Service {
 
     /** Ends every job, closes the camera and stops the service. */
     public void StopAndKill() {
+        ServiceState = SERVICE_STATE_STOPPING;
+        mainHandler.removeCallbacks(continuousSnapshot);
         StopRecorder();
         CloseCamera();
         state = MainServiceState.Stopped;
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
+    }
+
+    // ---- snapshots ----
+
+    private void ReadSnapshotExtras(Intent intent) {
+        snapshotHdr = intent.getBooleanExtra("swSnapshotHdr", false);
+        snapshotOcr = intent.getBooleanExtra("swSnapshotOCR", false);
+    }
+
+    // the surfaces of a session: the given ones and, with Camera2, the picture reader
+    private List<Surface> Surfaces(Surface... surfaces) {
+        List<Surface> all = new ArrayList<>(Arrays.asList(surfaces));
+        if (mImageReader != null) all.add(mImageReader.getSurface());
+        return all;
+    }
+
+    // the preview session is up: a listening start has reached its running state
+    private void SessionReady() {
+        if (state == MainServiceState.Listening_Snapshot_Init
+                || state == MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
+            state = MainServiceState.Listening_Snapshot;
+            if (continuousSnapshots) mainHandler.postDelayed(continuousSnapshot, ContinuousInterval());
+        }
+    }
+
+    /** The time between continuous pictures (ms, pref listContinuSnapshot). */
+    public long ContinuousInterval() {
+        return Long.parseLong(prefs.getString("listContinuSnapshot", "5000"));
+    }
+
+    /** Listens for pictures: the preview runs, and with continuous on a picture is taken regularly. */
+    public void StartSnapshotListening(boolean continuous) {
+        continuousSnapshots = continuous;
+        mainHandler.removeCallbacks(continuousSnapshot);
+        StartPreview(continuous ? MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting
+                : MainServiceState.Listening_Snapshot_Init, SERVICE_STATE_LISTENING);
+    }
+
+    /** The picture size the managers stored for the camera. */
+    public CameraPictureQualityItem SelectedPictureSize() {
+        String key = cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureListKey");
+        return cameraManager.GetPictureProfileByID(Integer.parseInt(prefs.getString(key, "0")), cameraManager.camID);
+    }
+
+    /** Takes a picture with the open camera (opening it first if needed). */
+    @SuppressLint("MissingPermission")
+    public void TakeSnapshot() {
+        if (mCamera1 == null && mCameraDevice == null) {
+            OpenCamera(() -> {
+                StartPreviewNew();
+                TakeSnapshot();
+            });
+            return;
+        }
+        try {
+            if (mCamera1 != null) {
+                mCamera1.takePicture(null, null, (data, camera) -> {
+                    SaveSnapshot(data);
+                    camera.startPreview();
+                });
+                return;
+            }
+            CameraCaptureSession session = mRecordingSession != null ? mRecordingSession : mPreviewSession;
+            if (session == null || mImageReader == null) {
+                AppendLogError("MainService::TakeSnapshot: no session yet");
+                return;
+            }
+            CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+            builder.addTarget(mImageReader.getSurface());
+            if (!selectedAutoFocusForSnapshotting.isEmpty()) {
+                cameraManager.ChooseFocusMode(builder, Integer.parseInt(selectedAutoFocusForSnapshotting));
+            }
+            int[] scenes = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+            if (snapshotHdr && Trace.IsArrayContains(scenes, CameraCharacteristics.CONTROL_SCENE_MODE_HDR)) {
+                builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
+                builder.set(CaptureRequest.CONTROL_SCENE_MODE, CaptureRequest.CONTROL_SCENE_MODE_HDR);
+            }
+            builder.set(CaptureRequest.JPEG_ORIENTATION, Integer.parseInt(prefs.getString("listprefOrientation", "90")));
+            lastStillRequest = builder.build();
+            session.capture(lastStillRequest, null, mBackgroundHandler);
+        } catch (Exception ex) {
+            AppendLogError("MainService::TakeSnapshot::" + ex);
+        }
+    }
+
+    /** The last still-capture request sent to the camera. */
+    public CaptureRequest lastStillRequest;
+
+    /** A picture the camera delivered: its JPEG bytes are saved. */
+    public void OnImageAvailable(Image image) {
+        if (image == null) return;
+        try {
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+            byte[] jpeg = new byte[buffer.remaining()];
+            buffer.get(jpeg);
+            SaveSnapshot(jpeg);
+        } finally {
+            image.close();
+        }
+    }
+
+    /** Saves a JPEG picture in the save location; with OCR on, looks for text in it. */
+    public void SaveSnapshot(byte[] jpeg) {
+        try {
+            Object output = NewOutput(false, NewFileName("jpg"));
+            try (OutputStream out = output instanceof File ? new FileOutputStream((File) output)
+                    : getContentResolver().openOutputStream((Uri) output)) {
+                out.write(jpeg);
+            }
+            lastSnapshot = output.toString();
+            AppendLogDebug("MainService::picture saved to " + lastSnapshot);
+            if (snapshotOcr) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+                if (bitmap != null) RecognizeText(bitmap);
+            }
+        } catch (Exception ex) {
+            AppendLogError("MainService::SaveSnapshot::" + ex);
+        }
+    }
+
+    /** Looks for text in a picture and draws what it finds on the main screen's overlay. */
+    public void RecognizeText(Bitmap bitmap) {
+        TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+                .process(InputImage.fromBitmap(bitmap, 0))
+                .addOnSuccessListener(text -> {
+                    lastText = text;
+                    if (mGraphicOverlay != null) {
+                        mGraphicOverlay.clear();
+                        mGraphicOverlay.setImageSourceInfo(bitmap.getWidth(), bitmap.getHeight(), false);
+                        mGraphicOverlay.add(new TextGraphic(mGraphicOverlay, text));
+                    }
+                })
+                .addOnFailureListener(e -> AppendLogError("MainService::OCR::" + e));
     }
 
     // ---- filter camera ----

@@ -48,6 +48,7 @@ public final class MainServiceConnection implements ServiceConnection {
             case 4: {
                 CameraMainServiceFragment f = (CameraMainServiceFragment) this$0;
                 f.mBoundService = service;
+                service.mGraphicOverlay = f.mGraphicOverlay;
                 f.mShouldUnbind.set(true);
                 f.startIntent = send(f.startIntent);
                 f.updateTask = new UiThreadTask(f, 3);
@@ -111,6 +112,9 @@ public final class MainServiceConnection implements ServiceConnection {
                 ((CameraFragment) this$0).mShouldUnbind.set(false);
                 break;
             case 4:
+                if (((CameraMainServiceFragment) this$0).mBoundService != null) {
+                    ((CameraMainServiceFragment) this$0).mBoundService.mGraphicOverlay = null;
+                }
                 ((CameraMainServiceFragment) this$0).mBoundService = null;
                 ((CameraMainServiceFragment) this$0).mShouldUnbind.set(false);
                 break;

@@ -62,7 +62,7 @@ public class MainServiceTest {
         shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS, new int[]{0, 1, 2});
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
         shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{1, 2, 3});
-        shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES, new int[]{0, 2, 5});
+        shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES, new int[]{0, 2, 5, CameraCharacteristics.CONTROL_SCENE_MODE_HDR});
         StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
         for (Size size : new Size[]{new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
             // HAL formats: 0x21 BLOB (JPEG), 0x22 implementation defined (preview, video), 0x23 YUV
@@ -124,7 +124,7 @@ public class MainServiceTest {
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "KREAD");
         File output = new File(recorder.getOutputPath());
         assertEquals(movies, output.getParentFile());
-        assertTrue(output.getName(), output.getName().matches("KREAD-\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(output.getName(), output.getName().matches("KREAD-\\d{8}_\\d{6}_\\d{3}\\.mp4"));
         assertEquals(1280, recorder.getVideoWidth());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));

@@ -1,0 +1,185 @@
+package com.selvitro.talkitloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.mlkit.vision.text.Text;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
+import com.selvitro.talkitloud.ML.GraphicOverlay$Graphic;
+import com.selvitro.talkitloud.ML.TextGraphic;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** Snapshots from the snapshot screen and the main screen; the camera's JPEG is fed to the service. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SnapshotTest {
+    Application app;
+    SharedPreferences prefs;
+    ServiceHost host;
+    GalleryActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        MainServiceTest.addCamera(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = new ServiceHost(app);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+    }
+
+    <T extends Fragment> T open(int menuItem, Class<T> type) {
+        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        host.pump();
+        tick();
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.screen_container));
+    }
+
+    void tick() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        host.pump();
+    }
+
+    void click(View view) {
+        view.performClick();
+        host.pump();
+        tick();
+    }
+
+    /** A JPEG picture of black words on white, as the camera would deliver it. */
+    static byte[] jpegWithText(String words) {
+        Bitmap bitmap = Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(64);
+        canvas.drawText(words, 30, 120, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    static File pictures() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KREAD");
+    }
+
+    @Test
+    public void snapshotScreenListensTakesAPictureAndStops() {
+        CameraSnapshotFragment screen = open(R.id.screen_snapshot, CameraSnapshotFragment.class);
+        screen.swHdr.setChecked(true);
+        click(screen.btnSnapshotCamera);
+        MainService service = host.service();
+        assertEquals(MainServiceState.Listening_Snapshot, service.getTimestamp().zzb_2);
+        assertTrue("the HDR switch travels with the start", service.snapshotHdr);
+        assertFalse(service.continuousSnapshots);
+
+        click(screen.btnSnapshotSnapshot);
+        assertNotNull("a still capture went to the camera", service.lastStillRequest);
+        assertEquals(Integer.valueOf(CaptureRequest.CONTROL_SCENE_MODE_HDR),
+                service.lastStillRequest.get(CaptureRequest.CONTROL_SCENE_MODE));
+
+        byte[] jpeg = jpegWithText("KREAD");
+        service.SaveSnapshot(jpeg);
+        File saved = new File(service.lastSnapshot);
+        assertEquals(pictures(), saved.getParentFile());
+        assertTrue(saved.getName(), saved.getName().matches("KREAD-\\d{8}_\\d{6}_\\d{3}\\.jpg"));
+        assertEquals(jpeg.length, saved.length());
+
+        tick();
+        click(screen.btnSnapshotCamera);
+        assertNull("StopAndKill ends the service", host.service());
+    }
+
+    @Test
+    public void continuousSnapshotsRepeatAtTheChosenInterval() {
+        prefs.edit().putString("listContinuSnapshot", "3000").commit();
+        CameraSnapshotFragment screen = open(R.id.screen_snapshot, CameraSnapshotFragment.class);
+        screen.swContinous.setChecked(true);
+        click(screen.btnSnapshotCamera);
+        MainService service = host.service();
+        assertTrue(service.continuousSnapshots);
+        assertEquals(MainServiceState.Listening_Snapshot, service.getTimestamp().zzb_2);
+
+        service.lastStillRequest = null;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        host.pump();
+        assertNotNull("a picture after the interval", service.lastStillRequest);
+        service.lastStillRequest = null;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        host.pump();
+        assertNotNull("and again", service.lastStillRequest);
+    }
+
+    @Test
+    public void ocrDrawsTheTextFoundOnTheMainScreen() throws Exception {
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        screen.swOCR.setChecked(true);
+        click(screen.btnSnapshotCamera);
+        MainService service = host.service();
+        assertTrue(service.snapshotOcr);
+        assertEquals(MainServiceState.Listening_Snapshot, service.getTimestamp().zzb_2);
+
+        service.SaveSnapshot(jpegWithText("HELLO WORLD"));
+        for (int i = 0; i < 300 && service.lastText == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        Text text = service.lastText;
+        assertNotNull("recognition finished", text);
+        assertTrue(text.getText(), text.getText().contains("HELLO WORLD"));
+        List<GraphicOverlay$Graphic> graphics = screen.mGraphicOverlay.getGraphics();
+        assertEquals(1, graphics.size());
+        assertEquals(text, ((TextGraphic) graphics.get(0)).text);
+    }
+
+    @Test
+    public void recordScreenTakesAPictureWhileRecordingWhenAllowed() {
+        prefs.edit().putBoolean("chkallowsnapshot", true).commit();
+        CameraFragment screen = open(R.id.screen_record, CameraFragment.class);
+        click(screen.btnCamera);
+        MainService service = host.service();
+        assertEquals(MainServiceState.Recording, service.getTimestamp().zzb_2);
+        tick();
+        assertEquals(View.VISIBLE, screen.btnCameraSnapshot.getVisibility());
+        click(screen.btnCameraSnapshot);
+        assertNotNull(service.lastStillRequest);
+        assertEquals(MainServiceState.Recording, service.getTimestamp().zzb_2);
+    }
+}
