@@ -280,7 +280,7 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions.
         // Removes any pending update task so it cannot touch views after unbinding.
         if (handler != null)
             handler.removeCallbacks(updateTask); //kill any left-over pending self reference
-        btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_fragment_record_start));
+        btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot));
         btnSnapshotSnapshot.setVisibility(View.INVISIBLE);
         btnSnapshotCamera.setEnabled(true);
         txtSnapshot.setText("");
