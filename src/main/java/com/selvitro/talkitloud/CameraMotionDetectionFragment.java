@@ -388,13 +388,12 @@ public class CameraMotionDetectionFragment extends Fragment implements EasyPermi
 
 
     public final void UpdateGUI(zzh state) {
-        // The stored state is overwritten with the incoming one before any of the checks below, so
-        // the branches read the new state.
-        mainServiceState.zzb_2 = state.zzb_2;
+        // While a start is pending, a poll that finds no service yet changes nothing.
         if((mainServiceState.zzb_2 == MainServiceState.MotionDetection_Init)
                 && (state.zzb_2 == MainServiceState.NotConneted)) {
             return;
         }
+        mainServiceState.zzb_2 = state.zzb_2;
         if(txtMotionDetection != null) {
             String txtTimer = "";
             // Each call shows the current counter and then lowers it by one. With a counter of 5,

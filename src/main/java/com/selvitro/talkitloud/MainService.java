@@ -19,9 +19,11 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.SensorManager;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.media.Image;
 import android.media.ImageReader;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Binder;
@@ -32,6 +34,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Surface;
@@ -56,6 +60,8 @@ import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.talkitloud.ML.TextGraphic;
+import com.selvitro.talkitloud.utils.MovementDetector;
+import com.selvitro.talkitloud.utils.SoundMeter;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
@@ -64,6 +70,7 @@ import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 import com.selvitro.videoeditor.filter.GlFilter;
 import com.selvitro.videoeditor.filter.GlSepiaFilter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -81,7 +88,7 @@ import okhttp3.Cache$1;
  * The app's core: a started, bound foreground service that holds the camera. The screens start it
  * with an action (com.selvitro.talkitloud.action.*), bind to it and poll getTimestamp().
  */
-public class MainService extends Service {
+public class MainService extends Service implements MovementListener {
     public static final String ACTION = "com.selvitro.talkitloud.action.";
     public static final int NOTIFICATION_ID = 1001;
     // ServiceState codes: which camera session is live
@@ -151,6 +158,7 @@ public class MainService extends Service {
     private long recordingStarted;      // elapsedRealtime when recording started
     private long pausedAt;              // elapsedRealtime of the current pause, 0 when not paused
     private long pausedTotal;           // time spent paused so far
+    private MainServiceState recordingState = MainServiceState.Recording;
 
     /** Hands the service itself to the screens that bind to it. */
     public class LocalBinder extends Binder {
@@ -204,6 +212,12 @@ public class MainService extends Service {
                 ReadSnapshotExtras(intent);
                 StartSnapshotListening(action.endsWith("ContinuousSnapshoting"));
                 break;
+            case "StartMotionDetection":
+                StartMotionDetection();
+                break;
+            case "StartAudioSensorService":
+                StartAudioSensor();
+                break;
             case "MakeSnapshotFromCameraFragment":
                 ReadSnapshotExtras(intent);
                 TakeSnapshot();
@@ -230,7 +244,8 @@ public class MainService extends Service {
     /** The state and, while recording, the elapsed time. */
     public zzh getTimestamp() {
         String text = "";
-        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
+        if (mMediaRecorder != null && (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause
+                || state == MainServiceState.Recording_Motion_Detection)) {
             long now = pausedAt != 0 ? pausedAt : SystemClock.elapsedRealtime();
             long seconds = Math.max(0, now - recordingStarted - pausedTotal) / 1000;
             text = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
@@ -324,6 +339,8 @@ public class MainService extends Service {
         }
         if (mImageReader != null) mImageReader.close();
         mImageReader = null;
+        if (mFrameReader != null) mFrameReader.close();
+        mFrameReader = null;
         mPreviewSession = null;
         mRecordingSession = null;
         mCameraDevice = null;
@@ -341,7 +358,8 @@ public class MainService extends Service {
 
     /** Opens the camera if needed and shows its preview, reporting the given state. */
     public void StartPreview(MainServiceState newState, int serviceState) {
-        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) StopRecorder();
+        StopDetection();
+        StopRecorder();
         state = newState;
         ServiceState = serviceState;
         if (mCameraDevice != null || mCamera1 != null) {
@@ -356,6 +374,12 @@ public class MainService extends Service {
         try {
             if (mCamera1 != null) {
                 mCamera1.setPreviewTexture(previewTexture == null ? new SurfaceTexture(0) : previewTexture);
+                if (motionDetection != null) {
+                    mCamera1.setPreviewCallback((data, camera) -> {
+                        Camera.Size size = camera.getParameters().getPreviewSize();
+                        OnFrame(size.width, size.height, data);
+                    });
+                }
                 mCamera1.startPreview();
                 SessionReady();
                 return;
@@ -538,8 +562,14 @@ public class MainService extends Service {
 
     /** Starts recording the chosen camera into a new file. */
     public void StartRecording() {
-        if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) return;
-        state = MainServiceState.Recording_Init;
+        StartRecording(MainServiceState.Recording);
+    }
+
+    /** Starts recording, reporting recordingState once it runs (Recording, or a detection's). */
+    public void StartRecording(MainServiceState recordingState) {
+        if (mMediaRecorder != null) return;
+        this.recordingState = recordingState;
+        state = recordingState == MainServiceState.Recording ? MainServiceState.Recording_Init : recordingState;
         if (mPreviewSession != null) {
             mPreviewSession.close();
             mPreviewSession = null;
@@ -593,7 +623,7 @@ public class MainService extends Service {
         pausedAt = 0;
         pausedTotal = 0;
         ServiceState = SERVICE_STATE_RECORDING;
-        state = MainServiceState.Recording;
+        state = recordingState;
         AppendLogDebug("MainService::recording to " + recordingOutput);
     }
 
@@ -642,6 +672,7 @@ public class MainService extends Service {
     public void StopAndKill() {
         ServiceState = SERVICE_STATE_STOPPING;
         mainHandler.removeCallbacks(continuousSnapshot);
+        StopDetection();
         StopRecorder();
         CloseCamera();
         state = MainServiceState.Stopped;
@@ -660,6 +691,7 @@ public class MainService extends Service {
     private List<Surface> Surfaces(Surface... surfaces) {
         List<Surface> all = new ArrayList<>(Arrays.asList(surfaces));
         if (mImageReader != null) all.add(mImageReader.getSurface());
+        if (mFrameReader != null) all.add(mFrameReader.getSurface());
         return all;
     }
 
@@ -809,6 +841,28 @@ public class MainService extends Service {
 
     // ---- motion detection ----
 
+    /** Phone movement within this time before a motion makes the motion count as the phone's. */
+    public static final long PHONE_MOVEMENT_WINDOW_MS = 2000;
+    public ImageReader mFrameReader;
+    public MovementDetector movementDetector;
+    /** When the countdown before detection ends. */
+    public long detectionStartsAt;
+    public long lastMotionAt = -1;
+    public long lastPhoneMovementAt = -1;
+    /** When a motion recording ends, unless more motion comes. */
+    public long motionRecordingUntil;
+    /** The motion marks of the last motion, for the preview. */
+    public Bitmap motionOverlay;
+    /** The motions acted on since detection started. */
+    public int motionEvents;
+    private final Runnable detectionTick = new Runnable() {
+        @Override
+        public void run() {
+            DetectionTick();
+            mainHandler.postDelayed(this, 250);
+        }
+    };
+
     /** Builds the motion detector from the motion settings. */
     public void InitDetector() {
         Constants$MotionDetectionAlgorithm[] algorithms = Constants$MotionDetectionAlgorithm.values();
@@ -816,16 +870,238 @@ public class MainService extends Service {
         Constants$MotionDetectionAlgorithm algorithm = algorithms[Math.max(0, Math.min(index, algorithms.length - 1))];
         motionDetection = new MotionDetectionOptimized(
                 prefs.getInt("settings_motionSensetivity", 15000), algorithm,
-                prefs.getBoolean("chkmotiondrawOnMotion", true), 4, 2,
+                prefs.getBoolean("chkmotiondrawOnMotion", true),
+                Integer.parseInt(prefs.getString("settings_connectedobjects", "4")),
+                Integer.parseInt(prefs.getString("settings_motion_fastrecovery", "2")),
                 Integer.parseInt(prefs.getString("listMotionPixelThreashold", "0")),
                 prefs.getBoolean("chkmotiondrawonimage", false));
     }
 
-    /** The one-time detection setup. */
+    /** The one-time detection setup of the detection mode (listOpenCVDetectionMode). */
     public void InitOnce() {
         if (InitOnceInitialize) return;
         InitOnceInitialize = true;
         InitDetector();
+    }
+
+    /** The time between motion actions, and the length of a motion recording (ms). */
+    public long MotionTimeout() {
+        return Long.parseLong(prefs.getString("listMotionTimeout", "1000"));
+    }
+
+    /** Starts detection: the camera's frames go to the detector after the countdown. */
+    @SuppressLint("MissingPermission")
+    public void StartMotionDetection() {
+        InitDetector();
+        InitOnce();
+        motionEvents = 0;
+        lastMotionAt = -1;
+        detectionStartsAt = SystemClock.elapsedRealtime()
+                + Long.parseLong(prefs.getString("settings_motion_time_before_starting", "5000"));
+        state = MainServiceState.MotionDetection_Init;
+        ServiceState = SERVICE_STATE_LISTENING;
+        if (movementDetector == null) {
+            movementDetector = new MovementDetector(this);
+            movementDetector.mListeners.add(this);
+            if (movementDetector.accelerometer != null) {
+                movementDetector.sensorMan.registerListener(movementDetector, movementDetector.accelerometer,
+                        SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
+        Runnable preview = () -> {
+            if (IsCamera2() && mFrameReader == null) {
+                CameraPictureQualityItem size = cameraManager.GetPictureProfileByID(Integer.parseInt(prefs.getString(
+                        cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureMotionListKey"), "0")), cameraManager.camID);
+                mFrameReader = ImageReader.newInstance(size == null ? 640 : size.Width, size == null ? 480 : size.Height,
+                        ImageFormat.YUV_420_888, 2);
+                mFrameReader.setOnImageAvailableListener(reader -> OnFrame(reader.acquireLatestImage()), mBackgroundHandler);
+            }
+            StartPreviewNew();
+        };
+        if (mCameraDevice != null || mCamera1 != null) {
+            if (mPreviewSession != null) mPreviewSession.close();
+            preview.run();
+        } else {
+            OpenCamera(preview);
+        }
+        mainHandler.removeCallbacks(detectionTick);
+        mainHandler.post(detectionTick);
+        if (prefs.getBoolean("chkaudiodetectionenabled", false)) StartSoundMeter();
+    }
+
+    /** The countdown's end, and a motion recording's end. */
+    public void DetectionTick() {
+        long now = SystemClock.elapsedRealtime();
+        if (state == MainServiceState.MotionDetection_Init && now >= detectionStartsAt) {
+            state = MainServiceState.MotionDetection;
+            motionDetection.IsSetMovement();
+        }
+        if (state == MainServiceState.Recording_Motion_Detection && mMediaRecorder != null && now >= motionRecordingUntil) {
+            StopRecorder();
+            state = MainServiceState.MotionDetection;
+            ServiceState = SERVICE_STATE_LISTENING;
+            StartPreviewNew();
+        }
+        if (state == MainServiceState.AudioSensor && mMediaRecorder != null && now >= motionRecordingUntil) {
+            StopRecorder();
+            StartSoundMeter();
+        }
+        if (soundMeter != null && soundMeter.mRecorder != null) OnSoundLevel(soundMeter.mRecorder.getMaxAmplitude());
+    }
+
+    /** A YUV frame from the camera: its luma plane goes to the detector. */
+    public void OnFrame(Image image) {
+        if (image == null) return;
+        try {
+            Image.Plane luma = image.getPlanes()[0];
+            ByteBuffer buffer = luma.getBuffer();
+            int width = image.getWidth();
+            int height = image.getHeight();
+            byte[] data = new byte[width * height];
+            int rowStride = luma.getRowStride();
+            for (int row = 0; row < height; row++) {
+                buffer.position(row * rowStride);
+                buffer.get(data, row * width, width);
+            }
+            OnFrame(width, height, data);
+        } finally {
+            image.close();
+        }
+    }
+
+    /** A frame (its first width*height bytes are the luma): motion in it is acted on. */
+    public void OnFrame(int width, int height, byte[] frame) {
+        if (motionDetection == null || (state != MainServiceState.MotionDetection
+                && state != MainServiceState.Recording_Motion_Detection)) {
+            return;
+        }
+        motionDetection.consume(width, height, frame);
+        if (motionDetection.process()) OnMotion();
+    }
+
+    /** What the motion settings say to do on motion. */
+    public void OnMotion() {
+        long now = SystemClock.elapsedRealtime();
+        if (!prefs.getBoolean("chkmotionbypassacc", false) && lastPhoneMovementAt >= 0
+                && now - lastPhoneMovementAt < PHONE_MOVEMENT_WINDOW_MS) {
+            // the phone moved, not the scene: start again from this frame
+            motionDetection.IsSetMovement();
+            return;
+        }
+        long timeout = MotionTimeout();
+        if (state == MainServiceState.Recording_Motion_Detection) motionRecordingUntil = now + timeout;
+        if (lastMotionAt >= 0 && now - lastMotionAt < timeout) return;
+        lastMotionAt = now;
+        motionEvents++;
+        AppendLogDebug("MainService::motion " + motionDetection.TextToDisplay);
+        if (prefs.getBoolean("chkmotiondrawOnMotion", true)) motionOverlay = motionDetection.bmp;
+        if (prefs.getBoolean("chkmotionimagecapture", false)) {
+            if (prefs.getBoolean("chkmotiondrawonimage", false) && motionDetection.bmpColor != null) {
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                motionDetection.bmpColor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                SaveSnapshot(jpeg.toByteArray());
+            } else {
+                TakeSnapshot();
+            }
+        }
+        if (prefs.getBoolean("chkmotionrecordvideo", false) && state == MainServiceState.MotionDetection) {
+            motionRecordingUntil = now + timeout;
+            StartRecording(MainServiceState.Recording_Motion_Detection);
+        }
+        PlayAlertSound();
+        if (prefs.getBoolean("chkmotionvibrate", false)) {
+            getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
+    }
+
+    /** Plays the alert sound of the settings (a raw sound by name; "none" plays nothing). */
+    public void PlayAlertSound() {
+        String sound = prefs.getString("settings_alertsounds", "none");
+        if (sound.equals("none")) return;
+        int resid = getResources().getIdentifier(sound, "raw", getPackageName());
+        if (resid == 0) return;
+        MediaPlayer player = MediaPlayer.create(this, resid);
+        if (player == null) return;
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
+    }
+
+    @Override
+    public void onMovement(float acceleration) {
+        lastPhoneMovementAt = SystemClock.elapsedRealtime();
+    }
+
+    public void StopDetection() {
+        mainHandler.removeCallbacks(detectionTick);
+        StopSoundMeter();
+        if (movementDetector != null) {
+            movementDetector.sensorMan.unregisterListener(movementDetector);
+            movementDetector = null;
+        }
+    }
+
+    // ---- audio sensor ----
+
+    public SoundMeter soundMeter;
+    /** The sound level of the last measure (MediaRecorder's max amplitude). */
+    public int lastSoundLevel;
+
+    /** The level above which a sound starts a recording (settings_audio_sensor_threshold). */
+    public int SoundThreshold() {
+        return Integer.parseInt(prefs.getString("settings_audio_sensor_threshold", "10000"));
+    }
+
+    /** Listens to the microphone; a sound over the threshold starts a recording. */
+    public void StartAudioSensor() {
+        state = MainServiceState.AudioSensor;
+        ServiceState = SERVICE_STATE_LISTENING;
+        StartSoundMeter();
+        mainHandler.removeCallbacks(detectionTick);
+        mainHandler.post(detectionTick);
+    }
+
+    private void StartSoundMeter() {
+        if (soundMeter != null) return;
+        soundMeter = new SoundMeter();
+        try {
+            MediaRecorder meter = new MediaRecorder(this);
+            meter.setAudioSource(MediaRecorder.AudioSource.MIC);
+            meter.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            meter.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            meter.setOutputFile(new File(getCacheDir(), "soundmeter.3gp").getAbsolutePath());
+            meter.prepare();
+            meter.start();
+            soundMeter.mRecorder = meter;
+        } catch (Exception ex) {
+            AppendLogError("MainService::SoundMeter::" + ex);
+        }
+    }
+
+    private void StopSoundMeter() {
+        if (soundMeter == null) return;
+        if (soundMeter.mRecorder != null) {
+            try {
+                soundMeter.mRecorder.stop();
+            } catch (Exception ex) {
+                AppendLogError(ex.toString());
+            }
+            soundMeter.mRecorder.release();
+        }
+        soundMeter = null;
+    }
+
+    /** A measured sound level: over the threshold it counts as an event. */
+    public void OnSoundLevel(int level) {
+        lastSoundLevel = level;
+        if (level <= SoundThreshold()) return;
+        if (state == MainServiceState.AudioSensor && mMediaRecorder == null) {
+            // the microphone goes to the recording
+            StopSoundMeter();
+            motionRecordingUntil = SystemClock.elapsedRealtime() + MotionTimeout();
+            StartRecording(MainServiceState.AudioSensor);
+        } else if (state == MainServiceState.MotionDetection || state == MainServiceState.Recording_Motion_Detection) {
+            OnMotion();
+        }
     }
 
     // ---- premium ----

@@ -1,0 +1,199 @@
+package com.selvitro.talkitloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
+import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Motion detection from the motion screen; the camera's frames are fed to the service. */
+@RunWith(AppTestRunner.class)
+public class MotionDetectionTest {
+    static final int W = 320, H = 240;
+    Application app;
+    SharedPreferences prefs;
+    ServiceHost host;
+    GalleryActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean("chkcamera2", true).putString("settings_motion_algorithm", "1")
+                .putInt("settings_motionSensetivity", 100).putString("listMotionTimeout", "3000").commit();
+        MainServiceTest.addCamera(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = new ServiceHost(app);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+    }
+
+    <T extends Fragment> T open(int menuItem, Class<T> type) {
+        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        host.pump();
+        tick();
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.screen_container));
+    }
+
+    void tick() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        host.pump();
+    }
+
+    /** A camera frame: grey 50, and 200 in a square of the given side. */
+    static byte[] frame(int side) {
+        byte[] yuv = new byte[W * H * 3 / 2];
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                yuv[y * W + x] = (byte) (x >= 100 && x < 100 + side && y >= 60 && y < 60 + side ? 200 : 50);
+            }
+        }
+        return yuv;
+    }
+
+    /** Starts detection from the motion screen and waits out the countdown. */
+    MainService startDetection() {
+        CameraMotionDetectionFragment screen = open(R.id.screen_motion, CameraMotionDetectionFragment.class);
+        screen.btnMotionDetectionCamera.performClick();
+        host.pump();
+        MainService service = host.service();
+        assertEquals(MainServiceState.MotionDetection_Init, service.getTimestamp().zzb_2);
+        tick();
+        assertTrue("the countdown shows", screen.txtMotionDetection.getText().toString().matches("[1-5]"));
+        for (int i = 0; i < 5; i++) tick();
+        assertEquals(MainServiceState.MotionDetection, service.getTimestamp().zzb_2);
+        return service;
+    }
+
+    @Test
+    public void motionRecordsAVideoAndSavesThePictureWithItsMarks() {
+        prefs.edit().putBoolean("chkmotionrecordvideo", true).putBoolean("chkmotionimagecapture", true)
+                .putBoolean("chkmotiondrawonimage", true).commit();
+        MainService service = startDetection();
+        assertEquals(Constants$MotionDetectionAlgorithm.Luma, service.motionDetection.mAlgo);
+
+        service.OnFrame(W, H, frame(0));
+        service.OnFrame(W, H, frame(0));
+        assertEquals("a still scene", 0, service.motionEvents);
+
+        service.OnFrame(W, H, frame(100));
+        assertEquals(1, service.motionEvents);
+        host.pump();
+        assertEquals(MainServiceState.Recording_Motion_Detection, service.getTimestamp().zzb_2);
+        ShadowMediaRecorder recorder = shadowOf(service.mMediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        File picture = new File(service.lastSnapshot);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KREAD"),
+                picture.getParentFile());
+        assertTrue(picture.length() > 0);
+        assertNotNull("the marks for the preview", service.motionOverlay);
+
+        // the recording lasts the timeout after the last motion
+        tick();
+        tick();
+        tick();
+        tick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(MainServiceState.MotionDetection, service.getTimestamp().zzb_2);
+    }
+
+    @Test
+    public void phoneMovementIsNotMotionUnlessBypassed() {
+        MainService service = startDetection();
+        service.OnFrame(W, H, frame(0));
+        service.onMovement(3f);
+        service.OnFrame(W, H, frame(100));
+        assertEquals("the phone moved", 0, service.motionEvents);
+
+        prefs.edit().putBoolean("chkmotionbypassacc", true).commit();
+        service.OnFrame(W, H, frame(0));
+        service.onMovement(3f);
+        service.OnFrame(W, H, frame(100));
+        assertEquals(1, service.motionEvents);
+    }
+
+    @Test
+    public void motionTimeoutSpacesTheActions() {
+        MainService service = startDetection();
+        service.OnFrame(W, H, frame(0));
+        service.OnFrame(W, H, frame(100));
+        service.OnFrame(W, H, frame(0));
+        assertEquals("within the timeout", 1, service.motionEvents);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        service.OnFrame(W, H, frame(100));
+        assertEquals(2, service.motionEvents);
+    }
+
+    @Test
+    public void mainScreenMenusRebuildTheDetector() {
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_detection);
+        screen.btnMotionDetectionCamera.performClick();
+        host.pump();
+        MainService service = host.service();
+        assertEquals(MainServiceState.MotionDetection_Init, service.getTimestamp().zzb_2);
+
+        new OptionsListDialogListener(screen, app.getResources().getStringArray(R.array.listMotionAlgorithmOptions), 3)
+                .onClick(null, 5);
+        assertEquals("5", prefs.getString("settings_motion_algorithm", ""));
+        assertEquals(Constants$MotionDetectionAlgorithm.BigObjects, service.motionDetection.mAlgo);
+
+        new OptionsListDialogListener(screen, app.getResources().getStringArray(R.array.listMotionPixelThresholdOptions), 4)
+                .onClick(null, 2);
+        assertEquals("18", prefs.getString("listMotionPixelThreashold", ""));
+
+        tick();
+        screen.btnMotionDetectionCamera.performClick();
+        host.pump();
+        assertEquals(View.VISIBLE, screen.btnMotionDetectionCamera.getVisibility());
+        assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
+    }
+
+    @Test
+    public void audioSensorRecordsOnALoudSound() {
+        prefs.edit().putString("settings_audio_sensor_threshold", "8000").commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        CameraMainServiceFragment.OnAudioSensorButtonClicked(screen);
+        host.pump();
+        MainService service = host.service();
+        assertEquals(MainServiceState.AudioSensor, service.getTimestamp().zzb_2);
+        assertNotNull("the microphone is measured", service.soundMeter);
+
+        service.OnSoundLevel(5000);
+        assertNull("quiet", service.mMediaRecorder);
+        service.OnSoundLevel(9000);
+        host.pump();
+        assertNotNull(service.mMediaRecorder);
+        ShadowMediaRecorder recorder = shadowOf(service.mMediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        for (int i = 0; i < 4; i++) tick();
+        assertEquals(MainServiceState.AudioSensor, service.getTimestamp().zzb_2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertNotNull("listening again", service.soundMeter);
+    }
+}
