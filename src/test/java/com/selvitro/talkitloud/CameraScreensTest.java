@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.hardware.camera2.CaptureRequest;
 import android.view.MotionEvent;
@@ -19,64 +17,20 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
-
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The camera screens, opened from the launcher, with MainService running behind them. */
 @RunWith(AppTestRunner.class)
-public class CameraScreensTest {
-    Application app;
-    SharedPreferences prefs;
-    ServiceHost host;
-    GalleryActivity activity;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        MainServiceTest.addCamera(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.POST_NOTIFICATIONS);
-        host = new ServiceHost(app);
-        // a device that has been up for a while (the record button ignores taps in its first 2 s)
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
-        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-    }
-
-    <T extends Fragment> T open(int menuItem, Class<T> type) {
-        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
-        host.pump();
-        tick();
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.screen_container));
-    }
-
-    // one poll of the screen
-    void tick() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        host.pump();
-    }
-
-    void click(View view) {
-        view.performClick();
-        host.pump();
-        tick();
-    }
+public class CameraScreensTest extends ScreenTest {
 
     static File movies() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "KREAD");

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
@@ -21,9 +15,6 @@ import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceSt
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -32,37 +23,13 @@ import java.time.Duration;
 
 /** Motion detection from the motion screen; the camera's frames are fed to the service. */
 @RunWith(AppTestRunner.class)
-public class MotionDetectionTest {
+public class MotionDetectionTest extends ScreenTest {
     static final int W = 320, H = 240;
-    Application app;
-    SharedPreferences prefs;
-    ServiceHost host;
-    GalleryActivity activity;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    public void motionSettings() {
         prefs.edit().putBoolean("chkcamera2", true).putString("settings_motion_algorithm", "1")
                 .putInt("settings_motionSensetivity", 100).putString("listMotionTimeout", "3000").commit();
-        MainServiceTest.addCamera(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = new ServiceHost(app);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
-        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-    }
-
-    <T extends Fragment> T open(int menuItem, Class<T> type) {
-        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
-        host.pump();
-        tick();
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.screen_container));
-    }
-
-    void tick() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        host.pump();
     }
 
     /** A camera frame: grey 50, and 200 in a square of the given side. */

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,9 +13,6 @@ import android.graphics.Paint;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Environment;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.google.mlkit.vision.text.Text;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
@@ -30,10 +22,7 @@ import com.selvitro.talkitloud.ML.TextGraphic;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -45,41 +34,11 @@ import java.util.List;
 /** Snapshots from the snapshot screen and the main screen; the camera's JPEG is fed to the service. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SnapshotTest {
-    Application app;
-    SharedPreferences prefs;
-    ServiceHost host;
-    GalleryActivity activity;
+public class SnapshotTest extends ScreenTest {
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    public void useCamera2() {
         prefs.edit().putBoolean("chkcamera2", true).commit();
-        MainServiceTest.addCamera(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host = new ServiceHost(app);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
-        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-    }
-
-    <T extends Fragment> T open(int menuItem, Class<T> type) {
-        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
-        host.pump();
-        tick();
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.screen_container));
-    }
-
-    void tick() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        host.pump();
-    }
-
-    void click(View view) {
-        view.performClick();
-        host.pump();
-        tick();
     }
 
     /** A JPEG picture of black words on white, as the camera would deliver it. */
