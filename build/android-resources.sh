@@ -19,10 +19,18 @@ for file in "$target"/aar-files/*.aar; do
         rm -rf "$dir"
         unzip -q -o "$file" -d "$dir"
         # The project's JobIntentService$CommandProcessor replaces androidx.core's nested class.
-        if [[ $(basename "$dir") == core-* ]]; then
+        if [[ $(basename "$dir") == core-1.* ]]; then
             java -cp "$asm" "$base/build/StripInnerClass.java" "$dir/classes.jar" 'androidx/core/app/JobIntentService$CommandProcessor'
         fi
     fi
+done
+
+# Libraries compiled against only: their classes, not their resources.
+mkdir -p "$target/aar-provided"
+for file in "$target"/aar-provided-files/*.aar; do
+    [ -e "$file" ] || continue
+    dir=$target/aar-provided/$(basename "$file" .aar)
+    [ -d "$dir" ] || unzip -q -o "$file" classes.jar -d "$dir"
 done
 
 res_args=(-S "$base/src/main/res")

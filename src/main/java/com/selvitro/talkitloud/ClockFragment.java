@@ -38,6 +38,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import com.codetroopers.betterpickers.timepicker.TimePickerDialogFragment$TimePickerDialogHandler;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 
 import java.util.Calendar;
 import java.util.List;
@@ -408,7 +409,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
      * range is updated.
      */
     @SuppressLint("SetTextI18n")
-    public void onDialogTimeSet(int hourOfDay, int minute)
+    public void onDialogTimeSet(int reference, int hourOfDay, int minute)
     {
 
 
@@ -582,7 +583,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                     }
 
                     MaterialTimePicker.Builder builder = new MaterialTimePicker.Builder();
-                    builder.setTimeFormat();
+                    builder.setTimeFormat(TimeFormat.CLOCK_24H);
                     builder.setTheme(R.style.Widget_App_Chip);
                     builder.setHour(hourStart);
                     builder.setMinute(minStart);
@@ -652,7 +653,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
                 try {
                     MaterialTimePicker.Builder builder = new MaterialTimePicker.Builder();
-                    builder.setTimeFormat();
+                    builder.setTimeFormat(TimeFormat.CLOCK_24H);
                     builder.setTheme(R.style.Widget_App_Chip);
                     // hourEnd and minEnd may still be -1 here if no start time was picked first.
                     builder.setHour(hourEnd);
@@ -721,9 +722,11 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
             txtcurrent.setVisibility(View.INVISIBLE);
         }
 
-        // The repeat spinner stays usable only when one of the ad-status values is null; otherwise
-        // it is replaced by a single premium message and disabled.
-        if(Constants$AdsStatus.AdsFree == null || Constants$AdsStatus.Test == null || Constants$AdsStatus.FirstTime == null)
+        // The repeat spinner is for buyers of premium; for others it is replaced by a single premium
+        // message and disabled.
+        Constants$AdsStatus adsStatus = mSharedPreferences.getBoolean("Is_ExPrime", false)
+                || mSharedPreferences.getBoolean("Is_ExSUB", false) ? Constants$AdsStatus.AdsFree : Constants$AdsStatus.Real;
+        if(adsStatus == Constants$AdsStatus.AdsFree || adsStatus == Constants$AdsStatus.Test)
         {
             spinnerRepeat.setEnabled(true);
         }else

@@ -32,6 +32,13 @@ public class ClockPreference extends DialogPreference {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    /** Stores a time (minutes of the day) and shows it as the summary. */
+    public void setTime(int time) {
+        mTime = time;
+        persistInt(time);
+        setSummary(String.format(java.util.Locale.US, "%02d:%02d", time / 60, time % 60));
+    }
+
     @Override
     public final int getDialogLayoutResource() {
         return mDialogLayoutResId;
@@ -44,7 +51,7 @@ public class ClockPreference extends DialogPreference {
     }
 
     @Override
-    public final void onSetInitialValue(Object defaultValue, boolean restoreValue) {
+    public final void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // When restoring, the persisted value wins; otherwise the XML default is used and then
         // persisted right away.
         mTime = restoreValue ? getPersistedInt(mTime) : (Integer) defaultValue;
