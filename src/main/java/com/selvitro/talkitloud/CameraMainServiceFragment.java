@@ -341,7 +341,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             BVRApplication.context.startForegroundService(intent);
             AppInitBindIfRunnging();
         } else {
-            String msg = "Background Document Reader needs camera, audio and external storage permissions for motion detection";
+            String msg = "Camera, audio & external storage permissions are needed for motion detection";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 msg = "Camera, audio & notification permission are needed for Android 13 or higher";
             }

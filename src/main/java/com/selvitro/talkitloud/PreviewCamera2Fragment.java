@@ -546,7 +546,7 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
             InitCamera();
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, "Background Document Reader needs camera Permissions to view the videos", 2315, perms);
+            EasyPermissions.requestPermissions(this, "The camera permission is needed for the preview", 2315, perms);
         }
     }
 

@@ -61,6 +61,7 @@ public class MainServiceTest {
         shadow.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[]{0, 1, 3, 4});
         shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS, new int[]{0, 1, 2});
         shadow.set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1);
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 8f);
         shadow.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[]{1, 2, 3});
         shadow.set(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES, new int[]{0, 2, 5, CameraCharacteristics.CONTROL_SCENE_MODE_HDR});
         StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
