@@ -6,16 +6,18 @@ package com.selvitro.videoeditor.filter;
  */
 public final class GlSepiaFilter extends GlFilter {
     /**
-     * Passes positions through unchanged and forwards only the xy of the texture coordinate, as
-     * vTextureCoord.
+     * Passes positions through unchanged and forwards the xy of the texture coordinate under both
+     * names the fragment shaders read: vTextureCoord and v_CamTexCoordinate.
      */
     private static final String VERTEX_SHADER = "" +
             "attribute highp vec4 aPosition;\n" +
             "attribute highp vec4 aTextureCoord;\n" +
             "varying highp vec2 vTextureCoord;\n" +
+            "varying highp vec2 v_CamTexCoordinate;\n" +
             "void main() {\n" +
             "gl_Position = aPosition;\n" +
             "vTextureCoord = aTextureCoord.xy;\n" +
+            "v_CamTexCoordinate = aTextureCoord.xy;\n" +
             "}\n";
 
     /**
@@ -30,10 +32,9 @@ public final class GlSepiaFilter extends GlFilter {
 
     //Add more filter shader here
     private static String fragmentShader(int effect_value) {
-        // Only case 14 and default read sTexture through vTextureCoord, the varying that
-        // VERTEX_SHADER writes. Every other case samples a samplerExternalOES named camTexture at
-        // v_CamTexCoordinate. That is why those cases must open with the GL_OES_EGL_image_external
-        // directive before any other statement. Cases are not in numeric order, and effect number
+        // Only case 14 and default read sTexture through vTextureCoord. Every other case samples a
+        // samplerExternalOES named camTexture at v_CamTexCoordinate. That is why those cases must
+        // open with the GL_OES_EGL_image_external directive before any other statement. Cases are not in numeric order, and effect number
         // 0 falls through to default.
         switch (effect_value) {
             // The luminance weights sum to 1.0, so a white input gives exactly 1.0 and a black
@@ -557,7 +558,7 @@ public final class GlSepiaFilter extends GlFilter {
                             "   gl_FragColor = vec4(color, 1.0);\n" +
                             "}";
             // Reached for 0, for any number not listed above, and for negative values. It samples
-            // the plain 2D texture, so it works with VERTEX_SHADER's varying as written.
+            // the plain 2D texture.
             default:
                 return "precision mediump float;" +
                         "varying vec2 vTextureCoord;" +
