@@ -6,14 +6,20 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.PointerIcon;
 
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+
+import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
+
 import java.util.ArrayList;
 
 /**
  * Replaces androidx.core's class of this name at run time, so it keeps that role: a mouse pointer
  * icon (getSystemIcon, create, load, getPointerIcon), which Material's navigation items ask for.
- * The app also uses it as the builder of a billing product-details query (setProductList).
+ * The app also uses it as the builder of a billing product-details query (setProductList), and
+ * as a settings button's click listener (the classId of the second constructor).
  */
-public final class PointerIconCompat {
+public final class PointerIconCompat implements Preference.OnPreferenceClickListener {
     public static final int TYPE_NULL = 0;
     public static final int TYPE_ARROW = 1000;
     public static final int TYPE_CONTEXT_MENU = 1001;
@@ -42,8 +48,34 @@ public final class PointerIconCompat {
     /** The products of a details query (billing builder role). */
     public final ArrayList<Object> productList = new ArrayList<>();
 
+    /** The settings screen that owns the button, and which button it is (28: endless recording). */
+    private final Object owner;
+    private final int classId;
+
     private PointerIconCompat(Object pointerIcon) {
         mPointerIcon = pointerIcon;
+        owner = null;
+        classId = -1;
+    }
+
+    public PointerIconCompat(Object owner, int classId) {
+        mPointerIcon = null;
+        this.owner = owner;
+        this.classId = classId;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        if (classId == 28) {
+            // Endless recording: files split by time, no maximum time, the oldest deleted when space runs out.
+            // The switches save their state, and the screen's listener updates the summaries.
+            RepeatPreferencesFragment screen = (RepeatPreferencesFragment) owner;
+            ((TwoStatePreference) screen.findPreference("chkSplitTimeOptions")).setChecked(true);
+            ((TwoStatePreference) screen.findPreference("chkMaxTimeOptions")).setChecked(false);
+            ((TwoStatePreference) screen.findPreference("chkDeleteOldestFile")).setChecked(true);
+            return true;
+        }
+        return false;
     }
 
     /** The billing product-details query builder. */

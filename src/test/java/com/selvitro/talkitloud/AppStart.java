@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,7 +48,7 @@ public class AppStart {
         ServiceHost host = new ServiceHost(app);
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
         host.pump();
-        String menu = System.getProperty("start.menu", "");
+        String menu = System.getProperty("start.menu", "").replace('_', ' ');
         if (!menu.isEmpty()) {
             Menu options = new RoboMenu(activity);
             activity.onCreateOptionsMenu(options);
@@ -57,6 +58,12 @@ public class AppStart {
             host.pump();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             host.pump();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                name = next.getComponent().getClassName();
+            }
         }
 
         View decor = activity.getWindow().getDecorView();

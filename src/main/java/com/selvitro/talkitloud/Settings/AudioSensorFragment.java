@@ -2,6 +2,7 @@ package com.selvitro.talkitloud.Settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -51,7 +52,7 @@ public final class AudioSensorFragment
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         this.setPreferencesFromResource(R.xml.settings_audiosensor, rootKey);
     }
 
