@@ -5,20 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceActivity;
+import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.selvitro.talkitloud.Settings.AudioSensorFragment;
 import com.selvitro.talkitloud.Settings.CastPreference;
+import com.selvitro.talkitloud.Settings.NotificationPreferencesFragment;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The settings screens, opened from the launcher's menu. */
 @RunWith(AppTestRunner.class)
@@ -78,5 +93,64 @@ public class SettingsTest extends ScreenTest {
         assertEquals(CastPreference.class.getName(), started.getComponent().getClassName());
         PreferenceActivity about = Robolectric.buildActivity(CastPreference.class, started).setup().get();
         assertEquals("Version 1.0", about.findPreference("app_version").getTitle().toString());
+    }
+
+    @Test
+    public void notificationSummariesAndTheThemeFollowTheValues() {
+        prefs.edit().putBoolean("checkBoxNotification", true).putString("listprefVolumeUp", "2").commit();
+        NotificationPreferencesFragment screen =
+                open(R.id.screen_settings_notification, NotificationPreferencesFragment.class);
+        assertEquals("Show", screen.findPreference("checkBoxNotification").getSummary());
+        assertEquals("Hide", screen.findPreference("chkHideFromLockScreen").getSummary());
+        assertEquals("Take a snapshot", screen.findPreference("listprefVolumeUp").getSummary());
+
+        ListPreference theme = screen.findPreference("settings_darkMode");
+        theme.setValue("3");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals("Dark", theme.getSummary());
+        theme.setValue("5");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void muteAsksForDoNotDisturbAccess() {
+        NotificationPreferencesFragment screen =
+                open(R.id.screen_settings_notification, NotificationPreferencesFragment.class);
+        SwitchPreferenceCompat mute = screen.findPreference("checkBoxMuteSound");
+        mute.setChecked(true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("cancel turns mute off", mute.isChecked());
+
+        mute.setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, asked.intent.getAction());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertFalse("access not given", mute.isChecked());
+
+        mute.setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertTrue(mute.isChecked());
+    }
+
+    @Test
+    public void aRecordingSoundIsPlayedWhenChosen() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        NotificationPreferencesFragment screen =
+                open(R.id.screen_settings_notification, NotificationPreferencesFragment.class);
+        ((ListPreference) screen.findPreference("settings_recordstartsound")).setValue("tone_high");
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        ((ListPreference) screen.findPreference("settings_recordendsound")).setValue("none");
+        assertEquals("none plays nothing", 1, players.size());
     }
 }

@@ -463,8 +463,8 @@ public final class NotificationPreferencesFragment extends PreferenceFragmentCom
                             .setTitle(R.string.notification_dnt_title)
                             .setMessage(R.string.notification_dnt_message)
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setPositiveButton("Proceed", new AdvancedPreferencesFragment.DialogClickListener(this, 2))
-                            .setNegativeButton("Cancel", new AdvancedPreferencesFragment.DialogClickListener(this, 1))
+                            .setPositiveButton("Proceed", new NotificationDialogClickListener(this, 2))
+                            .setNegativeButton("Cancel", new NotificationDialogClickListener(this, 1))
                             .show();
 
                 }
