@@ -15,11 +15,15 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.selvitro.talkitloud.Settings.AudioSensorFragment;
 import com.selvitro.talkitloud.Settings.CastPreference;
+import com.selvitro.talkitloud.Settings.MotionPreferencesFragment;
 import com.selvitro.talkitloud.Settings.NotificationPreferencesFragment;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,5 +157,45 @@ public class SettingsTest extends ScreenTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         ((ListPreference) screen.findPreference("settings_recordendsound")).setValue("none");
         assertEquals("none plays nothing", 1, players.size());
+        MotionPreferencesFragment motion = open(R.id.screen_settings_motion, MotionPreferencesFragment.class);
+        ((ListPreference) motion.findPreference("settings_alertsounds")).setValue("tone_low");
+        assertEquals("the motion alert", 2, players.size());
+    }
+
+    @Test
+    public void motionSummariesAndPremiumGates() {
+        prefs.edit().putString("settings_motion_algorithm", "5").putString("listMotionTimeout", "2000").commit();
+        MotionPreferencesFragment screen = open(R.id.screen_settings_motion, MotionPreferencesFragment.class);
+        assertEquals("Big objects", screen.findPreference("settings_motion_algorithm").getSummary());
+        assertEquals("2 seconds", screen.findPreference("listMotionTimeout").getSummary());
+        assertEquals("1 minute without motion", screen.findPreference("listMotioncamera2stopafterlastmotion").getSummary());
+        Preference video = screen.findPreference("chkmotionrecordvideo");
+        Preference mode = screen.findPreference("listOpenCVDetectionMode");
+        String premium = app.getString(R.string.available_on_premium_title);
+        assertFalse(video.isEnabled());
+        assertEquals(premium, video.getSummary());
+        assertFalse(mode.isEnabled());
+        assertEquals(premium, mode.getSummary());
+
+        prefs.edit().putBoolean("Is_ExPrime", true).commit();
+        screen = open(R.id.screen_settings_motion, MotionPreferencesFragment.class);
+        assertTrue(screen.findPreference("chkmotionrecordvideo").isEnabled());
+        assertEquals(app.getString(R.string.general_disabled_text), screen.findPreference("chkmotionrecordvideo").getSummary());
+        assertEquals("Motion", screen.findPreference("listOpenCVDetectionMode").getSummary());
+    }
+
+    @Test
+    public void theSensitivityNumberSetsTheSliderWithinItsRange() {
+        MotionPreferencesFragment screen = open(R.id.screen_settings_motion, MotionPreferencesFragment.class);
+        EditTextPreference number = screen.findPreference("sensetivity_number");
+        SeekBarPreference slider = screen.findPreference("settings_motionSensetivity");
+        number.setText("22000");
+        assertEquals(22000, prefs.getInt("settings_motionSensetivity", 0));
+        assertEquals(22000, slider.getValue());
+        number.setText("30001");
+        assertEquals("out of range: kept", 22000, prefs.getInt("settings_motionSensetivity", 0));
+        assertEquals("Value must be between 0 and 30,000", ShadowToast.getTextOfLatestToast());
+        number.setText("abc");
+        assertEquals(22000, slider.getValue());
     }
 }
