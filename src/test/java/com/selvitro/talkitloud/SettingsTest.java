@@ -22,9 +22,12 @@ import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.selvitro.talkitloud.Settings.AudioSensorFragment;
+import com.selvitro.talkitloud.Settings.Camera2PreferencesFragment;
+import com.selvitro.talkitloud.Settings.CameraPreferencesFragment;
 import com.selvitro.talkitloud.Settings.CastPreference;
 import com.selvitro.talkitloud.Settings.MotionPreferencesFragment;
 import com.selvitro.talkitloud.Settings.NotificationPreferencesFragment;
+import com.selvitro.talkitloud.Settings.SnapshotPreferencesFragment;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
 
 import org.junit.Test;
@@ -197,5 +200,78 @@ public class SettingsTest extends ScreenTest {
         assertEquals("Value must be between 0 and 30,000", ShadowToast.getTextOfLatestToast());
         number.setText("abc");
         assertEquals(22000, slider.getValue());
+    }
+
+    @Test
+    public void theCameraApiSwitchIsRefusedWhileTheServiceRuns() {
+        // the first opening checks the device and stores the API after the switch was shown
+        open(R.id.screen_settings_camera, CameraPreferencesFragment.class);
+        CameraPreferencesFragment screen = open(R.id.screen_settings_camera, CameraPreferencesFragment.class);
+        SwitchPreferenceCompat camera2 = screen.findPreference("chkcamera2");
+        boolean api2 = screen.mgr.IsCamera2;
+        assertEquals("the device check picks the API", api2, camera2.isChecked());
+        MainService.IS_ACTIVITY_RUNNING = true;
+        try {
+            camera2.setChecked(!api2);
+        } finally {
+            MainService.IS_ACTIVITY_RUNNING = false;
+        }
+        assertEquals(app.getString(R.string.please_close_the_service), ShadowToast.getTextOfLatestToast());
+        assertEquals(api2, camera2.isChecked());
+
+        camera2.setChecked(!api2);
+        assertEquals("the other API's manager", !api2, screen.mgr.IsCamera2);
+        assertEquals(app.getString(api2 ? R.string.camera1api_enabled_text : R.string.camera2api_enabled_text),
+                camera2.getSummary());
+        ListPreference focus = screen.findPreference("listprefAutoFocusMode");
+        assertTrue("filled from the camera", focus.getEntries().length > 0);
+        String mode = focus.getEntryValues()[0].toString();
+        focus.setValue(mode);
+        assertEquals(mode, prefs.getString(screen.mgr.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey"), ""));
+    }
+
+    @Test
+    public void thePreviewSwitchAsksForTheOverlayPermission() {
+        CameraPreferencesFragment screen = open(R.id.screen_settings_camera, CameraPreferencesFragment.class);
+        SwitchPreferenceCompat preview = screen.findPreference("chkPreview");
+        preview.setChecked(true);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(preview.isChecked());
+    }
+
+    @Test
+    public void camera2OptionsExcludeEachOther() {
+        prefs.edit().putBoolean("chkcamera2", true).putBoolean("chkallowsnapshot", true).commit();
+        Camera2PreferencesFragment screen = open(R.id.screen_settings_camera2, Camera2PreferencesFragment.class);
+        assertFalse("the camera has no edge modes", screen.findPreference("listEdge").isEnabled());
+        assertTrue(screen.findPreference("listFastFPS").isEnabled());
+
+        SwitchPreferenceCompat night = screen.findPreference("chkExtremeNightMode");
+        SwitchPreferenceCompat superNight = screen.findPreference("chkSuperExtremeNightMode");
+        night.setChecked(true);
+        assertFalse("night modes leave automatic", prefs.getBoolean("chkUseFullAutomatic", true));
+        superNight.setChecked(true);
+        assertFalse(night.isChecked());
+
+        ListPreference fps = screen.findPreference("listFPS");
+        fps.setValue("60");
+        ((ListPreference) screen.findPreference("listFastFPS")).setValue("120");
+        assertEquals("back to the first rate", "30", fps.getValue());
+        assertFalse(((SwitchPreferenceCompat) screen.findPreference("chkallowsnapshot")).isChecked());
+        assertEquals("Disabling snapshotting when using High FPS", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void snapshotResolutionsComeFromTheCameraAndAreStoredPerCamera() {
+        SnapshotPreferencesFragment screen = open(R.id.screen_settings_snapshot, SnapshotPreferencesFragment.class);
+        ListPreference pictures = screen.findPreference("listprefPictureResolutions");
+        assertTrue(pictures.getEntries().length > 0);
+        String key = pictures.getEntryValues()[pictures.getEntryValues().length - 1].toString();
+        pictures.setValue(key);
+        assertEquals(key, prefs.getString(screen.mgr.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureListKey"), ""));
+        assertEquals(pictures.getEntries()[pictures.getEntryValues().length - 1], pictures.getSummary());
+        assertEquals("5 seconds", screen.findPreference("listContinuSnapshot").getSummary());
     }
 }

@@ -2,6 +2,7 @@ package com.selvitro.talkitloud.Settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -176,7 +177,7 @@ public final class SnapshotPreferencesFragment extends PreferenceFragmentCompat 
     }
 
     @Override
-    public void onCreatePreferences(String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.settings_snapshot, rootKey);
     }
 
