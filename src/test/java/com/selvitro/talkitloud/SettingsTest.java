@@ -22,6 +22,7 @@ import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.selvitro.talkitloud.Settings.AudioSensorFragment;
+import com.selvitro.talkitloud.Settings.BabyMonitorPreferencesFragment;
 import com.selvitro.talkitloud.Settings.Camera2PreferencesFragment;
 import com.selvitro.talkitloud.Settings.CameraPreferencesFragment;
 import com.selvitro.talkitloud.Settings.CastPreference;
@@ -273,5 +274,18 @@ public class SettingsTest extends ScreenTest {
         assertEquals(key, prefs.getString(screen.mgr.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureListKey"), ""));
         assertEquals(pictures.getEntries()[pictures.getEntryValues().length - 1], pictures.getSummary());
         assertEquals("5 seconds", screen.findPreference("listContinuSnapshot").getSummary());
+    }
+
+    @Test
+    public void babyMonitorSummariesAndTheLastAccount() {
+        prefs.edit().putBoolean("chkConfig", true).putBoolean("chkBabySendAudio", false).putString("listbabypreviewsize", "2").commit();
+        app.getSharedPreferences("google_sign_in", 0).edit().putString("email", "parent@example.org").commit();
+        BabyMonitorPreferencesFragment screen = open(R.id.screen_settings_baby_monitor, BabyMonitorPreferencesFragment.class);
+        assertEquals("Parents Viewer", screen.findPreference("chkConfig").getSummary());
+        assertEquals(app.getString(R.string.general_disabled_text), screen.findPreference("chkBabySendAudio").getSummary());
+        assertEquals("Large", screen.findPreference("listbabypreviewsize").getSummary());
+        assertEquals("parent@example.org", screen.account.getEmail());
+        ((SwitchPreferenceCompat) screen.findPreference("chkWebRTCDirectStream")).setChecked(false);
+        assertEquals("Semi streaming", screen.findPreference("chkWebRTCDirectStream").getSummary());
     }
 }

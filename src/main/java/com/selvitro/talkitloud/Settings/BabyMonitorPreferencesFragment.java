@@ -2,13 +2,14 @@ package com.selvitro.talkitloud.Settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.selvitro.talkitloud.Constants;
+import com.selvitro.talkitloud.Constants$AdsStatus;
 import com.selvitro.talkitloud.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -32,7 +33,7 @@ public final class BabyMonitorPreferencesFragment
                 PreferenceManager.getDefaultSharedPreferences(this.mContext);
 
         // Local value that is never read.
-        Constants.AdsStatus adsStatus = Constants.AdsStatus.Test;
+        Constants$AdsStatus adsStatus = Constants$AdsStatus.Test;
 
         SwitchPreferenceCompat pref = findPreference("chkConfig");
         if (mSharedPreferences.getBoolean("chkConfig", false)) {
@@ -91,7 +92,7 @@ public final class BabyMonitorPreferencesFragment
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         this.setPreferencesFromResource(R.xml.settings_baby_monitor, rootKey);
         if (this.mContext == null) {
             this.mContext = this.getContext();
@@ -106,7 +107,7 @@ public final class BabyMonitorPreferencesFragment
         boolean first_Is_ExPrime = mSharedPreferences.getBoolean("Is_ExPrime", false);
         if (!first_Is_ExPrime && !pref_Is_ExSUB) {
         }
-        Constants.AdsStatus adsStatus = Constants.AdsStatus.Test;
+        Constants$AdsStatus adsStatus = Constants$AdsStatus.Test;
 
         this.UpdateSummary();
 
