@@ -1,14 +1,20 @@
 package androidx.core.view;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraManager;
 import android.os.Build;
+import android.util.Log;
 import android.view.PointerIcon;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 
+import com.selvitro.shadercam.fragments.VideoFragment;
+import com.selvitro.shadercam.gl.VideoRenderer;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
 
 import java.util.ArrayList;
@@ -17,9 +23,10 @@ import java.util.ArrayList;
  * Replaces androidx.core's class of this name at run time, so it keeps that role: a mouse pointer
  * icon (getSystemIcon, create, load, getPointerIcon), which Material's navigation items ask for.
  * The app also uses it as the builder of a billing product-details query (setProductList), and
- * as a settings button's click listener (the classId of the second constructor).
+ * as a settings button's click listener (the classId of the second constructor), and as the
+ * filter camera's renderer listener (classId 24).
  */
-public final class PointerIconCompat implements Preference.OnPreferenceClickListener {
+public final class PointerIconCompat implements Preference.OnPreferenceClickListener, VideoRenderer.OnRendererReadyListener {
     public static final int TYPE_NULL = 0;
     public static final int TYPE_ARROW = 1000;
     public static final int TYPE_CONTEXT_MENU = 1001;
@@ -76,6 +83,35 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
             return true;
         }
         return false;
+    }
+
+    /**
+     * classId 24: the renderer has a new texture. The camera is opened, or its preview is moved
+     * onto that texture.
+     */
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onRendererReady() {
+        if (classId != 24) return;
+        VideoFragment camera = (VideoFragment) owner;
+        camera.mPreviewTexture = -1;
+        if (camera.mCameraDevice != null) {
+            camera.StartPreview();
+            return;
+        }
+        try {
+            camera.mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(camera.mContext);
+            camera.mContext.getSystemService(CameraManager.class).openCamera(
+                    camera.mSharedPreferences.getString("listprefCamera", "0"), camera.mStateCallback, camera.mBackgroundHandler);
+        } catch (Exception e) {
+            Log.e("talkitloudTAG", "VideoFragment::open::" + e);
+        }
+    }
+
+    /** classId 24: the renderer's texture is gone, and the camera with it. */
+    @Override
+    public void onRendererFinished() {
+        if (classId == 24) ((VideoFragment) owner).CloseCamera();
     }
 
     /** The billing product-details query builder. */

@@ -453,6 +453,27 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions.Pe
             // The label shows the numeric filter type, not the strength.
             txtseekGamma.setText(String.valueOf(selectedFilterType));
         }
+        // The strength is stored as 0..1, and the service's shaders take it at once.
+        mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
+                mSharedPreferences.edit().putFloat("opengl_progress", progress / 100f).commit();
+                if (mBoundService != null && mShouldUnbind.get()) {
+                    mBoundService.SetShaderAndVertexCode(false);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(final SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(final SeekBar seekBar) {
+            }
+        });
 
         allowExtended = mSharedPreferences.getBoolean("AllowExtended", false);
         adapter.onClickListener = new OperationImpl(this, adapter, 8);

@@ -42,6 +42,7 @@ import android.view.Surface;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.view.PointerIconCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 import androidx.tracing.Trace;
@@ -50,6 +51,8 @@ import com.android.billingclient.api.zzh;
 import com.bumptech.glide.Glide;
 import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
 import com.selvitro.bvrmotiondetection.MotionDetectionOptimized;
+import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
+import com.selvitro.shadercam.fragments.VideoFragment;
 import com.selvitro.shadercam.gl.VideoRenderer;
 import com.selvitro.talkitloud.Camera.AutoFitTextureView;
 import com.selvitro.talkitloud.Camera.BVRCamera1APIManager;
@@ -60,6 +63,7 @@ import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.talkitloud.ML.TextGraphic;
+import com.selvitro.talkitloud.filterOES.GlOESCatFilter;
 import com.selvitro.talkitloud.utils.MovementDetector;
 import com.selvitro.talkitloud.utils.SoundMeter;
 import com.google.mlkit.vision.common.InputImage;
@@ -193,7 +197,7 @@ public class MainService extends Service implements MovementListener {
                 StartPreview(MainServiceState.PreviewService_Init, SERVICE_STATE_PREVIEW);
                 break;
             case "StartListening":
-                StartPreview(MainServiceState.Listening, SERVICE_STATE_LISTENING);
+                StartFilterPreview();
                 break;
             case "StartAndRecord":
                 StartRecording();
@@ -276,6 +280,7 @@ public class MainService extends Service implements MovementListener {
     /** Opens the chosen camera through its manager and runs then once it is open. */
     @SuppressLint("MissingPermission")
     public void OpenCamera(Runnable then) {
+        if (VideoFragment.__instance != null) VideoFragment.__instance.CloseCamera();
         cameraManager = IsCamera2() ? new BVRCamera2APIManager(this) : new BVRCamera1APIManager(this);
         cameraManager.ReloadCameraFirstTime(false);
         camFromRef = prefs.getString("listprefCamera", "0");
@@ -326,6 +331,7 @@ public class MainService extends Service implements MovementListener {
     }
 
     public void CloseCamera() {
+        if (VideoFragment.__instance != null) VideoFragment.__instance.CloseCamera();
         try {
             if (mPreviewSession != null) mPreviewSession.close();
             if (mRecordingSession != null) mRecordingSession.close();
@@ -816,20 +822,109 @@ public class MainService extends Service implements MovementListener {
 
     // ---- filter camera ----
 
-    /** Gives the renderer the shaders of the filter type stored by the filter camera screen. */
+    /** The filter camera screen's drawing surface, handed over when that screen binds. */
+    public RecordableSurfaceView mRecordableSurfaceView;
+
+    /**
+     * The first commit's camera shaders for the filter types of the filter camera's list, matched
+     * by name; a type without one of its own shows the camera as it is.
+     */
+    public static GlFilter FilterForType(int type) {
+        switch (type) {
+            case 1: // Exposure
+            case 16: // HDR
+                return new GlSepiaFilter(5);
+            case 2: // Sepia
+                return new GlSepiaFilter(9);
+            case 3: // Black & White
+                return new GlSepiaFilter(2);
+            case 5: // Gamma
+            case 18: // Gamma Green
+                return new GlSepiaFilter(4);
+            case 17: // Vintage
+                return new GlSepiaFilter(11);
+            case 20: // Manga
+                return new GlSepiaFilter(12);
+            case 21: // Warm
+                return new GlSepiaFilter(13);
+            case 22: // Pop
+                return new GlSepiaFilter(10);
+            case 23: // Van
+                return new GlSepiaFilter(6);
+            case 24: // Monet
+                return new GlSepiaFilter(7);
+            case 25: // Poster
+                return new GlSepiaFilter(8);
+            default:
+                return new GlOESCatFilter(0);
+        }
+    }
+
+    /**
+     * Gives the renderer the shaders of the filter type stored by the filter camera screen, at the
+     * strength of its seekbar (0..1 stored, 0..3 in the shaders, so the default 0.35 is about 1).
+     * With restart, a change to or from the dual wide filter (11) rebuilds the camera session.
+     */
     public void SetShaderAndVertexCode(boolean restart) {
         if (mVideoRenderer == null) mVideoRenderer = new VideoRenderer();
         int type = prefs.getInt("selectedFilterType", 0);
-        mVideoRenderer.filter = type == 0 ? new GlFilter() : new GlSepiaFilter(type);
+        mVideoRenderer.SetFilter(FilterForType(type), prefs.getFloat("opengl_progress", 0.35f) * 3f);
+        VideoFragment camera = VideoFragment.__instance;
+        if (camera != null && camera.mSelectedFilter != type) {
+            boolean sessionChanges = camera.mSelectedFilter == 11 || type == 11;
+            camera.mSelectedFilter = type;
+            if (restart && sessionChanges) camera.StartPreview();
+        }
     }
 
-    /** Starts or stops recording from the filter camera screen. */
+    /** The filter camera: the camera drawn through the chosen filter on the screen's surface. */
+    public void StartFilterPreview() {
+        StopDetection();
+        StopRecorder();
+        CloseCamera();
+        state = MainServiceState.Listening;
+        ServiceState = SERVICE_STATE_LISTENING;
+        cameraManager = IsCamera2() ? new BVRCamera2APIManager(this) : new BVRCamera1APIManager(this);
+        cameraManager.ReloadCameraFirstTime(false);
+        SetShaderAndVertexCode(false);
+        mVideoRenderer.onPicture = this::SaveSnapshot;
+        if (VideoFragment.__instance == null) VideoFragment.__instance = new VideoFragment();
+        VideoFragment camera = VideoFragment.__instance;
+        camera.mContext = this;
+        camera.mBackgroundHandler = mBackgroundHandler;
+        camera.mVideoRenderer = mVideoRenderer;
+        camera.mSelectedFilter = prefs.getInt("selectedFilterType", 0);
+        mVideoRenderer.onVideoRendererListener = new PointerIconCompat(camera, 24);
+        if (mRecordableSurfaceView != null) AttachFilterSurface(mRecordableSurfaceView);
+    }
+
+    /** The renderer draws on this surface; once it has a texture, the camera opens onto it. */
+    public void AttachFilterSurface(RecordableSurfaceView surfaceView) {
+        mRecordableSurfaceView = surfaceView;
+        if (mVideoRenderer == null || VideoFragment.__instance == null) return;
+        VideoFragment.__instance.mRecordableSurfaceView = surfaceView;
+        surfaceView.setRendererCallbacks(mVideoRenderer);
+    }
+
+    /** Starts or stops recording what the filter camera draws. */
     public void ClickToggleRecordingFilter() {
         if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
+            if (mRecordableSurfaceView != null) mRecordableSurfaceView.stopRecording();
             StopRecorder();
-            StartPreview(MainServiceState.Listening, SERVICE_STATE_LISTENING);
-        } else {
-            StartRecording();
+            state = MainServiceState.Listening;
+            ServiceState = SERVICE_STATE_LISTENING;
+            return;
+        }
+        if (mMediaRecorder != null) return;
+        recordingState = MainServiceState.Recording;
+        try {
+            mMediaRecorder = NewRecorder(true);
+            CameraQualityItem quality = SelectedQuality();
+            if (mRecordableSurfaceView != null) mRecordableSurfaceView.startRecording(mMediaRecorder.getSurface(),
+                    quality == null ? 1920 : quality.Width, quality == null ? 1080 : quality.Height);
+            RecorderStarted();
+        } catch (Exception ex) {
+            RecordingFailed(ex);
         }
     }
 

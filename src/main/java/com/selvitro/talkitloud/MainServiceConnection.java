@@ -30,6 +30,7 @@ public final class MainServiceConnection implements ServiceConnection {
             case 2: {
                 CameraFilterFragment f = (CameraFilterFragment) this$0;
                 f.mBoundService = service;
+                service.AttachFilterSurface(f.mRecordableSurfaceView);
                 f.mShouldUnbind.set(true);
                 f.startIntent = send(f.startIntent);
                 f.updateTask = new UiThreadTask(f, 2);

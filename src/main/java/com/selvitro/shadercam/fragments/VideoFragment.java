@@ -7,6 +7,7 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.HardwareBuffer;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
@@ -24,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.core.view.PointerIconCompat;
 import androidx.preference.PreferenceManager;
-import androidx.transition.ViewUtilsApi19$$ExternalSyntheticApiModelOutline1;
 
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
 import com.selvitro.shadercam.gl.VideoRenderer;
@@ -468,7 +468,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 					blockRearCache = new AtomicBoolean(false);
 
 					if(Build.VERSION.SDK_INT >= 29)
-						mImageMotionRearReader = ViewUtilsApi19$$ExternalSyntheticApiModelOutline1.m();
+						mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2, HardwareBuffer.USAGE_CPU_READ_OFTEN);
 					else
 						mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2);
 					// Images are delivered on the rear thread's handler; it is null until
