@@ -1,9 +1,26 @@
 package kotlin;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.selvitro.talkitloud.Constants$FileSaveLocation;
+import com.selvitro.talkitloud.FileTypeFilter;
+import com.selvitro.talkitloud.SquareViewItem;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import okhttp3.Cache$1;
 
 /** The app's file utilities. */
 public final class LazyKt__LazyKt {
@@ -28,5 +45,103 @@ public final class LazyKt__LazyKt {
         String name = getFileName(context, uri);
         int dot = name.lastIndexOf('.');
         return dot < 0 ? name + "_2" : name.substring(0, dot) + "_2" + name.substring(dot);
+    }
+
+    /** The pictures with these extensions in the save location, newest first. */
+    public static ArrayList<SquareViewItem> findImageFilesInDirectory(String[] extensions, Context context, Constants$FileSaveLocation location) {
+        return findFiles(extensions, context, location, false);
+    }
+
+    /** The videos with these extensions in the save location, newest first. */
+    public static ArrayList<SquareViewItem> findVideoFilesInDirectory(String[] extensions, Context context, Constants$FileSaveLocation location) {
+        return findFiles(extensions, context, location, true);
+    }
+
+    private static ArrayList<SquareViewItem> findFiles(String[] extensions, Context context, Constants$FileSaveLocation location, boolean video) {
+        ArrayList<SquareViewItem> items = new ArrayList<>();
+        Cache$1 storage = new Cache$1(context, 4);
+        String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+        switch (location) {
+            case ExternalMediaStore: {
+                Uri collection = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                String[] columns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA,
+                        MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.SIZE};
+                try (Cursor cursor = context.getContentResolver().query(collection, columns, MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?",
+                        new String[]{mediaDirectory + "/" + Cache$1.FOLDER + "%"}, MediaStore.MediaColumns.DATE_MODIFIED + " DESC")) {
+                    while (cursor != null && cursor.moveToNext()) {
+                        if (!hasExtension(cursor.getString(1), extensions)) continue;
+                        SquareViewItem item = newItem(cursor.getString(1), cursor.getLong(3) * 1000, cursor.getLong(4));
+                        item.uri = ContentUris.withAppendedId(collection, cursor.getLong(0));
+                        item.AbsolutePath = cursor.getString(2);
+                        item.IsUri = true;
+                        item.IsMediaStoreQ = true;
+                        items.add(item);
+                    }
+                }
+                break;
+            }
+            case Removable: {
+                Uri tree = storage.GetDir();
+                if (tree == null) break;
+                for (DocumentFile file : DocumentFile.fromTreeUri(context, tree).listFiles()) {
+                    if (!file.isFile() || !hasExtension(file.getName(), extensions)) continue;
+                    SquareViewItem item = newItem(file.getName(), file.lastModified(), file.length());
+                    item.uri = file.getUri();
+                    item.AbsolutePath = file.getUri().toString();
+                    item.IsUri = true;
+                    item.IsExternal = true;
+                    items.add(item);
+                }
+                break;
+            }
+            default: {
+                File folder = storage.GetFolder(location, mediaDirectory);
+                for (String extension : extensions) {
+                    File[] files = folder.listFiles(new FileTypeFilter(extension, 0));
+                    if (files == null) continue;
+                    for (File file : files) {
+                        SquareViewItem item = newItem(file.getName(), file.lastModified(), file.length());
+                        item.uri = Uri.fromFile(file);
+                        item.AbsolutePath = file.getAbsolutePath();
+                        item.IsInternalHidden = location == Constants$FileSaveLocation.InternalHidden;
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        items.sort((a, b) -> Long.compare(b.lastModified, a.lastModified));
+        return items;
+    }
+
+    private static boolean hasExtension(String name, String[] extensions) {
+        for (String extension : extensions) {
+            if (name != null && name.endsWith("." + extension) && !name.startsWith(".")) return true;
+        }
+        return false;
+    }
+
+    private static SquareViewItem newItem(String name, long modified, long size) {
+        SquareViewItem item = new SquareViewItem();
+        item.FileName = name;
+        item.lastModified = modified;
+        item.LastModDate = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(new Date(modified));
+        item.File_size = size >= 1024 * 1024 ? String.format(Locale.US, "%.1f MB", size / (1024f * 1024f))
+                : String.format(Locale.US, "%d KB", (size + 1023) / 1024);
+        return item;
+    }
+
+    /** Removes a video's MediaStore entry: by its uri, or else by its file's path. */
+    public static void deleteImageCREntryForFilePathNoID2(Context context, Uri uri, String absolutePath) {
+        int deleted = 0;
+        try {
+            deleted = context.getContentResolver().delete(uri, null, null);
+        } catch (RuntimeException e) {
+            // a FileProvider uri is not a MediaStore entry: the path is tried below
+        }
+        if (deleted == 0 && absolutePath != null) {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{absolutePath});
+            new File(absolutePath).delete();
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.PointerIcon;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -15,7 +17,12 @@ import androidx.preference.TwoStatePreference;
 
 import com.selvitro.shadercam.fragments.VideoFragment;
 import com.selvitro.shadercam.gl.VideoRenderer;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.selvitro.talkitloud.R;
+import com.selvitro.talkitloud.Settings.AdvancedPreferencesFragment;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
+import com.selvitro.talkitloud.SpaceProj.SpacePhotoActivity;
+import com.selvitro.talkitloud.utils.Utils$2;
 
 import java.util.ArrayList;
 
@@ -23,8 +30,8 @@ import java.util.ArrayList;
  * Replaces androidx.core's class of this name at run time, so it keeps that role: a mouse pointer
  * icon (getSystemIcon, create, load, getPointerIcon), which Material's navigation items ask for.
  * The app also uses it as the builder of a billing product-details query (setProductList), and
- * as a settings button's click listener (the classId of the second constructor), and as the
- * filter camera's renderer listener (classId 24).
+ * as a settings button's click listener (the classId of the second constructor), as the
+ * filter camera's renderer listener (classId 24), and as the photo pager's link to its viewer.
  */
 public final class PointerIconCompat implements Preference.OnPreferenceClickListener, VideoRenderer.OnRendererReadyListener {
     public static final int TYPE_NULL = 0;
@@ -51,11 +58,12 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
     public static final int TYPE_GRABBING = 1021;
     public static final int TYPE_DEFAULT = TYPE_ARROW;
 
-    private final Object mPointerIcon;
+    /** The pointer icon, or in the photo viewer's role that viewer. */
+    public final Object mPointerIcon;
     /** The products of a details query (billing builder role). */
     public final ArrayList<Object> productList = new ArrayList<>();
 
-    /** The settings screen that owns the button, and which button it is (28: endless recording). */
+    /** The settings screen that owns the button, and which button it is (26: file extension, 28: endless recording). */
     private final Object owner;
     private final int classId;
 
@@ -73,6 +81,20 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
+        if (classId == 26) {
+            // The file extension of new videos, asked for in a dialog; OK saves it (Utils$2 kind 1).
+            AdvancedPreferencesFragment screen = (AdvancedPreferencesFragment) owner;
+            EditText extension = new EditText(screen.requireContext());
+            extension.setSingleLine(true);
+            extension.setText(screen.mSharedPreferences.getString("txtextention", "mp4"));
+            new MaterialAlertDialogBuilder(screen.requireContext(), R.style.dialogExtraTheme3)
+                    .setTitle(R.string.pref_extension)
+                    .setView(extension)
+                    .setPositiveButton(android.R.string.ok, new Utils$2(screen, extension, 1))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
+        }
         if (classId == 28) {
             // Endless recording: files split by time, no maximum time, the oldest deleted when space runs out.
             // The switches save their state, and the screen's listener updates the summaries.
@@ -112,6 +134,15 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
     @Override
     public void onRendererFinished() {
         if (classId == 24) ((VideoFragment) owner).CloseCamera();
+    }
+
+    /** The photo pager's link to its viewer (mPointerIcon): its messages and its reload. */
+    public PointerIconCompat(SpacePhotoActivity photoViewer) {
+        this((Object) photoViewer);
+    }
+
+    public void SendToast(String text) {
+        Toast.makeText((Context) mPointerIcon, text, Toast.LENGTH_LONG).show();
     }
 
     /** The billing product-details query builder. */

@@ -10,7 +10,17 @@ import java.util.Collections;
 
 /** Initialising the stand-in completes at once, with no ad adapters. */
 public final class MobileAds {
+    private static RequestConfiguration configuration = new RequestConfiguration.Builder().build();
+
     private MobileAds() {
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return configuration;
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
+        configuration = requestConfiguration;
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

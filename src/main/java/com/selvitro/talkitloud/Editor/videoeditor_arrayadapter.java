@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
+import com.selvitro.talkitloud.zoomablerecycler.GridItemClickListener;
 import com.selvitro.talkitloud.filterOES.videoeditor_opengl_arrayadapter$OnClickListener;
 import com.selvitro.talkitloud.filterOES.videoeditor_opengl_item;
 
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 
 /** A strip of filter buttons, one per entry; a tap goes to onClickListener. */
 public class videoeditor_arrayadapter extends RecyclerView.Adapter<videoeditor_arrayadapter.Holder> {
+    public final String TAG = "talkitloudTAG";
     public final ArrayList<videoeditor_opengl_item> items;
     public final int classId;
     public videoeditor_opengl_arrayadapter$OnClickListener onClickListener;
@@ -43,9 +45,7 @@ public class videoeditor_arrayadapter extends RecyclerView.Adapter<videoeditor_a
     public void onBindViewHolder(Holder holder, int position) {
         videoeditor_opengl_item item = items.get(position);
         holder.button.setText(item.name);
-        holder.button.setOnClickListener(v -> {
-            if (onClickListener != null) onClickListener.onItemClick(item);
-        });
+        holder.button.setOnClickListener(new GridItemClickListener(this, item, position, 3));
     }
 
     @Override

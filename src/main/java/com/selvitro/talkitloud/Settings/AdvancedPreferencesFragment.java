@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.core.view.PointerIconCompat;
@@ -150,7 +151,7 @@ public final class AdvancedPreferencesFragment
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preference tree must be inflated before any findPreference call below.
         this.setPreferencesFromResource(R.xml.settings_advance, rootKey);
         // onAttach normally sets the context; this covers the case where it is still null.

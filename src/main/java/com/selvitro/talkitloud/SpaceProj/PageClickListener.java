@@ -58,7 +58,7 @@ public final class PageClickListener implements View.OnClickListener {
                     videoUri = ((SquareViewItem) mFiles.get(fileArrayPosition)).uri;
                 } else {
                     String FilePath = ((SquareViewItem) mFiles.get(fileArrayPosition)).AbsolutePath;
-                    videoUri = FileProvider.getUriForFile(mContext, new File(FilePath));
+                    videoUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(FilePath));
                 }
                 intent.setDataAndType(videoUri, "video/*");
                 // Without this grant the external player cannot read a FileProvider or content
@@ -96,7 +96,7 @@ public final class PageClickListener implements View.OnClickListener {
                         intent.putExtra("sqItem.FileName", sqItem.FileName);
                         // The trimmer always receives a uri string: the stored one if present,
                         // otherwise one built by FileProvider.
-                        intent.putExtra("sqItem.uri", sqItem.uri!=null ? sqItem.uri.toString() : FileProvider.getUriForFile(mContext, new File(sqItemFilePath)).toString());
+                        intent.putExtra("sqItem.uri", sqItem.uri!=null ? sqItem.uri.toString() : FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(sqItemFilePath)).toString());
                         intent.putExtra("sqItem.IsExternal", sqItem.IsExternal);
 
                         mContext.startActivityForResult(intent, 3001);
@@ -122,7 +122,7 @@ public final class PageClickListener implements View.OnClickListener {
                     }
                     else {
                         try {
-                            intent.putExtra("sqItem.uri", FileProvider.getUriForFile(mContext, new File(sqItemFilePath)).toString());
+                            intent.putExtra("sqItem.uri", FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(sqItemFilePath)).toString());
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
                         }
@@ -141,25 +141,18 @@ public final class PageClickListener implements View.OnClickListener {
                     MediaExtractor extractor = new MediaExtractor();
                     try {
                         // Location metadata has the form of a signed latitude and longitude, e.g.
-                        // "+32.0853+034.7818/". The last '-' is searched first, falling back to
-                        // the last '+', to find where longitude begins.
+                        // "+32.0853+034.7818/".
                         String location = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
                         if (location != null && !location.equals("")) {
-                            int separatorIndex = location
-                                    .lastIndexOf('-');
-                            if (separatorIndex == -1) {
-                                separatorIndex = location
-                                        .lastIndexOf('+');
-                            }
+                            // the longitude's sign: the first sign after the latitude's own
+                            int separatorIndex = location.substring(1).replace('-', '+').indexOf('+') + 1;
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("Lat:");
-                            // substring(1, index-1) drops the leading sign and also the last
-                            // character before the separator, and the second substring drops the
-                            // trailing character. On failure, or when there is no location, the
-                            // extra is an empty string, never missing.
-                            stringBuilder.append(location.substring(1, separatorIndex - 1));
+                            // Both keep their signs; the closing '/' is left out. On failure, or
+                            // when there is no location, the extra is an empty string, never missing.
+                            stringBuilder.append(location.substring(0, separatorIndex));
                             stringBuilder.append(" Long:");
-                            stringBuilder.append(location.substring(separatorIndex + 1, location.length() - 1));
+                            stringBuilder.append(location.substring(separatorIndex, location.endsWith("/") ? location.length() - 1 : location.length()));
                             intent.putExtra("sqItem.Location", stringBuilder.toString());
                         } else {
                             intent.putExtra("sqItem.Location", "");
@@ -229,6 +222,7 @@ public final class PageClickListener implements View.OnClickListener {
 
                         final Uri uri = FileProvider.getUriForFile(
                                 adapter.mContext,
+                                adapter.mContext.getPackageName() + ".fileprovider",
                                 new File(FilePath));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent.setDataAndType(uri, "video/mp4");

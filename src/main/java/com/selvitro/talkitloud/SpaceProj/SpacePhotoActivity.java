@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 
+import androidx.core.view.PointerIconCompat;
 import androidx.preference.PreferenceManager;
 import androidx.tracing.Trace;
 import androidx.viewpager.widget.ViewPager;
@@ -45,14 +45,7 @@ public class SpacePhotoActivity extends Activity {
             adapter = new SpacePhotoGalleryAdapter(this, mFiles, position - 1);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
-            adapter.onClickListener = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Calls Activity's own back handling, which skips the override below, so a tap
-                    // on a photo closes without setting a POSITION result.
-                    SpacePhotoActivity.super.onBackPressed();
-                }
-            };
+            adapter.onClickListener = new PointerIconCompat(this);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
         }

@@ -14,7 +14,6 @@ import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
 import com.selvitro.talkitloud.SquareViewItem;
-import com.google.android.gms.internal.ads.zzey$$ExternalSyntheticApiModelOutline0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ public final class SpacePhotoGalleryAdapter$4 implements View.OnClickListener {
                         // The preference defaults to true, so unless it was turned off the Uri is
                         // sent to the alternate request and not MediaStore.createDeleteRequest.
                         PendingIntent pendingIntent = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_test_android11_recycle_bin", true)
-                                ? zzey$$ExternalSyntheticApiModelOutline0.m(activity.getContentResolver(), arrayList)
+                                ? MediaStore.createTrashRequest(activity.getContentResolver(), arrayList, true)
                                 : MediaStore.createDeleteRequest(activity.getContentResolver(), arrayList);
                         try {
                             // 9900 is the request code the activity sees in onActivityResult once
@@ -112,7 +111,7 @@ public final class SpacePhotoGalleryAdapter$4 implements View.OnClickListener {
                         }
                     }
                     String filePath = ((SquareViewItem) spacePhotoGalleryAdapter.mFiles.get(position)).AbsolutePath;
-                    Uri uriForFile = FileProvider.getUriForFile(activity, new File(filePath));
+                    Uri uriForFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
                     intent.putExtra("android.intent.extra.STREAM", uriForFile);
                     // Throws StringIndexOutOfBoundsException when the path has no dot, which the
                     // outer catch swallows, so such files are never shared.

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
-import androidx.documentfile.provider.TreeDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -67,9 +67,9 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                     if (squareViewItem.IsExternal) {
                         // External items live under a document tree, so deletion goes by
                         // shortFileName inside that tree rather than by path.
-                        TreeDocumentFile fromTreeUri = TreeDocumentFile.fromTreeUri(context, new Cache$1(context, 4).GetDir());
+                        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, new Cache$1(context, 4).GetDir());
                         String itemFileName = ((SquareViewItem) spacePhotoGalleryAdapter.mFiles.get(this.itemPosition)).FileName;
-                        TreeDocumentFile findFile = fromTreeUri.findFile(this.shortFileName);
+                        DocumentFile findFile = fromTreeUri.findFile(this.shortFileName);
                         // findFile returns null when no match exists, which throws here and lands
                         // in the outer catch with the generic deletion error.
                         if (findFile.isFile()) {
@@ -105,7 +105,7 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                         } else {
                             String absolutePath = squareViewItem.AbsolutePath;
                             new File(absolutePath).delete();
-                            SpacePhotoGalleryAdapter.SendSnack(spacePhotoGalleryAdapter, "Background Document Reader - " + absolutePath + " " + context.getString(R.string.file_deleted));
+                            SpacePhotoGalleryAdapter.SendSnack(spacePhotoGalleryAdapter, absolutePath + " " + context.getString(R.string.file_deleted));
                         }
                         // Example: with mPosition 3 the gallery reloads at 2; with mPosition 0 it
                         // stays at 0.
@@ -146,9 +146,9 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                     // Unlike the photo case, the video branch chooses the tree-based delete from
                     // the saved preference, not from the item's IsExternal flag.
                     if (saveOnExternal) {
-                        TreeDocumentFile fromTreeUri = TreeDocumentFile.fromTreeUri(context, new Cache$1(context, 4).GetDir());
+                        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, new Cache$1(context, 4).GetDir());
                         String itemFileName = squareViewItem.FileName;
-                        TreeDocumentFile findFile = fromTreeUri.findFile(this.shortFileName);
+                        DocumentFile findFile = fromTreeUri.findFile(this.shortFileName);
                         if (findFile.isFile()) {
                             boolean delete = findFile.delete();
                             if (delete) {
@@ -163,18 +163,18 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                             } else {
                                 String deletionFailed = context.getResources().getString(R.string.gallery_adapter_deletion_failed);
                                 SpaceVideoGalleryAdapter spaceVideoGalleryAdapter = (SpaceVideoGalleryAdapter) this.adapter;
-                                SpaceVideoGalleryAdapter._access$400(spaceVideoGalleryAdapter, deletionFailed);
+                                SpaceVideoGalleryAdapter.showToast(spaceVideoGalleryAdapter, deletionFailed);
                             }
                         } else {
                             String deletionFailed = context.getResources().getString(R.string.gallery_adapter_deletion_failed);
                             SpaceVideoGalleryAdapter spaceVideoGalleryAdapter = (SpaceVideoGalleryAdapter) this.adapter;
-                            SpaceVideoGalleryAdapter._access$400(spaceVideoGalleryAdapter, deletionFailed);
+                            SpaceVideoGalleryAdapter.showToast(spaceVideoGalleryAdapter, deletionFailed);
                         }
                     } else if (!squareViewItem.IsMediaStoreQ && !squareViewItem.IsUri) {
                         new File(squareViewItem.AbsolutePath).delete();
                     } else {
                         try {
-                            Uri uriForFile = FileProvider.getUriForFile(context, new File(squareViewItem.AbsolutePath));
+                            Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(squareViewItem.AbsolutePath));
                             LazyKt__LazyKt.deleteImageCREntryForFilePathNoID2(context, squareViewItem.IsUri ? squareViewItem.uri : uriForFile, squareViewItem.AbsolutePath);
                         } catch (Exception e) {
                             Log.e(((SpaceVideoGalleryAdapter) this.adapter).TAG, e.toString());
@@ -183,8 +183,8 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                     // This message is sent even after a failed tree delete, so it can follow a
                     // failure message.
                     SpaceVideoGalleryAdapter spaceVideoGalleryAdapter = (SpaceVideoGalleryAdapter) this.adapter;
-                    String deletedText = "Background Document Reader - " + this.fileName + " deleted";
-                    SpaceVideoGalleryAdapter._access$400(spaceVideoGalleryAdapter, deletedText);
+                    String deletedText = this.fileName + " deleted";
+                    SpaceVideoGalleryAdapter.showToast(spaceVideoGalleryAdapter, deletedText);
                     // Only steps back when the position now points past the end. Example: 5 items
                     // left with mPosition 5 moves to 4; mPosition 2 stays 2.
                     if (((SpaceVideoGalleryAdapter) this.adapter).mPosition == ((SpaceVideoGalleryAdapter) this.adapter).mFiles.size()
@@ -198,7 +198,7 @@ public final class SpacePhotoGalleryAdapter$8 implements DialogInterface.OnClick
                 } catch (Exception e) {
                     SpaceVideoGalleryAdapter spaceVideoGalleryAdapter = (SpaceVideoGalleryAdapter) this.adapter;
                     String errorText = context.getResources().getString(R.string.error_deletion_file);
-                    SpaceVideoGalleryAdapter._access$400(spaceVideoGalleryAdapter, errorText);
+                    SpaceVideoGalleryAdapter.showToast(spaceVideoGalleryAdapter, errorText);
                     e.toString();
                 }
                 try {

@@ -90,7 +90,7 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
                 String mCurrentPhotoPath = ((SquareViewItem) mFiles.get(position)).AbsolutePath;
                 File myFile = new File(mCurrentPhotoPath);
                 RequestCreator requestCreator = Picasso.get().load(myFile);
-                requestCreator.error();
+                requestCreator.error(R.drawable.ic_broken_image);
                 requestCreator.fit();
                 requestCreator.into(imageView);
             } catch (Exception e) {
@@ -101,16 +101,16 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
             try {
                 RequestOptions options = new RequestOptions();
                 options.diskCacheStrategy(DiskCacheStrategy.ALL);
-                options.placeholder$1();
+                options.placeholder(R.drawable.ic_placeholder);
                 options.set(GifOptions.DISABLE_ANIMATION, true);
                 options.format(DecodeFormat.PREFER_ARGB_8888);
                 // Plain path loading is used only below Android 10 for non-Uri, non-external
                 // items, or for hidden internal items at any level; every other item loads from
                 // item.uri.
                 if ((Build.VERSION.SDK_INT < 29 && !item.IsUri && !item.IsExternal) || (item.IsInternalHidden)) {
-                    Glide.with(mContext).asDrawable().load(((SquareViewItem) mFiles.get(position)).AbsolutePath).apply(options).listener(new SpacePhotoGalleryAdapter$1(1)).error().into(imageView);
+                    Glide.with(mContext).asDrawable().load(((SquareViewItem) mFiles.get(position)).AbsolutePath).apply(options).listener(new SpacePhotoGalleryAdapter$1(1)).error(R.drawable.ic_broken_image).into(imageView);
                 } else {
-                    Glide.with(mContext).asDrawable().load(item.uri).apply(options).error().listener(new SpacePhotoGalleryAdapter$1(0)).into(imageView);
+                    Glide.with(mContext).asDrawable().load(item.uri).apply(options).error(R.drawable.ic_broken_image).listener(new SpacePhotoGalleryAdapter$1(0)).into(imageView);
                 }
             } catch (Exception e) {
                 Log.e("talkitloudTAG", e.toString());
@@ -144,7 +144,7 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
      * ViewPager.
      */
     @Override
-    public void destroyItem(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 

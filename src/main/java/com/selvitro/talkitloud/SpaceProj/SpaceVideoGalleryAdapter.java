@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SquareViewItem;
-import com.selvitro.talkitloud.utils.DialogCancelListener;
+import com.selvitro.talkitloud.utils.Utils$2;
 import com.selvitro.talkitloud.zoomablerecycler.GridItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -67,8 +67,8 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                 .setMessage(activity.getResources().getString(R.string.deletion_are_you_sure) + fileName)
                 .setIcon(R.drawable.ic_delete)
                 .setPositiveButton(activity.getResources().getString(R.string.space_photo_confirm_deletion_confirm),
-                        new DeleteConfirmListener(position, activity, adapter, filePath, fileName))
-                .setNegativeButton("cancel", new DialogCancelListener(adapter, activity, 3)).create();
+                        new SpacePhotoGalleryAdapter$8(position, activity, adapter, filePath, fileName))
+                .setNegativeButton("cancel", new Utils$2(adapter, activity, 3)).create();
         return builder;
     }
 
@@ -226,7 +226,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
 
 
     @Override
-    public void destroyItem(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 }

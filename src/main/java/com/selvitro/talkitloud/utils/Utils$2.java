@@ -63,7 +63,7 @@ public final class Utils$2 implements DialogInterface.OnClickListener {
                 return;
             }
             case 2:
-                SpacePhotoGalleryAdapter._access$200((SpacePhotoGalleryAdapter) target,
+                SpacePhotoGalleryAdapter.SendSnack((SpacePhotoGalleryAdapter) target,
                         ((Context) context).getResources().getString(R.string.deletion_canceled));
                 try {
                     // Dismissing a dialog that is not showing or whose activity is finishing can
@@ -80,7 +80,7 @@ public final class Utils$2 implements DialogInterface.OnClickListener {
             // one.
             default: {
                 SpaceVideoGalleryAdapter adapter = (SpaceVideoGalleryAdapter) target;
-                SpaceVideoGalleryAdapter._access$400(adapter,
+                SpaceVideoGalleryAdapter.showToast(adapter,
                         ((Context) context).getResources().getString(R.string.deletion_canceled));
                 try {
                     if ((Context) context != null && dialogInterface != null && ((Dialog) dialogInterface).isShowing()

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,12 +19,15 @@ import com.selvitro.talkitloud.GalleryAdapter;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SquareViewItem;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.ResourceRequestHandler;
 
@@ -119,11 +123,11 @@ public final class GridAdapter extends RecyclerView.Adapter {
                                 builder.addRequestHandler(videoRequestHandler);
                                 picassoInstance = builder.build();
                             }
-                            picassoInstance.load((String) videoRequestHandler.context  +":"+ mFileList.get(position).AbsolutePath).fit().error().into(Album);
+                            picassoInstance.load((String) videoRequestHandler.context  +":"+ mFileList.get(position).AbsolutePath).fit().error(R.drawable.ic_broken_image).into(Album);
                         }
                         else {
                             String selectedImagepath = mFileList.get(position).AbsolutePath;
-                            Picasso.get().load(new File(selectedImagepath)).fit().error().into(Album);
+                            Picasso.get().load(new File(selectedImagepath)).fit().error(R.drawable.ic_broken_image).into(Album);
                         }
 
                     } catch (Exception e){
@@ -135,19 +139,21 @@ public final class GridAdapter extends RecyclerView.Adapter {
                                 .fitCenter()
                                 .transform(new CircleCrop())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .placeholder$1()
+                                .placeholder(R.drawable.ic_placeholder)
                                 .set(GifOptions.DISABLE_ANIMATION, true)
                                 .dontTransform()
                                 .format(DecodeFormat.PREFER_ARGB_8888);
                         if (item.uri != null && ((Build.VERSION.SDK_INT >= 29) || (item.IsUri || item.IsExternal))) {
-                            Glide.with(mContext).load(item.uri).apply(options).error().listener(new RequestListener() {
+                            Glide.with(mContext).load(item.uri).apply(options).error(R.drawable.ic_broken_image).listener(new RequestListener() {
                                 @Override
-                                public void onLoadFailed() {
+                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                                    return false;
 
                                 }
                                 @Override
-                                public void onResourceReady(Object resource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     Drawable mResource = (Drawable) resource;
+                                    return false;
 
                                 }
 
@@ -155,17 +161,19 @@ public final class GridAdapter extends RecyclerView.Adapter {
 
                         } else {
 
-                            Glide.with(mContext).load(item.AbsolutePath).apply(options).error().listener(new RequestListener() {
+                            Glide.with(mContext).load(item.AbsolutePath).apply(options).error(R.drawable.ic_broken_image).listener(new RequestListener() {
 
                                                                                                      @Override
-                                                                                                     public void onLoadFailed() {
+                                                                                                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                                    return false;
 
                                                                                                      }
 
 
                                                                                                      @Override
-                                                                                                     public void onResourceReady(Object resource) {
+                                                                                                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                                                          Drawable mResource = (Drawable) resource;
+                                                                                                         return false;
 
                                                                                                      }
 
@@ -184,7 +192,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
                                 builder.addRequestHandler(videoRequestHandler);
                                 picassoInstance = builder.build();
                             }
-                            picassoInstance.load((String) videoRequestHandler.context  +":"+ mFileList.get(position).AbsolutePath).fit().error().into(Album);
+                            picassoInstance.load((String) videoRequestHandler.context  +":"+ mFileList.get(position).AbsolutePath).fit().error(R.drawable.ic_broken_image).into(Album);
                         }
                         else {
                             String selectedImagepath = mFileList.get(position).AbsolutePath;
@@ -245,7 +253,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final RecyclerView viewGroup, final int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
 
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate( IsHuawei ? R.layout.grid_item_huawei : R.layout.grid_item, viewGroup, false);
         return new GridItemViewHolder(v);

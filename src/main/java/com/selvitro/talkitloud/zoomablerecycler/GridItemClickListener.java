@@ -19,7 +19,7 @@ import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SpaceProj.SpacePhotoGalleryAdapter;
 import com.selvitro.talkitloud.SpaceProj.SpaceVideoGalleryAdapter;
 import com.selvitro.talkitloud.SquareViewItem;
-import com.selvitro.talkitloud.filterOES.videoeditor_opengl_arrayadapter;
+import com.selvitro.talkitloud.filterOES.videoeditor_opengl_arrayadapter$OnClickListener;
 import com.selvitro.talkitloud.filterOES.videoeditor_opengl_item;
 
 /**
@@ -177,18 +177,17 @@ public final class GridItemClickListener implements View.OnClickListener {
                         file.Length = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                         mTxtVwImageWidthtimesHeight.setText(((SpaceVideoGalleryAdapter) adapter).mContext.getString(R.string.space_details_duration) + file.Length);
                         TextView mTxtVwVideoDimention = ((View) item).findViewById(R.id.txtdimention);
-                        mTxtVwVideoDimention.setText(((SpaceVideoGalleryAdapter) adapter).mContext.getString(R.string.pref_choose_resolutions) + ": " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) + "X" + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        mTxtVwVideoDimention.setText(((SpaceVideoGalleryAdapter) adapter).mContext.getString(R.string.pref_choose_resolutions) + ": " + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "X" + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
                         TextView mTxtVwVideoLocation = ((View) item).findViewById(R.id.txtlocation);
                         String location = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
                         if (location == null || location.equals("")) {
                             // do nothing
                         } else {
-                            int indexSep = location.lastIndexOf('-');
-                            if (indexSep == -1)
-                                indexSep = location.lastIndexOf('+');
-                            String latstring = location.substring(1, indexSep - 1);
-                            String longstring = location.substring(indexSep + 1, location.length() - 1);
+                            // "+32.0853-034.7818/": the longitude's sign is the first after the latitude's
+                            int indexSep = location.substring(1).replace('-', '+').indexOf('+') + 1;
+                            String latstring = location.substring(0, indexSep);
+                            String longstring = location.substring(indexSep, location.endsWith("/") ? location.length() - 1 : location.length());
                             mTxtVwVideoLocation.setText("Lat:" + latstring + " Long:" + longstring);
                             mTxtVwVideoLocation.bringToFront();
                         }
@@ -219,7 +218,7 @@ public final class GridItemClickListener implements View.OnClickListener {
                 String TAG=editorAdapter.TAG;
                 videoeditor_opengl_item item=(videoeditor_opengl_item)this.item;
                 String name=item.name;
-                videoeditor_opengl_arrayadapter.OnClickListener listener=(videoeditor_opengl_arrayadapter.OnClickListener)editorAdapter.onClickListener;
+                videoeditor_opengl_arrayadapter$OnClickListener listener=editorAdapter.onClickListener;
                 if (listener!=null)
                 {
                     listener.onItemClick(item);

@@ -15,9 +15,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Writes a copy of an mp4 video to a new file. The settings (filter, size, bitrate, fill mode,
- * mute, flips, rotation) describe the wanted output; start() writes the tracks of the source into
- * the destination on a background thread, without the audio when muted and with the rotation as
- * the orientation hint, and reports through the listener.
+ * mute, flips, rotation, trim) describe the wanted output; start() writes the tracks of the source
+ * into the destination on a background thread, only the trimmed part, without the audio when muted
+ * and with the rotation as the orientation hint, and reports through the listener.
  */
 public class Mp4Composer {
     public interface Listener {
@@ -42,6 +42,9 @@ public class Mp4Composer {
     public int outputWidth;
     public int outputHeight;
     public int bitrate = -1;
+    /** The part to keep, in ms; an end of -1 keeps the rest of the video. */
+    public long trimStartMs = 0;
+    public long trimEndMs = -1;
     private ExecutorService executor;
 
     public Mp4Composer(String srcPath, String destPath) {
@@ -95,6 +98,12 @@ public class Mp4Composer {
         return this;
     }
 
+    public Mp4Composer trim(long startMs, long endMs) {
+        this.trimStartMs = startMs;
+        this.trimEndMs = endMs;
+        return this;
+    }
+
     public Mp4Composer start() {
         executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
@@ -138,12 +147,18 @@ public class Mp4Composer {
             muxer.start();
             ByteBuffer buffer = ByteBuffer.allocate(maxSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            // a trimmed copy starts at the key frame before its start, and its clock starts there
+            extractor.seekTo(trimStartMs * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long firstSampleUs = -1;
             while (true) {
                 int size = extractor.readSampleData(buffer, 0);
                 if (size < 0) break;
+                long sampleUs = extractor.getSampleTime();
+                if (trimEndMs >= 0 && sampleUs > trimEndMs * 1000) break;
+                if (firstSampleUs < 0) firstSampleUs = sampleUs;
                 int track = extractor.getSampleTrackIndex();
                 if (track >= 0 && outTracks[track] >= 0) {
-                    info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
+                    info.set(0, size, sampleUs - firstSampleUs, extractor.getSampleFlags());
                     muxer.writeSampleData(outTracks[track], buffer, info);
                 }
                 extractor.advance();

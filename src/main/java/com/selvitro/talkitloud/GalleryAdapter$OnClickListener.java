@@ -1,9 +1,0 @@
-package com.selvitro.talkitloud;
-
-/**
- * Item tap and long-press callbacks, by adapter position.
- */
-public interface GalleryAdapter$OnClickListener {
-            void onItemClick(int position);
-            void onItemLongClick(int position);
-        }
