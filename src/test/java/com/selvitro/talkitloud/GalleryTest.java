@@ -174,6 +174,23 @@ public class GalleryTest extends ScreenTest {
         assertEquals(second.getName(), viewer.mFiles.get(0).FileName);
     }
 
+    @Test
+    public void eachSaveLocationSettingReadsItsFolder() throws Exception {
+        save(Environment.DIRECTORY_MOVIES, "KREAD-public.mp4", 1_000_000L);
+        File hidden = new File(app.getFilesDir(), "Movies/KREAD");
+        hidden.mkdirs();
+        new File(hidden, "KREAD-private.mp4").createNewFile();
+        new File(hidden, "KREAD-other.3gp").createNewFile();
+        prefs.edit().putBoolean("checkBoxSaveOnHiddenInternal", true).putString("txtextention", "3gp").commit();
+        GalleryAdapter gallery = open(R.id.screen_videos, GalleryAdapter.class);
+        assertEquals("the app's own folder, mp4 and the chosen extension", 2, gallery.mFiles.size());
+        assertTrue(gallery.mFiles.get(0).IsInternalHidden);
+
+        prefs.edit().putBoolean("checkBoxSaveOnHiddenInternal", false).commit();
+        gallery.Reload();
+        assertEquals("KREAD-public.mp4", gallery.mFiles.get(0).FileName);
+    }
+
     /** Waits for the composer's thread to hand its result to the screen. */
     static void awaitResult(Activity screen) throws InterruptedException {
         for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
