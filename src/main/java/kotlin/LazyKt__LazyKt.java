@@ -1,9 +1,15 @@
 package kotlin;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -12,9 +18,15 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.selvitro.talkitloud.Constants$FileSaveLocation;
 import com.selvitro.talkitloud.FileTypeFilter;
+import com.selvitro.talkitloud.IntentService.FileUtilAndroid11IntentService;
+import com.selvitro.talkitloud.IntentService.FileUtilIntentService;
 import com.selvitro.talkitloud.SquareViewItem;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -143,5 +155,63 @@ public final class LazyKt__LazyKt {
                     MediaStore.MediaColumns.DATA + " = ?", new String[]{absolutePath});
             new File(absolutePath).delete();
         }
+    }
+
+    /** Starts the import of the old files into the MediaStore (the Android 11 one from Android 11 on). */
+    public static void CopyDirectoryToMediaStoreUsingIntentService(Context context) {
+        context.startService(new Intent(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? FileUtilAndroid11IntentService.class : FileUtilIntentService.class));
+    }
+
+    /**
+     * Moves the videos and pictures of a base folder's Movies/KREAD and Pictures/KREAD into the
+     * MediaStore, in the same folders there. True when every file moved.
+     */
+    public static boolean ImportToMediaStore(Context context, File base) {
+        boolean moved = true;
+        for (boolean video : new boolean[]{true, false}) {
+            String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+            File[] files = new File(new File(base, mediaDirectory), Cache$1.FOLDER).listFiles(new FileTypeFilter(video ? "mp4" : "jpg", 0));
+            if (files == null) continue;
+            for (File file : files) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/jpeg");
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, mediaDirectory + File.separator + Cache$1.FOLDER);
+                ContentResolver resolver = context.getContentResolver();
+                Uri entry = resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (InputStream in = new FileInputStream(file); OutputStream out = entry == null ? null : resolver.openOutputStream(entry)) {
+                    if (out == null) throw new IOException("No MediaStore entry for " + file);
+                    byte[] buffer = new byte[64 * 1024];
+                    for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
+                } catch (IOException e) {
+                    moved = false;
+                    continue;
+                }
+                moved &= file.delete();
+            }
+        }
+        return moved;
+    }
+
+    /** Hides a folder's pictures and videos from the gallery apps with a .nomedia file, or shows them. */
+    public static void SetHidden(Context context, String folderName, boolean hide) throws IOException {
+        File folder = new File(folderName);
+        File noMedia = new File(folder, ".nomedia");
+        if (hide) {
+            if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("Cannot create " + folder);
+            if (!noMedia.exists() && !noMedia.createNewFile()) throw new IOException("Cannot create " + noMedia);
+        } else if (noMedia.exists() && !noMedia.delete()) {
+            throw new IOException("Cannot delete " + noMedia);
+        }
+        MediaScannerConnection.scanFile(context, new String[]{folder.getAbsolutePath()}, null, null);
+    }
+
+    /** The same in the removable folder the user picked (a document tree). */
+    public static void SetHiddenOnRemovableSD(Activity activity, boolean hide, Uri tree) {
+        DocumentFile folder = DocumentFile.fromTreeUri(activity, tree);
+        DocumentFile noMedia = folder.findFile(".nomedia");
+        if (hide && noMedia == null) folder.createFile("application/octet-stream", ".nomedia");
+        if (!hide && noMedia != null) noMedia.delete();
     }
 }

@@ -8,6 +8,8 @@ public final class zzn implements Runnable {
     public final Object listener;
     public final Object params;
     public final int classId;
+    /** The Context of the file-backup worker (FileUtilBackupIntentService), whose toast reads it. */
+    public Object zza;
 
     public zzn(Object owner, Object listener, Object params, int classId) {
         this.this$0 = owner;

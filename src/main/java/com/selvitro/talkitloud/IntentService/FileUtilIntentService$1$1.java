@@ -9,7 +9,7 @@ import androidx.work.impl.constraints.trackers.NetworkStateTracker24$networkCall
 
 import com.android.billingclient.api.zzn;
 import com.bumptech.glide.RegistryFactory$1;
-import com.bumptech.glide.manager.ConnectivityMonitor$ConnectivityListener;
+import com.bumptech.glide.manager.ConnectivityMonitor;
 import com.bumptech.glide.util.Util;
 import com.squareup.picasso.BitmapHunter$3;
 
@@ -86,7 +86,7 @@ public final class FileUtilIntentService$1$1 implements Runnable {
                 boolean wasConnected = itL.isInitializing;
                 itL.isInitializing = ans;
                 // Notify the listener only when the connectivity state actually changed.
-                if (wasConnected != ans) ((ConnectivityMonitor$ConnectivityListener) itL.val$glide).onConnectivityChanged(ans);
+                if (wasConnected != ans) ((ConnectivityMonitor.ConnectivityListener) itL.val$glide).onConnectivityChanged(ans);
                 break;
 
             default:

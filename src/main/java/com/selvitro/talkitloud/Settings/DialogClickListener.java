@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 File nomediaFile = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + "KREAD" + File.separator + ".nomedia");
                 // getUriForFile throws if the folder is not covered by the app's FileProvider
                 // paths. That would happen outside the try below.
-                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, file));
+                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, specialPreferencesFragment.mContext.getPackageName() + ".fileprovider", file));
                 intent.addFlags(64);
                 intent.addFlags(1);
                 intent.addFlags(2);
@@ -77,7 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "KREAD");
                 File nomediaFile = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "KREAD" + File.separator + ".nomedia");
-                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, file));
+                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, specialPreferencesFragment.mContext.getPackageName() + ".fileprovider", file));
                 intent.addFlags(64);
                 intent.addFlags(1);
                 intent.addFlags(2);

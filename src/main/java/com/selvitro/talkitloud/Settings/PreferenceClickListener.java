@@ -26,7 +26,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
-    public final void onPreferenceClick(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         int id = this.classid;
         SpecialPreferencesFragment specialPreferencesFragment = this.owner;
         switch (id) {
@@ -37,21 +37,21 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     Intent intent = new Intent(specialPreferencesFragment.getActivity().getApplication(), ptLockValidateActivity.class);
                     intent.setAction("com.selvitro.talkitloud.action.Create");
                     specialPreferencesFragment.startActivityForResult(intent, 244);
-                    return;
+                    return true;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
-                    return;
+                    return true;
                 }
             // Dialog ids 5 and 4 map to import and cancel in DialogClickListener.
             case 1:
                 new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import old files").setMessage("This will import all of your files from the old directory into Android Media Store").setPositiveButton("Import", new DialogClickListener(specialPreferencesFragment, 5)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 4)).show();
-                return;
+                return true;
             case 2:
                 specialPreferencesFragment.ImportFilesToMediaStoreAndroid11WithPermission();
-                return;
+                return true;
             case 3:
                 new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import Internal folder files to Android 11").setMessage("This will import all of your files from Internal hidden fodler into Android Media Store, External storage permission is needed").setPositiveButton("Import", new DialogClickListener(specialPreferencesFragment, 7)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 6)).show();
-                return;
+                return true;
             // This case handles the Movies .nomedia. If there is no file, or the delete works, the
             // flow stops here. Only a failed delete, or an exception, opens the picker dialog (id
             // 10).
@@ -72,13 +72,13 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 if (!deleted) {
                     try {
                         new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Delete NoMedia File").setMessage("This will delete the NoMedia File, this file prevent gallery reaf permission to old files").setPositiveButton("Proceed", new DialogClickListener(specialPreferencesFragment, 10)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 0)).show();
-                        return;
+                        return true;
                     } catch (Exception e) {
                         Log.e("talkitloudTAG", e.toString());
-                        return;
+                        return true;
                     }
                 }
-                return;
+                return true;
             }
             // This branch handles id 5 and every unknown id: the Pictures .nomedia flow. If there
             // is no file, it counts as done. An exception leaves deleted false, so the picker
@@ -97,14 +97,14 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     Log.e("talkitloudTAG", e.toString());
                 }
                 if (deleted) {
-                    return;
+                    return true;
                 }
                 try {
                     new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle(" Delete NoMedia File").setMessage(" This will delete the NoMedia File, this file prevent gallery read permission to old files").setPositiveButton("Proceed", new DialogClickListener(specialPreferencesFragment, 1)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 11)).show();
-                    return;
+                    return true;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
-                    return;
+                    return true;
                 }
             }
         }

@@ -10,13 +10,14 @@ import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.documentfile.provider.TreeDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.LazyKt__LazyKt;
+import okhttp3.Cache$1;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -88,15 +90,15 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
                     // after a restart. It has to come before the tree is used or its URI is
                     // stored.
                     this.getContext().getContentResolver().takePersistableUriPermission(selectedFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    TreeDocumentFile pickedDir = TreeDocumentFile.fromTreeUri(mContext, selectedFileUri);
+                    DocumentFile pickedDir = DocumentFile.fromTreeUri(mContext, selectedFileUri);
 
                     // commit() writes synchronously. The Pictures and Movies paths share this one
                     // key, so the last directory picked replaces the earlier one.
                     mSharedPreferences.edit().putString("NoMediaExternalDirectory", selectedFileUri.toString()).commit();
                     String mediafolder = Environment.DIRECTORY_PICTURES;
                     selectedFileUri.toString();
-                    TreeDocumentFile childDir;
-                    TreeDocumentFile file2Delete;
+                    DocumentFile childDir;
+                    DocumentFile file2Delete;
                     file2Delete = pickedDir.findFile(".nomedia");
                     childDir = file2Delete;
 
@@ -131,13 +133,13 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
                     data.toString();
 
                     this.getContext().getContentResolver().takePersistableUriPermission(selectedFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    TreeDocumentFile pickedDir = TreeDocumentFile.fromTreeUri(mContext, selectedFileUri);
+                    DocumentFile pickedDir = DocumentFile.fromTreeUri(mContext, selectedFileUri);
 
                     mSharedPreferences.edit().putString("NoMediaExternalDirectory", selectedFileUri.toString()).commit();
                     String mediafolder = Environment.DIRECTORY_MOVIES;
                     selectedFileUri.toString();
-                    TreeDocumentFile childDir;
-                    TreeDocumentFile file2Delete;
+                    DocumentFile childDir;
+                    DocumentFile file2Delete;
                     file2Delete = pickedDir.findFile(".nomedia");
                     childDir = file2Delete;
 
@@ -190,7 +192,7 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.settings_special, rootKey);
 
 
@@ -707,7 +709,7 @@ public final class SpecialPreferencesFragment extends PreferenceFragmentCompat
             //Hide from a Removable SD if option is enabled.
             if (mSharedPreferences.getBoolean("checkBoxSaveOnExternal", false)) {
                 Uri vDir;
-                vDir = new Cache(getContext(), Cache.cacheTypes.External).GetDir();
+                vDir = new Cache$1(getContext(), 4).GetDir();
                 // A null directory means no usable external folder is available. Clearing
                 // checkBoxSaveOnExternal makes the user pick it again.
                 if (vDir == null) {

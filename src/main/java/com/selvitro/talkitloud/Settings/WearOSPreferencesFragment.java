@@ -2,6 +2,7 @@ package com.selvitro.talkitloud.Settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.preference.ListPreference;
@@ -161,7 +162,7 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
 
 
     @Override
-    public void onCreatePreferences(String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.settings_wearos, rootKey);
 
 
@@ -190,11 +191,12 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
         findPreference("pref_install_on_wearos").setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
                     @Override
-                    public void onPreferenceClick(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         // Mode 0 opens the Play Store page on the watch. The work runs in an
                         // AsyncTask because finding nodes blocks.
                         WearOSPreferencesFragment$StartInstallOnWearOSTask _asyncStartInstallOnWearOSTask = new WearOSPreferencesFragment$StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 0);
                         _asyncStartInstallOnWearOSTask.execute();
+                        return true;
                     }
                 });
 
@@ -203,10 +205,11 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
         findPreference("pref_run_on_wearos").setOnPreferenceClickListener(
                 new Preference.OnPreferenceClickListener() {
                     @Override
-                    public void onPreferenceClick(Preference preference) {
+                    public boolean onPreferenceClick(Preference preference) {
                         // Mode 1 sends a start message to every connected node.
                         WearOSPreferencesFragment$StartInstallOnWearOSTask _asyncStartInstallOnWearOSTask = new WearOSPreferencesFragment$StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 1);
                         _asyncStartInstallOnWearOSTask.execute();
+                        return true;
                     }
                 });
 
