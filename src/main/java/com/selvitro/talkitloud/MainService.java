@@ -1,5 +1,6 @@
 package com.selvitro.talkitloud;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,6 +9,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,8 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.SensorManager;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
@@ -562,8 +566,20 @@ public class MainService extends Service implements MovementListener {
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setOrientationHint(Integer.parseInt(prefs.getString("listprefOrientation", "90")));
+        Location location = LastLocation();
+        if (location != null) recorder.setLocation((float) location.getLatitude(), (float) location.getLongitude());
         recorder.prepare();
         return recorder;
+    }
+
+    /** Where the phone last was, when the settings add it to videos and the app may know it. */
+    @SuppressLint("MissingPermission")
+    public Location LastLocation() {
+        if (!prefs.getBoolean("checkBoxAddLocation", true)
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return null;
+        LocationManager manager = getSystemService(LocationManager.class);
+        Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
     /** Starts recording the chosen camera into a new file. */

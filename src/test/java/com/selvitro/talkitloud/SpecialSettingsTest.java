@@ -58,6 +58,16 @@ public class SpecialSettingsTest extends ScreenTest {
     }
 
     @Test
+    public void aShortcutStartsItsModeAndCloses() {
+        Activity shortcut = Robolectric.buildActivity(MotionDetectionActivity.class).setup().get();
+        host.pump();
+        tick();
+        assertEquals(com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState.MotionDetection_Init,
+                host.service().getTimestamp().zzb_2);
+        assertTrue(shortcut.isFinishing());
+    }
+
+    @Test
     public void hidingFromTheGalleryWritesAndRemovesNoMedia() {
         File noMedia = new File(Environment.getExternalStorageDirectory(), "Movies/KREAD/.nomedia");
         SpecialPreferencesFragment screen = open(R.id.screen_settings_special, SpecialPreferencesFragment.class);
@@ -68,6 +78,20 @@ public class SpecialSettingsTest extends ScreenTest {
         assertTrue(noMedia.exists());
         hide.setChecked(false);
         assertFalse(noMedia.exists());
+    }
+
+    @Test
+    public void theLocationSwitchAsksForThePermissionAndFollowsTheAnswer() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        SpecialPreferencesFragment screen = open(R.id.screen_settings_special, SpecialPreferencesFragment.class);
+        TwoStatePreference add = screen.findPreference("checkBoxAddLocation");
+        add.setChecked(false);
+        add.setChecked(true);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.ACCESS_COARSE_LOCATION));
+        screen.onRequestPermissionsResult(5101, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse("refused: no location is added", add.isChecked());
     }
 
     /** Draws along the top row and down the right column: dots 0, 1, 2 and 5. */
