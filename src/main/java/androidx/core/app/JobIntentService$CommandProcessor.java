@@ -406,7 +406,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                         Log.e("talkitloudTAG", "JobService:" + e.toString());
                                     }
 
-                                    System.out.println("Folder ID: " + file.getId());
+                                    System.out.println("Folder ID: " + folderID);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("data", JobService.mContext.getResources().getString(R.string.jobservice_drive_folder_created));
                                     bundle.putString("folderID", folderID);

@@ -30,6 +30,7 @@ import android.media.ImageReader;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
@@ -67,7 +68,9 @@ import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.talkitloud.ML.TextGraphic;
+import com.selvitro.talkitloud.Settings.DrivePreferencesFragment;
 import com.selvitro.talkitloud.filterOES.GlOESCatFilter;
+import com.selvitro.talkitloud.utils.DriveServiceHelper;
 import com.selvitro.talkitloud.utils.MovementDetector;
 import com.selvitro.talkitloud.utils.SoundMeter;
 import com.google.mlkit.vision.common.InputImage;
@@ -89,6 +92,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Cache$1;
 
@@ -1212,6 +1216,51 @@ public class MainService extends Service implements MovementListener {
             StartRecording(MainServiceState.AudioSensor);
         } else if (state == MainServiceState.MotionDetection || state == MainServiceState.Recording_Motion_Detection) {
             OnMotion();
+        }
+    }
+
+    // ---- Drive ----
+
+    /**
+     * Deletes the signed-in account's Drive files of a kind (pictures, videos or both) made before
+     * the settings' age (settings_delete_interval, days), and toasts how many went.
+     */
+    public static class MyServiceDriveAsyncTask extends AsyncTask<Constants$DriveDeleteFileTypeEnum, Void, Integer> {
+        private final DrivePreferencesFragment screen;
+
+        public MyServiceDriveAsyncTask(DrivePreferencesFragment screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        protected Integer doInBackground(Constants$DriveDeleteFileTypeEnum... types) {
+            DriveServiceHelper helper = screen.mDriveServiceHelper;
+            int days = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(helper.mContext).getString("settings_delete_interval", "7"));
+            SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String before = "'" + rfc3339.format(new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000)) + "'";
+            List<String> mimeTypes = new ArrayList<>();
+            if (types[0] != Constants$DriveDeleteFileTypeEnum.Video) mimeTypes.add("'image/jpeg'");
+            if (types[0] != Constants$DriveDeleteFileTypeEnum.Image) mimeTypes.add("'video/mp4'");
+            int deleted = 0;
+            for (String mimeType : mimeTypes) {
+                List<com.google.api.services.drive.model.File> files = helper.ListAllDriveImageFiles(mimeType, before);
+                if (files == null) continue;
+                for (com.google.api.services.drive.model.File file : files) {
+                    try {
+                        helper.mDriveService.files().delete(file.getId()).execute();
+                        deleted++;
+                    } catch (Exception e) {
+                        Log.e("talkitloudTAG", "MainService::Drive delete::" + e);
+                    }
+                }
+            }
+            return deleted;
+        }
+
+        @Override
+        protected void onPostExecute(Integer deleted) {
+            screen.ToastMe(screen.getString(R.string.pref_drive_deleted) + deleted);
         }
     }
 

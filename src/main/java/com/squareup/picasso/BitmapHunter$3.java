@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.selvitro.talkitloud.IntentService.FileUtilIntentService$1$1;
+import com.selvitro.talkitloud.utils.DriveServiceHelper;
 
 import kotlin.LazyKt__LazyKt;
 
@@ -14,7 +16,8 @@ import kotlin.LazyKt__LazyKt;
  * and its exception it reports, on the main thread, that the transformation crashed. The app also
  * uses it as the import workers of its IntentServices (val$transformation is then the Context):
  * classId 1 moves the old public KREAD files, classId 3 the app's own files, into the MediaStore,
- * then toasts the result (FileUtilIntentService$1$1 0 and 3).
+ * then toasts the result (FileUtilIntentService$1$1 0 and 3); classId 22 toasts a Drive message
+ * (val$transformation) of DriveServiceHelper.showData.
  */
 public final class BitmapHunter$3 implements Runnable {
     public final Object val$transformation;
@@ -38,6 +41,11 @@ public final class BitmapHunter$3 implements Runnable {
         if (classId < 0) {
             throw new RuntimeException("Transformation " + ((Transformation) val$transformation).key() + " crashed with exception.",
                     (RuntimeException) val$e);
+        }
+        if (classId == 22) {
+            // a Drive message of DriveServiceHelper.showData
+            Toast.makeText(((DriveServiceHelper) val$e).mContext, (String) val$transformation, Toast.LENGTH_SHORT).show();
+            return;
         }
         Context context = (Context) val$transformation;
         boolean moved = LazyKt__LazyKt.ImportToMediaStore(context, classId == 3 ? context.getFilesDir()

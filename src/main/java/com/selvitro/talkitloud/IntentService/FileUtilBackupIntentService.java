@@ -16,8 +16,7 @@ public class FileUtilBackupIntentService extends IntentService {
 
     @Override
     public final void onHandleIntent(Intent intent) {
-        // Only the short name is handed to the worker; the full path is used solely to reject the
-        // request.
+        // The worker gets the full path; the short name is not needed for the upload.
         String filename = intent.getStringExtra("ShortFileName");
         String filefullnameandpath = intent.getStringExtra("FileName");
 
@@ -31,7 +30,7 @@ public class FileUtilBackupIntentService extends IntentService {
         Context appContext = BVRApplication.context;
 
         // The backup runs on a worker thread and reports its result as a toast.
-        new Thread(new zzn(6, this, appContext, filename)).start();
+        new Thread(new zzn(6, this, appContext, filefullnameandpath)).start();
 
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,7 +16,8 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.work.impl.utils.IdGenerator$$ExternalSyntheticLambda0;
 
-import com.selvitro.talkitloud.Constants;
+import com.selvitro.talkitloud.Constants$AdsStatus;
+import com.selvitro.talkitloud.Constants$DriveDeleteFileTypeEnum;
 import com.selvitro.talkitloud.MainService;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.utils.DriveServiceHelper;
@@ -47,7 +49,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 	public SharedPreferences mSharedPreferences;
 	public GoogleSignInClient mGoogleSignInClient = null;
 	public GoogleSignInAccount account = null;
-	public Constants.AdsStatus mAdsStatus;
+	public Constants$AdsStatus mAdsStatus;
 
 	/**
 	 * Rebuilds the Drive client from the last signed-in account, if one exists. With no account,
@@ -73,7 +75,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 			// Use the authenticated account to sign in to the Drive service.
 			GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(mContext, Collections.singleton(DriveScopes.DRIVE_FILE));
 			credential.setSelectedAccount(account.getAccount());
-			Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName(mContext.getString(R.string.app_name_google_drive)).build();
+			Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName(mContext.getString(R.string.app_name_google_drive)).setRootUrl(DriveServiceHelper.RootUrl(mContext)).build();
 
 			accountName = account.getEmail();
 
@@ -125,7 +127,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		ListPreference listDriveCamera = findPreference("settings_drive_camera");
 		// Only AdsFree and Test unlock the premium entries. Real and any other status disable them
 		// and replace the summary with the premium notice.
-		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
+		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
 			listDriveCamera.setEnabled(true);
 			test = listDriveCamera.getEntry();
 			if (test != null)
@@ -139,7 +141,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		}
 
 		ListPreference listImageGridSize = findPreference("settings_drive_grid_number");
-		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
+		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
 			listImageGridSize.setEnabled(true);
 			test = listImageGridSize.getEntry();
 			if (test != null)
@@ -230,7 +232,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		// This check and the next one repeat the same condition on the video switch. For
 		// non-premium users the premium notice overwrites the enabled or disabled summary set just
 		// above.
-		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
+		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
 			switchPreference.setEnabled(true);
 		} else {
 			test = getString(R.string.available_on_premium_title);
@@ -238,7 +240,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 			switchPreference.setSummary(test);
 		}
 
-		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
+		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
 			switchPreference.setEnabled(true);
 		} else {
 			switchPreference.setEnabled(false);
@@ -296,7 +298,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 							account = signedInAccount;
 							GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(mContext, Collections.singleton(DriveScopes.DRIVE_FILE));
 							credential.setSelectedAccount(account.getAccount());
-							Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName(mContext.getString(R.string.app_name_google_drive)).build();
+							Drive googleDriveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName(mContext.getString(R.string.app_name_google_drive)).setRootUrl(DriveServiceHelper.RootUrl(mContext)).build();
 							mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
 							Tasks.call(mDriveServiceHelper.mExecutor, new IdGenerator$$ExternalSyntheticLambda0(mDriveServiceHelper, 1)).addOnSuccessListener(s -> {
 							}).addOnFailureListener(s -> {
@@ -333,7 +335,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 	}
 
 	@Override
-	public void onCreatePreferences(String rootKey) {
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		setPreferencesFromResource(R.xml.settings_drive, rootKey);
 		// onAttach normally sets the context already. This covers the case where preferences are
 		// created before it ran.
@@ -347,14 +349,14 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		// premium options stay locked.
 		if (   mSharedPreferences.getBoolean("Is_ExPrime",false)
 		   ||  mSharedPreferences.getBoolean("Is_ExSUB",false) )
-			mAdsStatus = Constants.AdsStatus.AdsFree;
+			mAdsStatus = Constants$AdsStatus.AdsFree;
 		else
-			mAdsStatus = Constants.AdsStatus.Real;
+			mAdsStatus = Constants$AdsStatus.Real;
 
 		Preference preference = this.findPreference("pref_drive_login");
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public void onPreferenceClick(@NonNull Preference preference) {
+			public boolean onPreferenceClick(@NonNull Preference preference) {
 				final GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 				GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(mContext, signInOptions);
 				try {
@@ -365,12 +367,13 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 				} catch (Exception e) {
 					Log.e("talkitloudTAG", e.toString());
 				}
+				return true;
 			}
 		});
 		Preference pref_drive_logout = this.findPreference("pref_drive_logout");
 		pref_drive_logout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public void onPreferenceClick(@NonNull Preference preference) {
+			public boolean onPreferenceClick(@NonNull Preference preference) {
 				// Logout only acts when an account is held. mGoogleSignInClient is set in
 				// InitGoogleDrive, which runs at the end of onCreatePreferences.
 				if (account != null) {
@@ -384,37 +387,41 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 					// Update the sign-in button text to handle logout and update current account name
 					UpdateSummary();
 				}
+				return true;
 			}
 		});
 		Preference pref_drive_deleteoldImageFiles = this.findPreference("pref_drive_deleteoldImageFiles");
 		pref_drive_deleteoldImageFiles.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public void onPreferenceClick(@NonNull Preference preference) {
+			public boolean onPreferenceClick(@NonNull Preference preference) {
 				// The delete actions need both a signed-in account and a built Drive client.
 				// Otherwise the click does nothing.
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.Image);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.Image);
 				}
 
+				return true;
 			}
 		});
 		Preference preference_pref_drive_deleteoldVideoFiles = this.findPreference("pref_drive_deleteoldVideoFiles");
 		preference_pref_drive_deleteoldVideoFiles.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public void onPreferenceClick(@NonNull Preference preference) {
+			public boolean onPreferenceClick(@NonNull Preference preference) {
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.Video);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.Video);
 				}
 
+				return true;
 			}
 		});
 		Preference preference_pref_drive_deleteoldAllFiles = this.findPreference("pref_drive_deleteoldAllFiles");
 		preference_pref_drive_deleteoldAllFiles.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
-			public void onPreferenceClick(@NonNull Preference preference) {
+			public boolean onPreferenceClick(@NonNull Preference preference) {
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.All);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.All);
 				}
+				return true;
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.selvitro.talkitloud.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
@@ -108,6 +109,19 @@ public final class DriveServiceHelper implements Receiver{
         // Null when the very first request failed.
         return null;
     }
+    /** The Drive server's address: the setting drive_root_url, else Google's. */
+    public static String RootUrl(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("drive_root_url", Drive.DEFAULT_ROOT_URL);
+    }
+
+    /** The upload queue's results: its message is shown, and a new folder's id kept (124). */
+    @Override
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+        if (resultData == null) return;
+        if (resultCode == 124 && resultData.getString("folderID", "").length() > 0) folderID = resultData.getString("folderID");
+        showData(resultData.getString("data"));
+    }
+
     public final void showData(final String data) {
         // Shows at most one message every 5000 ms; null or empty data is dropped and does not
         // reset the timer.
