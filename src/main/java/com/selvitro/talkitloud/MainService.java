@@ -68,6 +68,7 @@ import com.selvitro.talkitloud.Camera.CameraQualityItem;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.talkitloud.ML.TextGraphic;
+import com.selvitro.talkitloud.Receivers.ServiceResultReceiver;
 import com.selvitro.talkitloud.Settings.DrivePreferencesFragment;
 import com.selvitro.talkitloud.filterOES.GlOESCatFilter;
 import com.selvitro.talkitloud.utils.DriveServiceHelper;
@@ -690,6 +691,7 @@ public class MainService extends Service implements MovementListener {
             AppendLogError(ex.toString());
         }
         outputDescriptor = null;
+        if (recordingOutput != null) QueueDriveUpload(true, recordingOutput);
         if (mCamera1 != null) mCamera1.lock();
         ServiceState = SERVICE_STATE_IDLE;
     }
@@ -815,6 +817,7 @@ public class MainService extends Service implements MovementListener {
                 out.write(jpeg);
             }
             lastSnapshot = output.toString();
+            QueueDriveUpload(false, lastSnapshot);
             AppendLogDebug("MainService::picture saved to " + lastSnapshot);
             if (snapshotOcr) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
@@ -1220,6 +1223,19 @@ public class MainService extends Service implements MovementListener {
     }
 
     // ---- Drive ----
+
+    /** Queues a Drive upload of a saved file when the Drive settings back that kind of file up. */
+    public void QueueDriveUpload(boolean video, String output) {
+        if (!prefs.getBoolean(video ? "checkBoxBackupGoogleDriveVideos" : "checkBoxBackupGoogleDriveImages", false)) return;
+        boolean uri = output.startsWith("content:");
+        Intent work = new Intent(video ? (uri ? "action.UPLOAD_VIDEO_URI" : "action.UPLOAD_VIDEO")
+                : (uri ? "action.UPLOAD_DATA_URI" : "action.UPLOAD_DATA"))
+                .putExtra("FileShortName", output)
+                .putExtra("cameraLabel", "0")
+                .putExtra("GoogledriveResize", Integer.parseInt(prefs.getString("settings_drive_resize", "1")))
+                .putExtra("receiver", new ServiceResultReceiver(mainHandler));
+        JobService.enqueueWork(this, work);
+    }
 
     /**
      * Deletes the signed-in account's Drive files of a kind (pictures, videos or both) made before

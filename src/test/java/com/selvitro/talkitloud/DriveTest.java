@@ -1,0 +1,128 @@
+package com.selvitro.talkitloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.selvitro.talkitloud.IntentService.FileUtilBackupIntentService;
+import com.selvitro.talkitloud.Settings.DrivePreferencesFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import localdrive.LocalDriveServer;
+
+/** Drive backup against the local Drive server: sign-in, the first job, a backup, delete-old, sign-out. */
+@RunWith(AppTestRunner.class)
+public class DriveTest extends ScreenTest {
+    LocalDriveServer drive;
+
+    @Before
+    public void startDrive() throws Exception {
+        drive = new LocalDriveServer();
+        prefs.edit().putString("drive_root_url", drive.rootUrl()).commit();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.google"));
+    }
+
+    @After
+    public void stopDrive() {
+        drive.stop();
+        JobService.mDriveService = null;
+        JobService.folderID = null;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    LocalDriveServer.StoredFile named(String name) {
+        synchronized (drive.files) {
+            for (LocalDriveServer.StoredFile file : drive.files.values()) if (file.name.equals(name)) return file;
+        }
+        return null;
+    }
+
+    void backUp(File file) {
+        Intent backup = new Intent(app, FileUtilBackupIntentService.class)
+                .putExtra("FileName", file.getAbsolutePath()).putExtra("ShortFileName", file.getName());
+        Robolectric.buildIntentService(FileUtilBackupIntentService.class, backup).create().handleIntent();
+    }
+
+    @Test
+    public void signInBackUpDeleteOldFilesAndSignOut() throws Exception {
+        DrivePreferencesFragment screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
+        screen.findPreference("pref_drive_login").performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SignInActivity picker = Robolectric.buildActivity(SignInActivity.class, pick).setup().get();
+        ListView accounts = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        screen.onActivityResult(454, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(() -> screen.account != null && named("KREAD") != null);
+        assertEquals("me@example.com", screen.findPreference("pref_drive_login").getSummary().toString());
+        String folder = named("KREAD").id;
+        await(() -> folder.equals(JobService.folderID));
+
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "KREAD/KREAD-new.jpg");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{9, 8, 7});
+        backUp(picture);
+        await(() -> named("KREAD-new.jpg") != null);
+        assertEquals(Collections.singletonList(folder), named("KREAD-new.jpg").parents);
+        assertEquals(3, named("KREAD-new.jpg").content.length);
+
+        drive.add("me@example.com", "KREAD-old.jpg", "image/jpeg", System.currentTimeMillis() - 30L * 24 * 3600 * 1000,
+                Collections.singletonList(folder), new byte[1]);
+        prefs.edit().putString("settings_delete_interval", "7").commit();
+        screen.findPreference("pref_drive_deleteoldImageFiles").performClick();
+        await(() -> named("KREAD-old.jpg") == null);
+        assertTrue("a new file stays", named("KREAD-new.jpg") != null);
+
+        screen.findPreference("pref_drive_logout").performClick();
+        await(() -> GoogleSignIn.getLastSignedInAccount(app) == null);
+        assertNull(screen.account);
+    }
+
+    @Test
+    public void aSavedPictureIsQueuedForDrive() {
+        prefs.edit().putBoolean("checkBoxBackupGoogleDriveImages", true).commit();
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.SaveSnapshot(new byte[]{1, 2});
+        android.app.job.JobScheduler jobs = app.getSystemService(android.app.job.JobScheduler.class);
+        assertEquals(JobService.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
+        service.onDestroy();
+    }
+
+    @Test
+    public void aBackupThatFailsSaysSo() throws Exception {
+        backUp(new File(app.getFilesDir(), "missing.mp4"));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Some errors while file backup", ShadowToast.getTextOfLatestToast());
+        assertFalse(drive.files.values().stream().anyMatch(f -> f.name.equals("missing.mp4")));
+    }
+}
