@@ -74,8 +74,8 @@ public class DriveTest extends ScreenTest {
         Robolectric.buildIntentService(FileUtilBackupIntentService.class, backup).create().handleIntent();
     }
 
-    @Test
-    public void signInBackUpDeleteOldFilesAndSignOut() throws Exception {
+    /** The user signs in from the Drive settings, picking the device's account. */
+    DrivePreferencesFragment signIn() throws Exception {
         DrivePreferencesFragment screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
         screen.findPreference("pref_drive_login").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -85,6 +85,13 @@ public class DriveTest extends ScreenTest {
         screen.onActivityResult(454, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         await(() -> screen.account != null && named("KREAD") != null);
         assertEquals("me@example.com", screen.findPreference("pref_drive_login").getSummary().toString());
+        await(() -> JobService.folderID != null);
+        return screen;
+    }
+
+    @Test
+    public void signInBackUpDeleteOldFilesAndSignOut() throws Exception {
+        DrivePreferencesFragment screen = signIn();
         String folder = named("KREAD").id;
         await(() -> folder.equals(JobService.folderID));
 
@@ -106,6 +113,46 @@ public class DriveTest extends ScreenTest {
         screen.findPreference("pref_drive_logout").performClick();
         await(() -> GoogleSignIn.getLastSignedInAccount(app) == null);
         assertNull(screen.account);
+    }
+
+    /** The job scheduler's parameters, handing out the queued work. */
+    static final class QueueParameters extends android.app.job.JobParameters {
+        final java.util.ArrayDeque<android.app.job.JobWorkItem> work = new java.util.ArrayDeque<>();
+
+        QueueParameters(Intent... intents) {
+            super(null, null, JobService.JOB_ID, null, null, null, 0, false, false, false, null, null, null);
+            for (Intent intent : intents) work.add(new android.app.job.JobWorkItem(intent));
+        }
+
+        @Override
+        public android.app.job.JobWorkItem dequeueWork() {
+            return work.poll();
+        }
+
+        @Override
+        public void completeWork(android.app.job.JobWorkItem item) {
+        }
+    }
+
+    @Test
+    public void theQueueUploadsAPictureAndAVideoIntoTheFolder() throws Exception {
+        signIn();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "KREAD");
+        folder.mkdirs();
+        File picture = new File(folder, "KREAD-p.jpg");
+        File video = new File(folder, "KREAD-v.mp4");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Files.write(video.toPath(), new byte[]{4, 5, 6, 7});
+        JobService queue = Robolectric.buildService(JobService.class).create().get();
+        java.lang.reflect.Field engine = androidx.core.app.JobIntentService.class.getDeclaredField("mJobImpl");
+        engine.setAccessible(true);
+        ((android.app.job.JobServiceEngine) engine.get(queue)).onStartJob(new QueueParameters(
+                new Intent("action.UPLOAD_DATA").putExtra("FileShortName", picture.getAbsolutePath()).putExtra("cameraLabel", "0")
+                        .putExtra("GoogledriveImageResize", false),
+                new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")));
+        await(() -> named("KREAD-p.jpg") != null && named("KREAD-v.mp4") != null);
+        assertEquals(Collections.singletonList(JobService.folderID), named("KREAD-v.mp4").parents);
+        assertEquals(4, named("KREAD-v.mp4").content.length);
     }
 
     @Test
