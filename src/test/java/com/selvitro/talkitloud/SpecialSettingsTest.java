@@ -190,6 +190,25 @@ public class SpecialSettingsTest extends ScreenTest {
     }
 
     @Test
+    public void theOldPublicFilesMoveIntoTheMediaStore() throws Exception {
+        MediaStoreProvider mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/KREAD");
+        folder.mkdirs();
+        for (Class<? extends android.app.IntentService> service : java.util.Arrays.asList(
+                com.selvitro.talkitloud.IntentService.FileUtilIntentService.class,
+                com.selvitro.talkitloud.IntentService.FileUtilAndroid11IntentService.class)) {
+            File old = new File(folder, "KREAD-" + service.getSimpleName() + ".jpg");
+            java.nio.file.Files.write(old.toPath(), new byte[]{1, 2});
+            Robolectric.buildIntentService(service, new Intent(app, service)).create().handleIntent();
+            for (int i = 0; i < 100 && old.exists(); i++) Thread.sleep(10);
+            assertFalse(service.getSimpleName(), old.exists());
+        }
+        assertEquals(2, mediaStore.entries.size());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Files imported, REFRESH the gallery", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theWatchTasksReachEveryPairedWatch() throws Exception {
         Wearable.pairForTest("watch-1", "Watch");
         WearOSPreferencesFragment screen = open(R.id.screen_settings_wearos, WearOSPreferencesFragment.class);
