@@ -21,11 +21,13 @@ import androidx.preference.Preference;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.selvitro.talkitloud.Settings.AdvancedPreferencesFragment;
 import com.selvitro.talkitloud.Settings.AudioSensorFragment;
 import com.selvitro.talkitloud.Settings.BabyMonitorPreferencesFragment;
 import com.selvitro.talkitloud.Settings.Camera2PreferencesFragment;
 import com.selvitro.talkitloud.Settings.CameraPreferencesFragment;
 import com.selvitro.talkitloud.Settings.CastPreference;
+import com.selvitro.talkitloud.Settings.DrivePreferencesFragment;
 import com.selvitro.talkitloud.Settings.MotionPreferencesFragment;
 import com.selvitro.talkitloud.Settings.NotificationPreferencesFragment;
 import com.selvitro.talkitloud.Settings.SnapshotPreferencesFragment;
@@ -93,6 +95,32 @@ public class SettingsTest extends ScreenTest {
         lowSpace = screen.findPreference("chkChangeStoreOnLowSpace");
         assertTrue(lowSpace.isEnabled());
         assertEquals("Do Nothing", lowSpace.getSummary());
+    }
+
+    @Test
+    public void theExtensionDialogSavesTheExtension() {
+        AdvancedPreferencesFragment screen = open(R.id.screen_settings_advanced, AdvancedPreferencesFragment.class);
+        assertEquals("Stereo", screen.findPreference("preference_record_audio_channels").getSummary().toString());
+        screen.findPreference("btnExtension").performClick();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText extension = (android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(com.google.android.material.R.id.custom)).getChildAt(0);
+        extension.setText("3gp");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("3gp", prefs.getString("txtextention", null));
+        assertEquals(app.getString(R.string.extensionsummary) + " 3gp", screen.findPreference("btnExtension").getSummary().toString());
+    }
+
+    @Test
+    public void driveBackupSwitchesArePremiumOnly() {
+        DrivePreferencesFragment screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
+        SwitchPreferenceCompat videos = screen.findPreference("checkBoxBackupGoogleDriveVideos");
+        assertFalse(videos.isEnabled());
+        assertEquals("Not logged in", screen.findPreference("pref_drive_login").getSummary().toString());
+
+        prefs.edit().putBoolean("Is_ExPrime", true).commit();
+        screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
+        assertTrue(((SwitchPreferenceCompat) screen.findPreference("checkBoxBackupGoogleDriveVideos")).isEnabled());
     }
 
     @Test
