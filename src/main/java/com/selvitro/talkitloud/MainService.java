@@ -32,6 +32,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -1233,8 +1234,20 @@ public class MainService extends Service implements MovementListener {
                 .putExtra("FileShortName", output)
                 .putExtra("cameraLabel", "0")
                 .putExtra("GoogledriveResize", Integer.parseInt(prefs.getString("settings_drive_resize", "1")))
-                .putExtra("receiver", new ServiceResultReceiver(mainHandler));
+                .putExtra("receiver", DriveResults());
         JobService.enqueueWork(this, work);
+    }
+
+    /** The upload notices the Drive settings ask for, shown as toasts. */
+    private ServiceResultReceiver DriveResults() {
+        ServiceResultReceiver results = new ServiceResultReceiver(mainHandler);
+        results.mReceiver = new ServiceResultReceiver.Receiver() {
+            @Override
+            public void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultData != null && resultData.getString("data") != null) ToastMeShort(resultData.getString("data"));
+            }
+        };
+        return results;
     }
 
     /**
