@@ -6,9 +6,17 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment$4;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selvitro.talkitloud.PermissionsProj.FifthFragment;
+import com.selvitro.talkitloud.PermissionsProj.FirstFragment;
+import com.selvitro.talkitloud.PermissionsProj.FourthAutoStartFragment;
+import com.selvitro.talkitloud.PermissionsProj.FourthFragment;
+import com.selvitro.talkitloud.PermissionsProj.SecondFragment;
+import com.selvitro.talkitloud.PermissionsProj.ThirdFragment;
 
 /**
  * Hosts the permission wizard pages in a pager; Back moves one page back until the first page is
@@ -16,7 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public class PermissionActivity extends AppCompatActivity {
 
-    public ViewPager2 vpPager = null;
+    public ViewPager vpPager = null;
 
     public boolean IsInit = false;
 
@@ -55,11 +63,51 @@ public class PermissionActivity extends AppCompatActivity {
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter.onPagerAdapterFragmentListener = new DialogFragment$4(this);
+        vpPager.setAdapter(pagerAdapter);
     }
 
     public static class MyPagerAdapter extends FragmentPagerAdapter {
         protected MyPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager);
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        /** The pages in wizard order, each reporting to this adapter's listener. */
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            FragmentListenerAdapter reports = new FragmentListenerAdapter(this);
+            switch (position) {
+                case 0: {
+                    FirstFragment page = new FirstFragment();
+                    page.listener = reports;
+                    return page;
+                }
+                case 1: {
+                    SecondFragment page = new SecondFragment();
+                    page.listener = reports;
+                    return page;
+                }
+                case 2: {
+                    ThirdFragment page = new ThirdFragment();
+                    page.listener = reports;
+                    return page;
+                }
+                case 3: {
+                    FourthFragment page = new FourthFragment();
+                    page.listener = reports;
+                    return page;
+                }
+                case 4: {
+                    FourthAutoStartFragment page = new FourthAutoStartFragment();
+                    page.listener = reports;
+                    return page;
+                }
+                default: {
+                    FifthFragment page = new FifthFragment();
+                    page.listener = reports;
+                    return page;
+                }
+            }
         }
 
         @Override

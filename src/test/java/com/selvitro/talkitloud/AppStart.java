@@ -49,6 +49,13 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
         host.pump();
         String menu = System.getProperty("start.menu", "").replace('_', ' ');
+        // the first run opens the permission wizard; a menu choice is made after it
+        Intent wizard = shadowOf(activity).getNextStartedActivity();
+        if (menu.isEmpty() && wizard != null && wizard.getComponent() != null) {
+            activity = Robolectric.buildActivity(Class.forName(wizard.getComponent().getClassName())
+                    .asSubclass(Activity.class), wizard).setup().get();
+            name = wizard.getComponent().getClassName();
+        }
         if (!menu.isEmpty()) {
             Menu options = new RoboMenu(activity);
             activity.onCreateOptionsMenu(options);

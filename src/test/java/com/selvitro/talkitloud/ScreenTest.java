@@ -20,7 +20,7 @@ import java.time.Duration;
 
 /**
  * The launcher with a device behind it: a back camera, the permissions allowed, a clock that has
- * run for a while, and MainService running when the screens start it.
+ * run for a while, the first-run wizard done, and MainService running when the screens start it.
  */
 public abstract class ScreenTest {
     Application app;
@@ -38,6 +38,8 @@ public abstract class ScreenTest {
         host = new ServiceHost(app);
         // a device that has been up for a while (the record button ignores taps in its first 2 s)
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        // the user went through the permission wizard on the first run
+        prefs.edit().putBoolean(androidx.fragment.app.DialogFragment$4.KEY_WIZARD_DONE, true).commit();
         activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
     }
 
