@@ -1,7 +1,5 @@
 package com.selvitro.talkitloud.PermissionsProj;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 
 import com.selvitro.talkitloud.R;
@@ -22,11 +20,7 @@ public class FourthAutoStartFragment extends WizardPage {
 
     @Override
     protected void OpenSystemScreen() {
-        try {
-            startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + requireContext().getPackageName())));
-        } catch (Exception e) {
-            // no such screen on this device: the page is done all the same
-        }
+        OpenSettings(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     }
 
     @Override

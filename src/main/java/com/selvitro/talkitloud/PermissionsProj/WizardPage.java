@@ -1,6 +1,8 @@
 package com.selvitro.talkitloud.PermissionsProj;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,15 @@ public abstract class WizardPage extends Fragment {
 
     /** Opens the page's system screen, if it has one. */
     protected void OpenSystemScreen() {
+    }
+
+    /** Opens a system settings screen about this app; a device without it skips it. */
+    protected void OpenSettings(String action) {
+        try {
+            startActivity(new Intent(action, Uri.parse("package:" + requireContext().getPackageName())));
+        } catch (Exception e) {
+            // no such screen on this device: the page is done all the same
+        }
     }
 
     /** Tells the wizard that the page is done. */
