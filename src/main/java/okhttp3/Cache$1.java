@@ -12,16 +12,59 @@ import androidx.preference.PreferenceManager;
 import com.selvitro.talkitloud.Constants$FileSaveLocation;
 
 import java.io.File;
+import java.io.IOException;
+
+import okhttp3.internal.cache.CacheRequest;
+import okhttp3.internal.cache.CacheStrategy;
+import okhttp3.internal.cache.InternalCache;
 
 /**
- * The app's preferences and storage-folder helper (classId 4): this$0 is the default
+ * Replaces okhttp's class of this name at run time, so it keeps that role (see the Cache
+ * constructor below). The app's preferences and storage-folder helper (classId 4): this$0 is the default
  * SharedPreferences; the save location follows the settings.
  */
-public final class Cache$1 {
+public final class Cache$1 implements InternalCache {
     public static final String FOLDER = "KREAD";
     public final Object this$0;
     public final Context context;
     public final int classId;
+
+    /** okhttp's role: the Cache's internal face, as every Cache (Picasso's downloader) makes it. */
+    Cache$1(Cache cache) {
+        this.context = null;
+        this.classId = -1;
+        this.this$0 = cache;
+    }
+
+    @Override
+    public Response get(Request request) throws IOException {
+        return ((Cache) this$0).get(request);
+    }
+
+    @Override
+    public CacheRequest put(Response response) throws IOException {
+        return ((Cache) this$0).put(response);
+    }
+
+    @Override
+    public void remove(Request request) throws IOException {
+        ((Cache) this$0).remove(request);
+    }
+
+    @Override
+    public void update(Response cached, Response network) {
+        ((Cache) this$0).update(cached, network);
+    }
+
+    @Override
+    public void trackConditionalCacheHit() {
+        ((Cache) this$0).trackConditionalCacheHit();
+    }
+
+    @Override
+    public void trackResponse(CacheStrategy cacheStrategy) {
+        ((Cache) this$0).trackResponse(cacheStrategy);
+    }
 
     public Cache$1(Context context, int classId) {
         this.context = context;
