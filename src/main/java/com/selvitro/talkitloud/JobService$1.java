@@ -11,7 +11,7 @@ import java.util.Collections;
 
 /**
  * When a video made smaller for Drive is written: uploads it to the Drive folder, deletes the
- * smaller copy and, if asked, reports the upload (result 123).
+ * smaller copy and, if asked, reports the upload or its failure (result 123).
  */
 public final class JobService$1 implements Mp4Composer.Listener {
     public final JobService this$0;
@@ -43,7 +43,7 @@ public final class JobService$1 implements Mp4Composer.Listener {
         }
         if (notify && service.mResultReceiver != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("data", JobService.mContext.getString(R.string.driveUploadedGeneral) + name);
+            bundle.putString("data", JobService.mContext.getString(uploaded ? R.string.driveUploadedGeneral : R.string.drive_upload_failed) + name);
             service.mResultReceiver.send(123, bundle);
         }
         return uploaded;
@@ -68,5 +68,10 @@ public final class JobService$1 implements Mp4Composer.Listener {
     public void onFailed(Exception exception) {
         Log.e("talkitloudTAG", "JobService: could not make the video smaller: " + exception);
         resizedOut.delete();
+        if (notify && this$0.mResultReceiver != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("data", JobService.mContext.getString(R.string.drive_upload_failed) + new java.io.File(srcPath).getName());
+            this$0.mResultReceiver.send(123, bundle);
+        }
     }
 }

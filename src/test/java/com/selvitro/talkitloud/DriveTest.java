@@ -156,6 +156,29 @@ public class DriveTest extends ScreenTest {
     }
 
     @Test
+    public void aVideoThatCannotBeMadeSmallerReportsIt() throws Exception {
+        prefs.edit().putBoolean("chkNotificationAfterVideoUpload", true).commit();
+        File video = new File(app.getFilesDir(), "KREAD-broken.mp4");
+        Files.write(video.toPath(), new byte[]{1});
+        JobService queue = Robolectric.buildService(JobService.class).create().get();
+        java.util.List<String> notices = new java.util.ArrayList<>();
+        com.selvitro.talkitloud.Receivers.ServiceResultReceiver results = new com.selvitro.talkitloud.Receivers.ServiceResultReceiver(null);
+        results.mReceiver = new com.selvitro.talkitloud.Receivers.ServiceResultReceiver.Receiver() {
+            @Override
+            public void onReceiveResult(int resultCode, android.os.Bundle resultData) {
+                notices.add(resultData.getString("data"));
+            }
+        };
+        java.lang.reflect.Field engine = androidx.core.app.JobIntentService.class.getDeclaredField("mJobImpl");
+        engine.setAccessible(true);
+        ((android.app.job.JobServiceEngine) engine.get(queue)).onStartJob(new QueueParameters(
+                new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")
+                        .putExtra("GoogledriveResize", 2).putExtra("receiver", results)));
+        await(() -> !notices.isEmpty());
+        assertEquals(app.getString(R.string.drive_upload_failed) + "KREAD-broken.mp4", notices.get(0));
+    }
+
+    @Test
     public void aSavedPictureIsQueuedForDrive() {
         prefs.edit().putBoolean("checkBoxBackupGoogleDriveImages", true).commit();
         MainService service = Robolectric.buildService(MainService.class).create().get();
