@@ -78,6 +78,10 @@ public class SpecialSettingsTest extends ScreenTest {
         assertTrue(noMedia.exists());
         hide.setChecked(false);
         assertFalse(noMedia.exists());
+
+        hide.setChecked(true);
+        screen.findPreference("btnDeleteNoMedia").performClick();
+        assertFalse("the Movies button deletes it too", noMedia.exists());
     }
 
     @Test
