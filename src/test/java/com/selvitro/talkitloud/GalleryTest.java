@@ -225,6 +225,9 @@ public class GalleryTest extends ScreenTest {
     @Test
     public void trimAndEditWriteBesideTheOriginalAndReturnThePosition() throws Exception {
         File video = save(Environment.DIRECTORY_MOVIES, "KREAD-a.mp4", 2_000_000L);
+        // the video as the device's extractor reads it: one track of 6 bytes
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
+                android.media.MediaFormat.createVideoFormat("video/avc", 64, 48), new byte[]{1, 2, 3, 4, 5, 6});
         TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, editIntent(TrimmerActivity.class, video)).setup().get();
         assertEquals(10000, trimmer.seekEnd.getMax());
         trimmer.seekStart.setProgress(12000);
@@ -236,15 +239,20 @@ public class GalleryTest extends ScreenTest {
         assertEquals(5000, trimmer.composer.trimEndMs);
         assertEquals(video.getParentFile(), trimmer.output.getParentFile());
         awaitResult(trimmer);
+        assertEquals(Activity.RESULT_OK, shadowOf(trimmer).getResultCode());
+        assertEquals("the video's samples are copied", 6, trimmer.output.length());
         assertEquals(4, shadowOf(trimmer).getResultIntent().getIntExtra("POSITION", -1));
 
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, editIntent(VideoEditorActivity.class, video)).setup().get();
+        // the filter is drawn with GL, which does not run here: the editor reports a failure
+        File other = save(Environment.DIRECTORY_MOVIES, "KREAD-a2.mp4", 2_000_000L);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, editIntent(VideoEditorActivity.class, other)).setup().get();
         androidx.recyclerview.widget.RecyclerView filters = editor.findViewById(R.id.recycle_editor_filters);
         filters.findViewHolderForAdapterPosition(Constants$VideoEditor_FilterType.Sepia.ordinal()).itemView.performClick();
         editor.findViewById(R.id.btnEditorSave).performClick();
         assertEquals(new GlSepiaFilter(9).fragmentShaderSource, editor.composer.filter.fragmentShaderSource);
-        assertTrue(editor.output.getName().startsWith("KREAD-a_edit_"));
+        assertTrue(editor.output.getName().startsWith("KREAD-a2_edit_"));
         awaitResult(editor);
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(editor).getResultCode());
         assertEquals(4, shadowOf(editor).getResultIntent().getIntExtra("POSITION", -1));
     }
 }
