@@ -4,8 +4,10 @@ package com.google.mlkit.vision.text;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
@@ -32,7 +34,7 @@ public class TextRecognizer {
 
     public Task<Text> process(InputImage image) {
         BufferedImage picture = toBufferedImage(image.bitmap);
-        return Task.call(() -> recognize(picture));
+        return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> recognize(picture));
     }
 
     public void close() {

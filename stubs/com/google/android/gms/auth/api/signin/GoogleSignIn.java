@@ -5,8 +5,10 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     private GoogleSignIn() {
@@ -24,7 +26,7 @@ public final class GoogleSignIn {
     /** The account the sign-in screen returns (extra "email"); it becomes the last signed-in one. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String email = data == null ? null : data.getStringExtra("email");
-        return Task.call(() -> {
+        return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> {
             if (email == null) throw new IllegalStateException("Sign-in canceled");
             return new GoogleSignInAccount(email);
         });

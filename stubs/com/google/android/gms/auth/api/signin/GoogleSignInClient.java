@@ -3,8 +3,10 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignInClient {
     private final Context context;
@@ -20,7 +22,7 @@ public final class GoogleSignInClient {
 
     /** Forgets the signed-in account. */
     public Task<Void> signOut() {
-        return Task.call(() -> {
+        return Tasks.call(AsyncTask.THREAD_POOL_EXECUTOR, () -> {
             GoogleSignIn.Store(context).edit().remove("email").commit();
             return null;
         });

@@ -26,7 +26,7 @@ public final class CctLogSink implements LogSink {
         TransportFactory newFactory = TransportRuntime.getInstance().newFactory(cCTDestination);
         // The JSON transport is created only if CCT supports JSON; otherwise jsonTransport stays
         // null.
-        if (CCTDestination.SUPPORTED_ENCODINGS.contains(new Encoding("json"))) {
+        if (cCTDestination.getSupportedEncodings().contains(Encoding.of("json"))) {
             jsonTransport = new Lazy<>(new JsonTransportProvider(newFactory));
         }
         // Transports are wrapped in Lazy so none is created until the first event is logged.

@@ -16,6 +16,6 @@ public final class JsonTransportProvider implements Provider {
     public final Object get() {
         // Builds the JSON-encoded transport on the "FIREBASE_ML_SDK" log source when first
         // requested through Lazy.
-        return factory.getTransport("FIREBASE_ML_SDK", new Encoding("json"), JsonTransformer.INSTANCE);
+        return factory.getTransport("FIREBASE_ML_SDK", byte[].class, Encoding.of("json"), JsonTransformer.INSTANCE);
     }
 }

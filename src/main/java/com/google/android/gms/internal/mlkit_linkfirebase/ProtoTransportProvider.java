@@ -16,6 +16,6 @@ public final class ProtoTransportProvider implements Provider {
 
         // Builds the proto-encoded transport on the "FIREBASE_ML_SDK" log source when first
         // requested through Lazy.
-        return factory.getTransport("FIREBASE_ML_SDK", new Encoding("proto"), ProtoTransformer.INSTANCE);
+        return factory.getTransport("FIREBASE_ML_SDK", byte[].class, Encoding.of("proto"), ProtoTransformer.INSTANCE);
     }
 }

@@ -45,4 +45,47 @@ final class zzap implements ValueEncoderContext {
     this.zzd.zzd$2(zzc, value ? 1 : 0, zzb);
     return this;
   }
+
+  @Override
+  public final ValueEncoderContext add(float value) throws IOException {
+    zze();
+    this.zzd.zzb(zzc, value, zzb);
+    return this;
+  }
+
+  @Override
+  public final ValueEncoderContext add(double value) throws IOException {
+    zze();
+    this.zzd.zza(zzc, value, zzb);
+    return this;
+  }
+
+  @Override
+  public final ValueEncoderContext add(int value) throws IOException {
+    zze();
+    this.zzd.zzd$2(zzc, value, zzb);
+    return this;
+  }
+
+  @Override
+  public final ValueEncoderContext add(long value) throws IOException {
+    zze();
+    this.zzd.zze(zzc, value, zzb);
+    return this;
+  }
+
+  @Override
+  public final ValueEncoderContext add(byte[] value) throws IOException {
+    zze();
+    this.zzd.zzf(zzc, value, zzb);
+    return this;
+  }
+
+  /** The same one-value rule as add(String) and add(boolean). */
+  private void zze() throws EncodingException {
+    if (zza) {
+      throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
+    }
+    this.zza = true;
+  }
 }
