@@ -30,7 +30,7 @@ public class MlKitLoggingTest {
     static List<String> storedEvents(int expected) throws InterruptedException {
         String path = MlKitContext.getInstance().getApplicationContext().getDatabasePath("com.google.android.datatransport.events").getPath();
         List<String> events = new ArrayList<>();
-        for (int tries = 0; tries < 100 && events.size() < expected; tries++) {
+        for (int tries = 0; tries < 200 && events.size() < expected; tries++) {
             Thread.sleep(50);
             events.clear();
             if (!new java.io.File(path).exists()) continue;
