@@ -7,7 +7,7 @@ import com.google.firebase.encoders.ValueEncoderContext;
 import java.io.IOException;
 
 /**
- * Holds at most one value per use; zzc and zzb must be set before either add call, since both pass
+ * Holds at most one value per use; zzc and zzb must be set before any add call, since each passes
  * them to zzd unchanged.
  */
 final class zzap implements ValueEncoderContext {
