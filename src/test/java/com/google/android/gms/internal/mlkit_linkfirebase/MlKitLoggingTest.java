@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.google.mlkit.common.internal.MlKitInitProvider;
 import com.google.mlkit.common.model.RemoteModel;
@@ -26,7 +27,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class MlKitLoggingTest {
 
-    /** The stored events as "encoding:payload", waiting for the transport's worker thread. */
+    /** The stored events as "encoding:payload", waiting for the transport's worker thread to create and fill its store. */
     static List<String> storedEvents(int expected) throws InterruptedException {
         String path = MlKitContext.getInstance().getApplicationContext().getDatabasePath("com.google.android.datatransport.events").getPath();
         List<String> events = new ArrayList<>();
@@ -39,6 +40,8 @@ public class MlKitLoggingTest {
                 while (row.moveToNext()) {
                     events.add(row.getString(0) + ":" + new String(row.getBlob(1), StandardCharsets.ISO_8859_1));
                 }
+            } catch (SQLiteException stillBeingCreated) {
+                // The worker has made the file but not yet its tables.
             }
         }
         return events;
