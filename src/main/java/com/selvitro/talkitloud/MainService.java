@@ -14,11 +14,15 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraExtensionSession;
+import android.hardware.camera2.params.ExtensionSessionConfiguration;
+import android.hardware.camera2.params.OutputConfiguration;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.SensorManager;
@@ -43,8 +47,12 @@ import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
+import android.util.Range;
+import android.view.Gravity;
 import android.view.Surface;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -118,6 +126,8 @@ public class MainService extends Service implements MovementListener {
     public CameraCharacteristics characteristics;
     public String camFromRef;
     public CameraCaptureSession mPreviewSession;
+    /** The preview session while an extension of the extension dialog runs. */
+    public CameraExtensionSession mExtensionSession;
     public CameraCaptureSession mRecordingSession;
     public CaptureRequest.Builder mCaptureRequestBuilder;
     public Handler mBackgroundHandler;
@@ -192,6 +202,27 @@ public class MainService extends Service implements MovementListener {
         autoTexturePreview = new AutoFitTextureView(this);
     }
 
+    /**
+     * With "Preview on screen" (chkPreview) on and the overlay permission given, the camera's
+     * preview is shown in a small window over other apps while the service runs; without, none.
+     */
+    public void ShowPreviewWindow() {
+        boolean show = prefs.getBoolean("chkPreview", false) && Settings.canDrawOverlays(this);
+        if (show == (autoTexturePreview.getParent() != null)) return;
+        if (!show) {
+            getSystemService(WindowManager.class).removeView(autoTexturePreview);
+            return;
+        }
+        int width = getResources().getDisplayMetrics().widthPixels / 3;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, width * 4 / 3,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.END;
+        PreviewSurface();
+        autoTexturePreview.setSurfaceTexture(previewTexture);
+        getSystemService(WindowManager.class).addView(autoTexturePreview, params);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
@@ -200,6 +231,7 @@ public class MainService extends Service implements MovementListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         StartForegroundNotification();
+        ShowPreviewWindow();
         String action = intent == null || intent.getAction() == null ? "" : intent.getAction();
         if (action.startsWith(ACTION)) action = action.substring(ACTION.length());
         switch (action) {
@@ -250,6 +282,7 @@ public class MainService extends Service implements MovementListener {
     public void onDestroy() {
         StopRecorder();
         CloseCamera();
+        if (autoTexturePreview.getParent() != null) getSystemService(WindowManager.class).removeView(autoTexturePreview);
         IS_ACTIVITY_RUNNING = false;
         if (backgroundThread != null) backgroundThread.quitSafely();
         super.onDestroy();
@@ -306,9 +339,7 @@ public class MainService extends Service implements MovementListener {
         }
         try {
             CameraManager manager = getSystemService(CameraManager.class);
-            selectedAutoFocusForSnapshotting = prefs.getString(
-                    cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey"),
-                    BVRCamera2APIManager.GetDeafultAutofocusValueForSnapShotting(characteristics));
+            ReadSnapshotAutofocus();
             CameraPictureQualityItem picture = SelectedPictureSize();
             mImageReader = ImageReader.newInstance(picture == null ? 1920 : picture.Width,
                     picture == null ? 1080 : picture.Height, ImageFormat.JPEG, 2);
@@ -340,10 +371,43 @@ public class MainService extends Service implements MovementListener {
         }
     }
 
+    /** The picture autofocus stored for the camera (the autofocus dialog's image list). */
+    public void ReadSnapshotAutofocus() {
+        selectedAutoFocusForSnapshotting = prefs.getString(
+                cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey"),
+                BVRCamera2APIManager.GetDeafultAutofocusValueForSnapShotting(characteristics));
+    }
+
+    /**
+     * The degrees of the recording's orientation hint and of the pictures: the orientation setting
+     * of the camera's side (listprefOrientationRear for a back camera, once set, else
+     * listprefOrientation), and with "Auto" (or -1) the sensor's orientation with the device's rotation.
+     */
+    public int OrientationDegrees() {
+        boolean back;
+        int sensor;
+        if (characteristics != null) {
+            back = Integer.valueOf(CameraCharacteristics.LENS_FACING_BACK).equals(characteristics.get(CameraCharacteristics.LENS_FACING));
+            Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            sensor = sensorOrientation == null ? 0 : sensorOrientation;
+        } else {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(Integer.parseInt(camFromRef), info);
+            back = info.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
+            sensor = info.orientation;
+        }
+        String value = prefs.getString("listprefOrientation", "90");
+        if (back) value = prefs.getString("listprefOrientationRear", value);
+        if (!value.equals("Auto") && !value.equals("-1")) return Integer.parseInt(value);
+        int rotation = 90 * getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
+        return back ? (sensor - rotation + 360) % 360 : (sensor + rotation) % 360;
+    }
+
     public void CloseCamera() {
         if (VideoFragment.__instance != null) VideoFragment.__instance.CloseCamera();
         try {
             if (mPreviewSession != null) mPreviewSession.close();
+            if (mExtensionSession != null) mExtensionSession.close();
             if (mRecordingSession != null) mRecordingSession.close();
             if (mCameraDevice != null) mCameraDevice.close();
             if (mCamera1 != null) {
@@ -358,6 +422,7 @@ public class MainService extends Service implements MovementListener {
         if (mFrameReader != null) mFrameReader.close();
         mFrameReader = null;
         mPreviewSession = null;
+        mExtensionSession = null;
         mRecordingSession = null;
         mCameraDevice = null;
         mCamera1 = null;
@@ -366,7 +431,7 @@ public class MainService extends Service implements MovementListener {
 
     private Surface PreviewSurface() {
         if (previewSurface == null) {
-            previewTexture = new SurfaceTexture(0);
+            previewTexture = new SurfaceTexture(false);
             previewSurface = new Surface(previewTexture);
         }
         return previewSurface;
@@ -389,7 +454,8 @@ public class MainService extends Service implements MovementListener {
     public void StartPreviewNew() {
         try {
             if (mCamera1 != null) {
-                mCamera1.setPreviewTexture(previewTexture == null ? new SurfaceTexture(0) : previewTexture);
+                PreviewSurface();
+                mCamera1.setPreviewTexture(previewTexture);
                 if (motionDetection != null) {
                     mCamera1.setPreviewCallback((data, camera) -> {
                         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -402,11 +468,16 @@ public class MainService extends Service implements MovementListener {
             }
             if (mCameraDevice == null) return;
             Surface surface = PreviewSurface();
+            if (ExtensionOffered()) {
+                StartExtensionPreview(surface);
+                return;
+            }
             mCameraDevice.createCaptureSession(Surfaces(surface), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     try {
                         mPreviewSession = session;
+                        mExtensionSession = null;
                         mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                         mCaptureRequestBuilder.addTarget(surface);
                         SetBuilderParamsCamera2APIFromPreview();
@@ -424,6 +495,44 @@ public class MainService extends Service implements MovementListener {
         } catch (Exception ex) {
             AppendLogError("MainService::StartPreviewNew::" + ex);
         }
+    }
+
+    /** True when the extension picked in the extension dialog is one that the camera offers. */
+    public boolean ExtensionOffered() {
+        if (selectedExtentionConfig < 0 || mFrameReader != null) return false;
+        try {
+            return getSystemService(CameraManager.class).getCameraExtensionCharacteristics(camFromRef)
+                    .getSupportedExtensions().contains(selectedExtentionConfig);
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /** The preview through Camera2's extension session of the picked extension, pictures included. */
+    private void StartExtensionPreview(Surface surface) throws Exception {
+        List<OutputConfiguration> outputs = new ArrayList<>();
+        outputs.add(new OutputConfiguration(surface));
+        if (mImageReader != null) outputs.add(new OutputConfiguration(mImageReader.getSurface()));
+        mCameraDevice.createExtensionSession(new ExtensionSessionConfiguration(selectedExtentionConfig, outputs,
+                mBackgroundHandler::post, new CameraExtensionSession.StateCallback() {
+                    @Override
+                    public void onConfigured(CameraExtensionSession session) {
+                        try {
+                            mExtensionSession = session;
+                            mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                            mCaptureRequestBuilder.addTarget(surface);
+                            SetBuilderParamsCamera2APIFromPreview();
+                            SessionReady();
+                        } catch (Exception ex) {
+                            AppendLogError("MainService::extension preview::" + ex);
+                        }
+                    }
+
+                    @Override
+                    public void onConfigureFailed(CameraExtensionSession session) {
+                        AppendLogError("MainService::extension session failed");
+                    }
+                }));
     }
 
     /** Applies the preview settings of the prefs to the request and re-issues it. */
@@ -450,11 +559,21 @@ public class MainService extends Service implements MovementListener {
             if (zoom > 1f) {
                 builder.set(CaptureRequest.SCALER_CROP_REGION, BVRCamera2APIManager.getZoomRect(zoom, characteristics));
             }
+            Range<Float> zoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+            if (zoomRatio != null) {
+                builder.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomRatio.clamp(prefs.getFloat("ZoomPreviewOptical", 1f)));
+            }
+            ReadSnapshotAutofocus();
             String focus = prefs.getString(cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey"), "3");
             cameraManager.ChooseFocusMode(builder, Integer.parseInt(focus));
             builder.set(CaptureRequest.FLASH_MODE, torchOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
             CameraCaptureSession session = ServiceState == SERVICE_STATE_RECORDING ? mRecordingSession : mPreviewSession;
-            if (session != null) session.setRepeatingRequest(builder.build(), null, mBackgroundHandler);
+            if (session != null) {
+                session.setRepeatingRequest(builder.build(), null, mBackgroundHandler);
+            } else if (mExtensionSession != null) {
+                mExtensionSession.setRepeatingRequest(builder.build(), mBackgroundHandler::post,
+                        new CameraExtensionSession.ExtensionCaptureCallback() { });
+            }
         } catch (Exception ex) {
             AppendLogError("MainService::SetBuilderParams::" + ex);
         }
@@ -571,7 +690,7 @@ public class MainService extends Service implements MovementListener {
         }
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder.setOrientationHint(Integer.parseInt(prefs.getString("listprefOrientation", "90")));
+        recorder.setOrientationHint(OrientationDegrees());
         Location location = LastLocation();
         if (location != null) recorder.setLocation((float) location.getLatitude(), (float) location.getLongitude());
         recorder.prepare();
@@ -602,6 +721,7 @@ public class MainService extends Service implements MovementListener {
             mPreviewSession.close();
             mPreviewSession = null;
         }
+        mExtensionSession = null; // the recording session replaces it
         if (mCameraDevice != null || mCamera1 != null) {
             RecordOnOpenCamera();
         } else {
@@ -771,7 +891,7 @@ public class MainService extends Service implements MovementListener {
                 return;
             }
             CameraCaptureSession session = mRecordingSession != null ? mRecordingSession : mPreviewSession;
-            if (session == null || mImageReader == null) {
+            if ((session == null && mExtensionSession == null) || mImageReader == null) {
                 AppendLogError("MainService::TakeSnapshot: no session yet");
                 return;
             }
@@ -785,9 +905,14 @@ public class MainService extends Service implements MovementListener {
                 builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
                 builder.set(CaptureRequest.CONTROL_SCENE_MODE, CaptureRequest.CONTROL_SCENE_MODE_HDR);
             }
-            builder.set(CaptureRequest.JPEG_ORIENTATION, Integer.parseInt(prefs.getString("listprefOrientation", "90")));
+            builder.set(CaptureRequest.JPEG_ORIENTATION, OrientationDegrees());
             lastStillRequest = builder.build();
-            session.capture(lastStillRequest, null, mBackgroundHandler);
+            if (session != null) {
+                session.capture(lastStillRequest, null, mBackgroundHandler);
+            } else {
+                mExtensionSession.capture(lastStillRequest, mBackgroundHandler::post,
+                        new CameraExtensionSession.ExtensionCaptureCallback() { });
+            }
         } catch (Exception ex) {
             AppendLogError("MainService::TakeSnapshot::" + ex);
         }

@@ -44,6 +44,7 @@ public class CameraScreensTest extends ScreenTest {
         assertSame(service, screen.mBoundService);
         assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
         assertEquals(MainServiceState.PreviewService_Init, screen.mainServiceState.zzb_2);
+        assertNull("no preview window unless asked for", service.autoTexturePreview.getParent());
 
         screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_record);
         assertEquals(View.VISIBLE, screen.btnRecordCamera.getVisibility());
@@ -196,5 +197,82 @@ public class CameraScreensTest extends ScreenTest {
         click(screen.btnCamera);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertFalse("StopAndKill ends the service", MainService.IS_ACTIVITY_RUNNING);
+    }
+
+    static MotionEvent pinch(int action, float spacing) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[1].x = 100 + spacing;
+        long now = android.os.SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsThePreviewOptically() {
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        screen.rootView.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN, 100));
+        screen.rootView.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 400));
+        host.pump();
+        assertEquals(4f, prefs.getFloat("ZoomPreviewOptical", 0), 0.01f);
+        assertEquals(4f, host.service().mCaptureRequestBuilder.get(CaptureRequest.CONTROL_ZOOM_RATIO), 0.01f);
+    }
+
+    @Test
+    public void thePreviewIsShownOverOtherAppsWhenAskedFor() {
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.view.WindowManager.class));
+        prefs.edit().putBoolean("chkPreview", true).commit();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        MainService service = host.service();
+        assertTrue(windows.getViews().contains(service.autoTexturePreview));
+        assertNotNull("the camera previews into the window's texture", service.autoTexturePreview.getSurfaceTexture());
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        android.hardware.camera2.params.MeteringRectangle area =
+                service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        assertTrue("on the sensor: " + area, area.getX() < 4000 && area.getY() < 3000);
+
+        open(R.id.screen_record, CameraFragment.class);
+        assertFalse("the window goes with the service", windows.getViews().contains(service.autoTexturePreview));
+    }
+
+    @Test
+    public void pictureAutofocusExtensionAndOrientationReachTheCamera() {
+        prefs.edit().putBoolean("chkcamera2", true).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        MainService service = host.service();
+        pick(screen, R.id.previewmenu_autofocus_snap, 1);
+        assertEquals("1", prefs.getString("SelectedCameraAutofocusImagesListKey_ID0_API2", ""));
+        assertEquals("1", service.selectedAutoFocusForSnapshotting);
+
+        // the camera offers no extension: the dialog says so, and a stored one is not used
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_extention));
+        assertEquals("No extentions", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        service.selectedExtentionConfig = 3;
+        service.FlingUpCameraOnPreview(false, false);
+        host.pump();
+        assertNotNull(service.mPreviewSession);
+        assertNull(service.mExtensionSession);
+
+        screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_record);
+        pick(screen, R.id.previewmenu_rotate, 4);
+        assertEquals("Auto", prefs.getString("listprefOrientation", ""));
+        service.TakeSnapshot();
+        host.pump();
+        assertEquals("the back sensor's 90 degrees", Integer.valueOf(90), service.lastStillRequest.get(CaptureRequest.JPEG_ORIENTATION));
+        click(screen.btnRecordCamera);
+        assertEquals(MainServiceState.Recording, service.getTimestamp().zzb_2);
+        click(screen.btnRecordCamera);
+
+        prefs.edit().putString("listprefOrientationRear", "180").commit();
+        service.TakeSnapshot();
+        host.pump();
+        assertEquals(Integer.valueOf(180), service.lastStillRequest.get(CaptureRequest.JPEG_ORIENTATION));
     }
 }
