@@ -541,6 +541,7 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int orientation = mContext.getResources().getConfiguration().orientation;
         mGraphicOverlay = (GraphicOverlay) view.findViewById(R.id.graphic_overlay);
+        overlay = (OverlayView) view.findViewById(R.id.motion_overlay);
 
         mSharedPreferences.getBoolean("chkallowsnapshot", false);
 

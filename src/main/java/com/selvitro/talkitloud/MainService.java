@@ -392,7 +392,7 @@ public class MainService extends Service implements MovementListener {
             sensor = sensorOrientation == null ? 0 : sensorOrientation;
         } else {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(Integer.parseInt(camFromRef), info);
+            Camera.getCameraInfo(Integer.parseInt(camFromRef != null ? camFromRef : prefs.getString("listprefCamera", "0")), info);
             back = info.facing == Camera.CameraInfo.CAMERA_FACING_BACK;
             sensor = info.orientation;
         }
@@ -480,6 +480,7 @@ public class MainService extends Service implements MovementListener {
                         mExtensionSession = null;
                         mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                         mCaptureRequestBuilder.addTarget(surface);
+                        if (mFrameReader != null) mCaptureRequestBuilder.addTarget(mFrameReader.getSurface());
                         SetBuilderParamsCamera2APIFromPreview();
                         SessionReady();
                     } catch (Exception ex) {
@@ -748,6 +749,7 @@ public class MainService extends Service implements MovementListener {
                         mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                         mCaptureRequestBuilder.addTarget(preview);
                         mCaptureRequestBuilder.addTarget(recorderSurface);
+                        if (mFrameReader != null) mCaptureRequestBuilder.addTarget(mFrameReader.getSurface());
                         RecorderStarted();
                         SetBuilderParamsCamera2APIFromPreview();
                     } catch (Exception ex) {
@@ -1031,8 +1033,8 @@ public class MainService extends Service implements MovementListener {
         StopDetection();
         StopRecorder();
         CloseCamera();
-        state = MainServiceState.Listening;
-        ServiceState = SERVICE_STATE_LISTENING;
+        state = MainServiceState.PreviewService_Init;
+        ServiceState = SERVICE_STATE_PREVIEW;
         cameraManager = IsCamera2() ? new BVRCamera2APIManager(this) : new BVRCamera1APIManager(this);
         cameraManager.ReloadCameraFirstTime(false);
         SetShaderAndVertexCode(false);
@@ -1060,8 +1062,8 @@ public class MainService extends Service implements MovementListener {
         if (state == MainServiceState.Recording || state == MainServiceState.Recording_Pause) {
             if (mRecordableSurfaceView != null) mRecordableSurfaceView.stopRecording();
             StopRecorder();
-            state = MainServiceState.Listening;
-            ServiceState = SERVICE_STATE_LISTENING;
+            state = MainServiceState.PreviewService_Init;
+            ServiceState = SERVICE_STATE_PREVIEW;
             return;
         }
         if (mMediaRecorder != null) return;
@@ -1277,6 +1279,9 @@ public class MainService extends Service implements MovementListener {
 
     public void StopDetection() {
         mainHandler.removeCallbacks(detectionTick);
+        motionOverlay = null;
+        if (mFrameReader != null) mFrameReader.close();
+        mFrameReader = null;
         StopSoundMeter();
         if (movementDetector != null) {
             movementDetector.sensorMan.unregisterListener(movementDetector);

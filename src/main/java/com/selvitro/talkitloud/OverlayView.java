@@ -9,7 +9,7 @@ import android.view.View;
 
 /** Draws the motion overlay bitmap stretched over the view. */
 public class OverlayView extends View {
-    private Bitmap bitmap;
+    Bitmap bitmap;
     private final Rect bounds = new Rect();
 
     public OverlayView(Context context, AttributeSet attrs) {

@@ -237,6 +237,11 @@ public final class UiThreadTask implements Runnable {
                         }
                     }
                 }
+                if (whichCameraMainServiceFragment.overlay != null) {
+                    // the marks of the last motion, while the service detects
+                    MainService service = whichCameraMainServiceFragment.mBoundService;
+                    whichCameraMainServiceFragment.overlay.setBitmap(service == null ? null : service.motionOverlay);
+                }
                 whichCameraMainServiceFragment.handler.postDelayed(this, 1000); // re-schedule
                 break;
 

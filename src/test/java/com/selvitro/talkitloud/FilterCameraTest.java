@@ -58,7 +58,7 @@ public class FilterCameraTest extends ScreenTest {
     public void filterListsChooseTheRenderersShaders() {
         CameraFilterFragment screen = open(R.id.screen_filter, CameraFilterFragment.class);
         MainService service = host.service();
-        assertEquals(MainServiceState.Listening, service.getTimestamp().zzb_2);
+        assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
         assertSame("the renderer draws on the screen's surface", service.mVideoRenderer, screen.mRecordableSurfaceView.mRenderer);
 
         tap(screen.recyclerView, "Sepia");
@@ -88,7 +88,7 @@ public class FilterCameraTest extends ScreenTest {
         MainService service = host.service();
         click(screen.btnRecordCamera);
         assertTrue("the overlay permission is asked for first", ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(MainServiceState.Listening, service.getTimestamp().zzb_2);
+        assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
 
         ShadowSettings.setCanDrawOverlays(true);
         click(screen.btnRecordCamera);
@@ -100,18 +100,22 @@ public class FilterCameraTest extends ScreenTest {
         tick();
         click(screen.btnRecordCamera);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
-        assertEquals(MainServiceState.Listening, service.getTimestamp().zzb_2);
+        assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
+        tick();
+        assertEquals("the button is reset after stop", "Start", screen.btnRecordCamera.getText().toString());
+        assertEquals("", screen.txtRecordingFilter.getText().toString());
 
         click(screen.rootView.findViewById(R.id.btnCaptureCamera));
         assertTrue("the next drawn frame is taken", service.mVideoRenderer.waitingForFrame);
         service.mVideoRenderer.onPicture.accept(new byte[]{1, 2, 3});
         assertEquals(3, new File(service.lastSnapshot).length());
+        open(R.id.screen_record, CameraFragment.class);
+        assertTrue("leaving the screen stops the service", shadowOf(service).isStoppedBySelf());
     }
 
     @Test
     public void theCameraOpensOntoTheRenderersTexture() throws Exception {
         CameraCharacteristics characteristics = app.getSystemService(CameraManager.class).getCameraCharacteristics("0");
-        shadowOf(characteristics).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[]{0});
         open(R.id.screen_filter, CameraFilterFragment.class);
         MainService service = host.service();
         VideoFragment camera = VideoFragment.__instance;

@@ -163,4 +163,31 @@ public class MotionDetectionTest extends ScreenTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNotNull("listening again", service.soundMeter);
     }
+
+    @Test
+    public void onCamera2TheFramesReachTheDetectorAndTheMainScreenShowsTheMarks() {
+        prefs.edit().putBoolean("chkmotionrecordvideo", true).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_detection);
+        click(screen.btnMotionDetectionCamera);
+        MainService service = host.service();
+        for (int i = 0; i < 6; i++) tick();
+        assertEquals(MainServiceState.MotionDetection, service.getTimestamp().zzb_2);
+        assertTrue("the frame reader gets the preview's frames",
+                service.mCaptureRequestBuilder.build().containsTarget(service.mFrameReader.getSurface()));
+
+        service.OnFrame(W, H, frame(0));
+        service.OnFrame(W, H, frame(0));
+        service.OnFrame(W, H, frame(100));
+        host.pump();
+        assertEquals(MainServiceState.Recording_Motion_Detection, service.getTimestamp().zzb_2);
+        assertTrue("and the recording's", service.mCaptureRequestBuilder.build().containsTarget(service.mFrameReader.getSurface()));
+        tick();
+        assertNotNull(screen.overlay.bitmap);
+        assertEquals("the marks of the motion are shown", service.motionOverlay, screen.overlay.bitmap);
+
+        click(screen.btnMotionDetectionCamera);
+        tick();
+        assertNull("cleared when detection stops", screen.overlay.bitmap);
+    }
 }
