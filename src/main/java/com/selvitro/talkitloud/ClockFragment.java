@@ -217,6 +217,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                 {
                     alarmManager.cancel(pendingWakeupIntent);
                 }
+                AlarmReceiver.CancelAlarms(activityContext); // and those that another screen set
                 String tostText = "";
 
 
@@ -324,8 +325,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
 
-                // The end time is computed independently of the start: if it is earlier than now
-                // it moves to tomorrow even when the start stays today.
+                // The end belongs after the start: an end that is not after it is on the next day.
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTimeInMillis(System.currentTimeMillis());
 
@@ -345,6 +345,10 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                 if(calendarEnd.getTimeInMillis() < System.currentTimeMillis())
                 {
                     // If the alarm time has already passed, set the first alarm to tomorrow
+                    calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
+                }
+                if (calendarEnd.getTimeInMillis() <= calendar.getTimeInMillis())
+                {
                     calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
                 }
 

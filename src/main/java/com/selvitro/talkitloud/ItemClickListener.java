@@ -19,6 +19,7 @@ import androidx.mediarouter.media.MediaRouter$RouteInfo;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.internal.button.DialogActionButtonLayout;
 import com.selvitro.talkitloud.Adapter.InAppSelectorAcitivty;
+import com.selvitro.talkitloud.Receivers.AlarmReceiver;
 import com.selvitro.talkitloud.Receivers.RestartAlarmsReceiver;
 import com.google.android.material.button.MaterialButton;
 
@@ -173,20 +174,8 @@ public final class ItemClickListener
                 MaterialButton btnClearClock = (MaterialButton)object;
                 btnClearClock.setEnabled(false);
                 clockFragment.ToastMe(clockFragment.getResources().getString(R.string.clock_schduele_recording_cancel));
-                // Only alarms scheduled during this fragment instance are held here;
-                // PendingIntents from an earlier session are not cancelled by these calls.
-                if (clockFragment.pendingIntent != null)
-                {
-                    ((AlarmManager) (((ClockFragment) this.second).getActivity().getSystemService(Context.ALARM_SERVICE))).cancel(clockFragment.pendingIntent);
-                }
-                if (clockFragment.pendingCancelIntent != null)
-                {
-                    ((AlarmManager) (((ClockFragment) this.second).getActivity().getSystemService(Context.ALARM_SERVICE))).cancel(clockFragment.pendingCancelIntent);
-                }
-                if (clockFragment.pendingWakeupIntent != null)
-                {
-                    ((AlarmManager) (((ClockFragment) this.second).getActivity().getSystemService(Context.ALARM_SERVICE))).cancel(clockFragment.pendingWakeupIntent);
-                }
+                // The schedule's alarms, whichever screen set them
+                AlarmReceiver.CancelAlarms(((ClockFragment) this.second).getActivity());
                 try {
                     // The boot receiver is disabled on every version, although it is enabled only
                     // below API 30.

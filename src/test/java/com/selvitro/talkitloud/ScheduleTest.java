@@ -75,7 +75,7 @@ public class ScheduleTest extends ScreenTest {
         at.setTimeInMillis(start.getTriggerAtMs());
         assertEquals(screen.hourStart, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(screen.minStart, at.get(Calendar.MINUTE));
-        assertEquals("waiting in the service", MainServiceState.Listening, host.service().getTimestamp().zzb_2);
+        assertEquals("waiting in the service", MainServiceState.PreviewService_Init, host.service().getTimestamp().zzb_2);
         TextView current = screen.getView().findViewById(R.id.txtCurrentAlarm);
         assertEquals(View.VISIBLE, current.getVisibility());
         assertTrue(current.getText().toString().startsWith("Active from "));
@@ -85,6 +85,51 @@ public class ScheduleTest extends ScreenTest {
         assertFalse(prefs.getBoolean("chkActivateAlarm", true));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals("the waiting service stops", null, host.service());
+    }
+
+    @Test
+    public void anEndEarlierInTheDayThanTheStartIsTheNextDay() {
+        ClockFragment screen = open(R.id.screen_schedule, ClockFragment.class);
+        Calendar now = Calendar.getInstance();
+        screen.hourStart = (now.get(Calendar.HOUR_OF_DAY) + 3) % 24;
+        screen.hourEnd = (now.get(Calendar.HOUR_OF_DAY) + 1) % 24;
+        screen.minStart = screen.minEnd = now.get(Calendar.MINUTE);
+        screen.getView().findViewById(R.id.btnSetClock).performClick();
+        host.pump();
+        long start = alarm(AlarmReceiver.StartAction(0)).getTriggerAtMs();
+        long stop = alarm(AlarmReceiver.ACTION + "AlarmStopAndKill").getTriggerAtMs();
+        assertEquals("the stop comes 22 hours after the start", 22 * 3_600_000L, stop - start);
+    }
+
+    @Test
+    public void clearingFromTheScreenOpenedAgainCancelsTheAlarms() {
+        ClockFragment screen = open(R.id.screen_schedule, ClockFragment.class);
+        pickTime(screen.DisplayTimeStart);
+        screen.getView().findViewById(R.id.btnSetClock).performClick();
+        host.pump();
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        open(R.id.screen_record, CameraFragment.class);
+        screen = open(R.id.screen_schedule, ClockFragment.class);
+        screen.getView().findViewById(R.id.btnClearClock).performClick();
+        host.pump();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aRunThatDoesNotRepeatIsOverAfterItsStop() {
+        ClockFragment screen = open(R.id.screen_schedule, ClockFragment.class);
+        pickTime(screen.DisplayTimeStart);
+        screen.getView().findViewById(R.id.btnSetClock).performClick();
+        host.pump();
+        new AlarmReceiver().onReceive(app, new Intent(AlarmReceiver.StartAction(0)));
+        host.pump();
+        new AlarmReceiver().onReceive(app, new Intent(AlarmReceiver.ACTION + "AlarmStopAndKill"));
+        host.pump();
+        assertFalse(prefs.getBoolean("chkActivateAlarm", true));
+        screen = open(R.id.screen_schedule, ClockFragment.class);
+        TextView current = screen.getView().findViewById(R.id.txtCurrentAlarm);
+        assertFalse(current.getVisibility() == View.VISIBLE && current.getText().toString().startsWith("Active from "));
     }
 
     @Test

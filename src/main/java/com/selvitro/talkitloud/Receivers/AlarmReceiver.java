@@ -19,6 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.selvitro.talkitloud.action.";
     public static final int REQUEST_START = 5001;
     public static final int REQUEST_STOP = 5002;
+    public static final int REQUEST_WAKEUP = 5003;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -59,6 +60,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
+    /** Cancels the schedule's alarms: the start of each type, the end and the wake-up. */
+    public static void CancelAlarms(Context context) {
+        String[] actions = {StartAction(0), StartAction(1), StartAction(2), ACTION + "AlarmStopAndKill", ACTION + "StartListening"};
+        int[] requests = {REQUEST_START, REQUEST_START, REQUEST_START, REQUEST_STOP, REQUEST_WAKEUP};
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        for (int i = 0; i < actions.length; i++) {
+            PendingIntent alarm = PendingIntent.getBroadcast(context, requests[i], new Intent(context, AlarmReceiver.class)
+                    .setAction(actions[i]), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
+            if (alarm != null) alarmManager.cancel(alarm);
+        }
+    }
+
     /** Sets the start and end alarms of the stored schedule at the given times. */
     public static void SetAlarms(Context context, long start, long end) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -83,10 +96,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         return new long[]{start, end};
     }
 
-    /** After a run ends: the schedule's next run, when it repeats and is still on. */
+    /**
+     * After a run ends: the schedule's next run, when it repeats and is still on; a run that does
+     * not repeat is over, and the schedule no longer active.
+     */
     public static void RescheduleAlarm(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int period = prefs.getInt("RescheduleAlarm", 0);
+        if (period <= 0) prefs.edit().putBoolean("chkActivateAlarm", false).commit();
         if (period <= 0 || !prefs.getBoolean("chkActivateAlarm", false)) return;
         long[] next = NextRun(prefs.getLong("StartAlarmLong", 0), prefs.getLong("EndAlarmLong", 0), period,
                 System.currentTimeMillis());
