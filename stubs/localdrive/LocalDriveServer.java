@@ -115,7 +115,8 @@ public final class LocalDriveServer {
         if (type.equals("resumable") && method.equals("POST")) {
             // the metadata now, the content at the address returned
             String uploadId = "u" + nextId++;
-            pendingUploads.put(uploadId, body.length == 0 ? new JsonObject() : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class));
+            pendingUploads.put(uploadId, WithType(body.length == 0 ? new JsonObject() : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class),
+                    exchange.getRequestHeaders().getFirst("X-Upload-Content-Type")));
             Reply(exchange, 200, null, rootUrl() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
         } else if (type.equals("resumable")) {
             JsonObject metadata = pendingUploads.remove(query.get("upload_id"));
@@ -130,11 +131,22 @@ public final class LocalDriveServer {
             String metadata = parts[1].substring(parts[1].indexOf("\r\n\r\n") + 4).trim();
             String media = parts[2].substring(parts[2].indexOf("\r\n\r\n") + 4);
             media = media.substring(0, media.length() - 2);
-            Reply(exchange, 200, Json(Create(owner, gson.fromJson(metadata, JsonObject.class), media.getBytes(StandardCharsets.ISO_8859_1))), null);
+            String mediaType = null;
+            for (String header : parts[2].substring(0, parts[2].indexOf("\r\n\r\n")).split("\r\n")) {
+                if (header.toLowerCase(java.util.Locale.ROOT).startsWith("content-type:")) mediaType = header.substring(13).trim();
+            }
+            Reply(exchange, 200, Json(Create(owner, WithType(gson.fromJson(metadata, JsonObject.class), mediaType),
+                    media.getBytes(StandardCharsets.ISO_8859_1))), null);
         } else {
-            JsonObject metadata = new JsonObject();
+            JsonObject metadata = WithType(new JsonObject(), exchange.getRequestHeaders().getFirst("Content-Type"));
             Reply(exchange, 200, Json(Create(owner, metadata, body)), null);
         }
+    }
+
+    /** As Drive does: a file without a mimeType in its metadata takes its upload's content type. */
+    private static JsonObject WithType(JsonObject metadata, String contentType) {
+        if (!metadata.has("mimeType") && contentType != null) metadata.addProperty("mimeType", contentType);
+        return metadata;
     }
 
     private StoredFile Create(String owner, JsonObject metadata, byte[] content) {

@@ -1364,6 +1364,7 @@ public class MainService extends Service implements MovementListener {
                 .putExtra("FileShortName", output)
                 .putExtra("cameraLabel", "0")
                 .putExtra("GoogledriveResize", Integer.parseInt(prefs.getString("settings_drive_resize", "1")))
+                .putExtra("GoogledriveImageResize", !prefs.getString("settings_drive_resize", "1").equals("1"))
                 .putExtra("receiver", DriveResults());
         JobService.enqueueWork(this, work);
     }

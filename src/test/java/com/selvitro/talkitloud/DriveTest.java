@@ -36,11 +36,37 @@ import localdrive.LocalDriveServer;
 
 /** Drive backup against the local Drive server: sign-in, the first job, a backup, delete-old, sign-out. */
 @RunWith(AppTestRunner.class)
+@org.robolectric.annotation.Config(shadows = DriveTest.QueueingJobScheduler.class)
 public class DriveTest extends ScreenTest {
     LocalDriveServer drive;
 
+    /** The device's job scheduler, keeping the work the app enqueues for runQueue(). */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueueingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final java.util.List<Intent> queued = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            queued.add(work.getIntent());
+            return super.enqueue(job, work);
+        }
+    }
+
+    /** The scheduler runs the queue: JobService gets the work, given or enqueued so far. */
+    static void runQueue(Intent... work) throws Exception {
+        java.util.List<Intent> all = new java.util.ArrayList<>(java.util.Arrays.asList(work));
+        all.addAll(QueueingJobScheduler.queued);
+        QueueingJobScheduler.queued.clear();
+        JobService queue = Robolectric.buildService(JobService.class).create().get();
+        java.lang.reflect.Field engine = androidx.core.app.JobIntentService.class.getDeclaredField("mJobImpl");
+        engine.setAccessible(true);
+        ((android.app.job.JobServiceEngine) engine.get(queue)).onStartJob(new QueueParameters(all.toArray(new Intent[0])));
+    }
+
     @Before
     public void startDrive() throws Exception {
+        QueueingJobScheduler.queued.clear();
         drive = new LocalDriveServer();
         prefs.edit().putString("drive_root_url", drive.rootUrl()).commit();
         shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.google"));
@@ -83,9 +109,12 @@ public class DriveTest extends ScreenTest {
         ListView accounts = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         accounts.performItemClick(accounts.getChildAt(0), 0, 0);
         screen.onActivityResult(454, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        await(() -> screen.account != null && named("KREAD") != null);
+        // no KREAD folder yet: the queue makes it
+        await(() -> screen.account != null && !QueueingJobScheduler.queued.isEmpty());
+        runQueue();
+        await(() -> named("KREAD") != null && JobService.folderID != null);
         assertEquals("me@example.com", screen.findPreference("pref_drive_login").getSummary().toString());
-        await(() -> JobService.folderID != null);
+        assertEquals(named("KREAD").id, screen.mDriveServiceHelper.folderID);
         return screen;
     }
 
@@ -143,13 +172,9 @@ public class DriveTest extends ScreenTest {
         File video = new File(folder, "KREAD-v.mp4");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         Files.write(video.toPath(), new byte[]{4, 5, 6, 7});
-        JobService queue = Robolectric.buildService(JobService.class).create().get();
-        java.lang.reflect.Field engine = androidx.core.app.JobIntentService.class.getDeclaredField("mJobImpl");
-        engine.setAccessible(true);
-        ((android.app.job.JobServiceEngine) engine.get(queue)).onStartJob(new QueueParameters(
-                new Intent("action.UPLOAD_DATA").putExtra("FileShortName", picture.getAbsolutePath()).putExtra("cameraLabel", "0")
+        runQueue(new Intent("action.UPLOAD_DATA").putExtra("FileShortName", picture.getAbsolutePath()).putExtra("cameraLabel", "0")
                         .putExtra("GoogledriveImageResize", false),
-                new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")));
+                new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0"));
         await(() -> named("KREAD-p.jpg") != null && named("KREAD-v.mp4") != null);
         assertEquals(Collections.singletonList(JobService.folderID), named("KREAD-v.mp4").parents);
         assertEquals(4, named("KREAD-v.mp4").content.length);
@@ -160,7 +185,6 @@ public class DriveTest extends ScreenTest {
         prefs.edit().putBoolean("chkNotificationAfterVideoUpload", true).commit();
         File video = new File(app.getFilesDir(), "KREAD-broken.mp4");
         Files.write(video.toPath(), new byte[]{1});
-        JobService queue = Robolectric.buildService(JobService.class).create().get();
         java.util.List<String> notices = new java.util.ArrayList<>();
         com.selvitro.talkitloud.Receivers.ServiceResultReceiver results = new com.selvitro.talkitloud.Receivers.ServiceResultReceiver(null);
         results.mReceiver = new com.selvitro.talkitloud.Receivers.ServiceResultReceiver.Receiver() {
@@ -169,22 +193,37 @@ public class DriveTest extends ScreenTest {
                 notices.add(resultData.getString("data"));
             }
         };
-        java.lang.reflect.Field engine = androidx.core.app.JobIntentService.class.getDeclaredField("mJobImpl");
-        engine.setAccessible(true);
-        ((android.app.job.JobServiceEngine) engine.get(queue)).onStartJob(new QueueParameters(
-                new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")
-                        .putExtra("GoogledriveResize", 2).putExtra("receiver", results)));
+        runQueue(new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")
+                        .putExtra("GoogledriveResize", 2).putExtra("receiver", results));
         await(() -> !notices.isEmpty());
         assertEquals(app.getString(R.string.drive_upload_failed) + "KREAD-broken.mp4", notices.get(0));
     }
 
     @Test
-    public void aSavedPictureIsQueuedForDrive() {
-        prefs.edit().putBoolean("checkBoxBackupGoogleDriveImages", true).commit();
+    public void aSavedPictureIsUploadedWithItsTypeAndSizeUntilSignOut() throws Exception {
+        DrivePreferencesFragment screen = signIn();
+        prefs.edit().putBoolean("checkBoxBackupGoogleDriveImages", true).putString("settings_drive_resize", "1").commit();
         MainService service = Robolectric.buildService(MainService.class).create().get();
-        service.SaveSnapshot(new byte[]{1, 2});
-        android.app.job.JobScheduler jobs = app.getSystemService(android.app.job.JobScheduler.class);
-        assertEquals(JobService.JOB_ID, jobs.getAllPendingJobs().get(0).getId());
+        android.graphics.Bitmap big = android.graphics.Bitmap.createBitmap(1024, 768, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        big.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        service.SaveSnapshot(jpeg.toByteArray());
+        String name = new File(service.lastSnapshot).getName();
+        runQueue();
+        await(() -> named(name) != null);
+        assertEquals("image/jpeg", named(name).mimeType);
+        assertEquals("Original: the picture as it is", jpeg.size(), named(name).content.length);
+
+        named(name).createdTime = "2000-01-01T00:00:00.000Z";
+        screen.findPreference("pref_drive_deleteoldImageFiles").performClick();
+        await(() -> named(name) == null);
+
+        screen.findPreference("pref_drive_logout").performClick();
+        service.SaveSnapshot(jpeg.toByteArray());
+        String after = new File(service.lastSnapshot).getName();
+        runQueue();
+        Thread.sleep(300);
+        assertNull("signed out: nothing reaches the account", named(after));
         service.onDestroy();
     }
 

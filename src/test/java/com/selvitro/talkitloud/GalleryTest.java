@@ -109,6 +109,11 @@ public class GalleryTest extends ScreenTest {
 
         GridItemViewHolder cell = (GridItemViewHolder) gallery.grid.findViewHolderForAdapterPosition(1);
         assertEquals("the label is the part after the dash", "old", cell.txt_name.getText().toString());
+        for (int i = 0; i < 500 && !(cell.Album.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("the picture shows, not the broken image", cell.Album.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         cell.Album.performLongClick();
         assertTrue(gallery.gridAdapter.selected_items.get(1));
         gallery.grid.onScaleGestureListener.onScaleEnd(gallery.grid.scaleGestureDetector);
@@ -168,6 +173,8 @@ public class GalleryTest extends ScreenTest {
         assertEquals(first.getAbsolutePath(), trim.getStringExtra("sqItem.AbsolutePath"));
 
         page.findViewById(R.id.pagervideo_menu_delete).performClick();
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
+                .toString().contains("delete KREAD-a"));
         confirm();
         assertFalse(first.exists());
         assertEquals("the list is read again", 1, viewer.mFiles.size());

@@ -110,6 +110,9 @@ public class SpecialSettingsTest extends ScreenTest {
     @Test
     public void aPatternIsSetConfirmedThenValidated() {
         SpecialPreferencesFragment screen = open(R.id.screen_settings_special, SpecialPreferencesFragment.class);
+        assertFalse(screen.findPreference("btnSetLockScreen").isVisible());
+        screen.findPreference("chkSetLockScreen").performClick();
+        assertTrue("the switch shows the pattern lock", screen.findPreference("btnSetLockScreen").isVisible());
         screen.findPreference("btnSetLockScreen").performClick();
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
         ptLockValidateActivity lock = Robolectric.buildActivity(ptLockValidateActivity.class, create).setup().get();

@@ -18,6 +18,7 @@ import androidx.work.impl.utils.IdGenerator$$ExternalSyntheticLambda0;
 
 import com.selvitro.talkitloud.Constants$AdsStatus;
 import com.selvitro.talkitloud.Constants$DriveDeleteFileTypeEnum;
+import com.selvitro.talkitloud.JobService;
 import com.selvitro.talkitloud.MainService;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.utils.DriveServiceHelper;
@@ -380,6 +381,9 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 					// Log out the currently signed in user
 					mGoogleSignInClient.signOut();
 					account = null;
+					// the upload queue no longer reaches the account
+					JobService.mDriveService = null;
+					JobService.folderID = null;
 					ToastMe(getString(R.string.pref_drive_message_logout));
 
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.selvitro.talkitloud.BVRApplication;
+import com.selvitro.talkitloud.JobService;
 import com.selvitro.talkitloud.Receivers.ServiceResultReceiver;
 import com.selvitro.talkitloud.Receivers.ServiceResultReceiver.Receiver;
 import com.google.api.services.drive.Drive;
@@ -118,7 +119,10 @@ public final class DriveServiceHelper implements Receiver{
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         if (resultData == null) return;
-        if (resultCode == 124 && resultData.getString("folderID", "").length() > 0) folderID = resultData.getString("folderID");
+        if (resultCode == 124 && resultData.getString("folderID", "").length() > 0) {
+            folderID = resultData.getString("folderID");
+            JobService.folderID = folderID;
+        }
         showData(resultData.getString("data"));
     }
 
