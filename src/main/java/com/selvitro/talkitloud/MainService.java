@@ -43,6 +43,7 @@ import android.os.Looper;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
+import android.os.StatFs;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -329,6 +330,12 @@ public class MainService extends Service implements MovementListener {
         camFromRef = prefs.getString("listprefCamera", "0");
         try {
             characteristics = getSystemService(CameraManager.class).getCameraCharacteristics(camFromRef);
+            if (IsCamera2() && prefs.getString("listPreferWide", "0").equals("1")) {
+                // the widest lens (by its horizontal field of view) facing the chosen camera's way
+                boolean front = Integer.valueOf(CameraCharacteristics.LENS_FACING_FRONT).equals(characteristics.get(CameraCharacteristics.LENS_FACING));
+                camFromRef = String.valueOf(((BVRCamera2APIManager) cameraManager).GetBestWideSelfieCamera(1, front));
+                characteristics = getSystemService(CameraManager.class).getCameraCharacteristics(camFromRef);
+            }
         } catch (Exception ex) {
             AppendLogError("MainService::characteristics::" + ex);
         }
@@ -555,6 +562,19 @@ public class MainService extends Service implements MovementListener {
                         ? CaptureRequest.CONTROL_MODE_AUTO : CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
                 builder.set(CaptureRequest.CONTROL_SCENE_MODE, scene);
                 builder.set(CaptureRequest.CONTROL_AWB_MODE, prefs.getInt("WBModeCamera2", 1));
+                if (prefs.getBoolean("chkManual", false)) {
+                    // manual sensor: sensitivity and exposure time of the Camera2 settings (0 = auto)
+                    BVRCamera2APIManager.CheckIfManualAvailable(characteristics);
+                    int iso = IntPref("listISO", 0);
+                    long exposureTime = Long.parseLong(prefs.getString("listExposureTime", "0"));
+                    if (iso > 0 || exposureTime > 0) builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+                    if (iso > 0) builder.set(CaptureRequest.SENSOR_SENSITIVITY, BVRCamera2APIManager.GetClosestMaxISOValue(iso));
+                    if (exposureTime > 0) builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureTime);
+                }
+                builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, IntPref("listDistortion", 1));
+                builder.set(CaptureRequest.EDGE_MODE, IntPref("listEdge", 1));
+                builder.set(CaptureRequest.NOISE_REDUCTION_MODE, IntPref("listNoise", 1));
+                builder.set(CaptureRequest.CONTROL_AE_ANTIBANDING_MODE, IntPref("listAntibanding", 3));
             }
             float zoom = prefs.getFloat("ZoomPreviewFloat", 1f);
             if (zoom > 1f) {
@@ -674,23 +694,53 @@ public class MainService extends Service implements MovementListener {
         return cameraManager.GetProfileByID(profile, cameraManager.camID);
     }
 
+    private int IntPref(String key, int defaultValue) {
+        return Integer.parseInt(prefs.getString(key, String.valueOf(defaultValue)));
+    }
+
+    /** The frame rate of Camera2 recordings (listFPS). */
+    public int RecordingFps() {
+        return IntPref("listFPS", 30);
+    }
+
+    /**
+     * A recorder for the camera with the Advanced settings' sound (none with chknoaudio, its
+     * source, bitrate, sampling rate, channels and encoder), the video encoder, and on Camera2 the
+     * frame rate and bitrate of the Camera2 settings; each file ends after the split length when
+     * the Repeat settings split recordings.
+     */
     private MediaRecorder NewRecorder(boolean camera2) throws Exception {
         CameraQualityItem quality = SelectedQuality();
+        boolean audio = !prefs.getBoolean("chknoaudio", false);
         MediaRecorder recorder = new MediaRecorder(this);
         if (!camera2) recorder.setCamera(mCamera1);
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+        if (audio) recorder.setAudioSource(IntPref("listprefAudio", MediaRecorder.AudioSource.CAMCORDER));
         recorder.setVideoSource(camera2 ? MediaRecorder.VideoSource.SURFACE : MediaRecorder.VideoSource.CAMERA);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         SetRecorderOutput(recorder);
         if (quality != null) {
-            recorder.setVideoEncodingBitRate(quality.videoBitRate);
-            recorder.setVideoFrameRate(quality.videoFrameRate);
+            int bitrate = quality.videoBitRate;
+            // the Camera2 bitrate: as the profile (0), high (1, twice) or low (2, half)
+            if (camera2 && IntPref("listBitrate", 0) == 1) bitrate *= 2;
+            if (camera2 && IntPref("listBitrate", 0) == 2) bitrate /= 2;
+            recorder.setVideoEncodingBitRate(bitrate);
+            recorder.setVideoFrameRate(camera2 ? RecordingFps() : quality.videoFrameRate);
             recorder.setVideoSize(quality.Width, quality.Height);
-            recorder.setAudioEncodingBitRate(quality.audioBitRate);
-            recorder.setAudioSamplingRate(quality.audioSampleRate);
+            if (audio) {
+                recorder.setAudioEncodingBitRate(IntPref("listAudioBitrate", quality.audioBitRate));
+                recorder.setAudioSamplingRate(IntPref("listAudioSamplingBitrate", quality.audioSampleRate));
+            }
         }
-        recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        if (audio) recorder.setAudioChannels(IntPref("preference_record_audio_channels", 2));
+        recorder.setVideoEncoder(IntPref("listprefvideocodec", MediaRecorder.VideoEncoder.H264));
+        if (audio) recorder.setAudioEncoder(IntPref("listprefaudiocodec", MediaRecorder.AudioEncoder.AAC));
+        if (prefs.getBoolean("chkSplitTimeOptions", false)) {
+            recorder.setMaxDuration(IntPref("listprefSplittime", 600000));
+            recorder.setOnInfoListener((mr, what, extra) -> {
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) mainHandler.post(this::SplitRecording);
+            });
+        }
+        recorder.setOnErrorListener((mr, what, extra) -> RecordingFailed(new IllegalStateException("recorder error " + what)));
         recorder.setOrientationHint(OrientationDegrees());
         Location location = LastLocation();
         if (location != null) recorder.setLocation((float) location.getLatitude(), (float) location.getLongitude());
@@ -717,6 +767,10 @@ public class MainService extends Service implements MovementListener {
     public void StartRecording(MainServiceState recordingState) {
         if (mMediaRecorder != null) return;
         this.recordingState = recordingState;
+        mainHandler.removeCallbacks(maxTimeReached);
+        if (recordingState == MainServiceState.Recording && prefs.getBoolean("chkMaxTimeOptions", false)) {
+            mainHandler.postDelayed(maxTimeReached, IntPref("listprefMaxtime", 3600000));
+        }
         state = recordingState == MainServiceState.Recording ? MainServiceState.Recording_Init : recordingState;
         if (mPreviewSession != null) {
             mPreviewSession.close();
@@ -729,6 +783,16 @@ public class MainService extends Service implements MovementListener {
             OpenCamera(this::RecordOnOpenCamera);
         }
     }
+
+    /** The split length was reached: the recording goes on in a new file. */
+    public void SplitRecording() {
+        if (mMediaRecorder == null) return;
+        StopRecorder();
+        RecordOnOpenCamera();
+    }
+
+    /** The Repeat settings' maximum recording time is over: the recording stops. */
+    private final Runnable maxTimeReached = this::StopAndKill;
 
     private void RecordOnOpenCamera() {
         try {
@@ -749,6 +813,12 @@ public class MainService extends Service implements MovementListener {
                         mCaptureRequestBuilder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                         mCaptureRequestBuilder.addTarget(preview);
                         mCaptureRequestBuilder.addTarget(recorderSurface);
+                        int fps = RecordingFps();
+                        mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(fps, fps));
+                        if (prefs.getBoolean("checkBoxIsStabilizationEnabled", true)
+                                && !BVRCamera2APIManager.ChooseStabilizationMode(mCaptureRequestBuilder, characteristics, true)) {
+                            BVRCamera2APIManager.ForceStabilizationMode(mCaptureRequestBuilder);
+                        }
                         if (mFrameReader != null) mCaptureRequestBuilder.addTarget(mFrameReader.getSurface());
                         RecorderStarted();
                         SetBuilderParamsCamera2APIFromPreview();
@@ -769,6 +839,9 @@ public class MainService extends Service implements MovementListener {
 
     private void RecorderStarted() {
         mMediaRecorder.start();
+        restartedAfterFailure = false;
+        if (prefs.getBoolean("chkFlashOn", false) && !torchOn) ToggleTorch();
+        CheckLowSpace();
         recordingStarted = SystemClock.elapsedRealtime();
         pausedAt = 0;
         pausedTotal = 0;
@@ -777,10 +850,55 @@ public class MainService extends Service implements MovementListener {
         AppendLogDebug("MainService::recording to " + recordingOutput);
     }
 
+    private boolean restartedAfterFailure;
+
+    /** A failed recording: restarted never (0), once (1) or always (2), as listRecordingRestartAfterFail says. */
     private void RecordingFailed(Exception ex) {
         AppendLogError("MainService::recording::" + ex);
         StopRecorder();
+        int restart = IntPref("listRecordingRestartAfterFail", 1);
+        if (restart == 2 || (restart == 1 && !restartedAfterFailure)) {
+            restartedAfterFailure = true;
+            state = MainServiceState.Recording_Init;
+            mainHandler.postDelayed(this::RecordOnOpenCamera, 1000);
+            return;
+        }
         state = MainServiceState.Error;
+    }
+
+    /** Free space under which the Repeat settings' low-space actions run. */
+    public static final long LOW_SPACE_BYTES = 100L * 1024 * 1024;
+    private final Runnable lowSpaceCheck = this::CheckLowSpace;
+
+    /**
+     * While recording, every 10 s: on low space, recordings older than listDeleteOldesttime days
+     * are deleted (chkDeleteOldestFile), the save location changes storage
+     * (chkChangeStoreOnLowSpace), and the phone vibrates (chkVibrateOnLowSpace).
+     */
+    public void CheckLowSpace() {
+        mainHandler.removeCallbacks(lowSpaceCheck);
+        if (mMediaRecorder == null) return;
+        mainHandler.postDelayed(lowSpaceCheck, 10000);
+        Cache$1 storage = new Cache$1(this, 4);
+        Constants$FileSaveLocation location = storage.GetSaveLocation(true);
+        File folder = location == Constants$FileSaveLocation.Removable || location == Constants$FileSaveLocation.ExternalMediaStore
+                ? Environment.getExternalStorageDirectory() : storage.GetFolder(location, Environment.DIRECTORY_MOVIES);
+        if (new StatFs(folder.exists() ? folder.getPath() : Environment.getExternalStorageDirectory().getPath())
+                .getAvailableBytes() >= LOW_SPACE_BYTES) return;
+        AppendLogDebug("MainService::low space in " + folder);
+        File[] files = folder.listFiles();
+        if (prefs.getBoolean("chkDeleteOldestFile", false) && files != null) {
+            long before = System.currentTimeMillis() - IntPref("listDeleteOldesttime", 7) * 24L * 3600 * 1000;
+            for (File file : files) {
+                if (file.isFile() && file.lastModified() < before && !file.getAbsolutePath().equals(recordingOutput)) file.delete();
+            }
+        }
+        if (prefs.getBoolean("chkChangeStoreOnLowSpace", false)) {
+            prefs.edit().putBoolean("checkBoxSaveOnExternal", !prefs.getBoolean("checkBoxSaveOnExternal", false)).commit();
+        }
+        if (prefs.getBoolean("chkVibrateOnLowSpace", false)) {
+            getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
     }
 
     public void PauseRecording() {
@@ -800,6 +918,7 @@ public class MainService extends Service implements MovementListener {
 
     /** Stops and releases the recorder; the file is complete after this. */
     public void StopRecorder() {
+        mainHandler.removeCallbacks(lowSpaceCheck);
         if (mMediaRecorder == null) return;
         try {
             mMediaRecorder.stop();
@@ -822,6 +941,7 @@ public class MainService extends Service implements MovementListener {
     /** Ends every job, closes the camera and stops the service. */
     public void StopAndKill() {
         ServiceState = SERVICE_STATE_STOPPING;
+        mainHandler.removeCallbacks(maxTimeReached);
         mainHandler.removeCallbacks(continuousSnapshot);
         StopDetection();
         StopRecorder();
