@@ -25,6 +25,9 @@ import android.hardware.camera2.params.ExtensionSessionConfiguration;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.camera2.params.MeteringRectangle;
 import android.location.Location;
@@ -49,6 +52,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.util.Range;
 import android.view.Gravity;
@@ -285,6 +289,7 @@ public class MainService extends Service implements MovementListener {
         CloseCamera();
         if (autoTexturePreview.getParent() != null) getSystemService(WindowManager.class).removeView(autoTexturePreview);
         IS_ACTIVITY_RUNNING = false;
+        if (textToSpeech != null) textToSpeech.shutdown();
         if (backgroundThread != null) backgroundThread.quitSafely();
         super.onDestroy();
     }
@@ -349,7 +354,7 @@ public class MainService extends Service implements MovementListener {
             ReadSnapshotAutofocus();
             CameraPictureQualityItem picture = SelectedPictureSize();
             mImageReader = ImageReader.newInstance(picture == null ? 1920 : picture.Width,
-                    picture == null ? 1080 : picture.Height, ImageFormat.JPEG, 2);
+                    picture == null ? 1080 : picture.Height, ImageFormat.JPEG, Math.max(2, Burst()));
             mImageReader.setOnImageAvailableListener(reader -> OnImageAvailable(reader.acquireLatestImage()), mBackgroundHandler);
             manager.openCamera(camFromRef, new CameraDevice.StateCallback() {
                 @Override
@@ -642,9 +647,15 @@ public class MainService extends Service implements MovementListener {
 
     // ---- recording ----
 
-    /** The name of a new file: KREAD-<date>_<time>.<extension>. */
+    private String lastFileStamp = "";
+    private int sameStampCount;
+
+    /** The name of a new file: KREAD-<date>_<time>.<extension>, numbered within the same millisecond (a burst). */
     public String NewFileName(String extension) {
-        return Cache$1.FOLDER + "-" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + "." + extension;
+        String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        sameStampCount = stamp.equals(lastFileStamp) ? sameStampCount + 1 : 0;
+        lastFileStamp = stamp;
+        return Cache$1.FOLDER + "-" + stamp + (sameStampCount > 0 ? "_" + sameStampCount : "") + "." + extension;
     }
 
     /**
@@ -653,7 +664,7 @@ public class MainService extends Service implements MovementListener {
      */
     public Object NewOutput(boolean video, String name) {
         Cache$1 storage = new Cache$1(this, 4);
-        String mime = video ? "video/mp4" : "image/jpeg";
+        String mime = video ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg";
         String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
         Constants$FileSaveLocation location = storage.GetSaveLocation(video);
         switch (location) {
@@ -734,8 +745,11 @@ public class MainService extends Service implements MovementListener {
         if (audio) recorder.setAudioChannels(IntPref("preference_record_audio_channels", 2));
         recorder.setVideoEncoder(IntPref("listprefvideocodec", MediaRecorder.VideoEncoder.H264));
         if (audio) recorder.setAudioEncoder(IntPref("listprefaudiocodec", MediaRecorder.AudioEncoder.AAC));
-        if (prefs.getBoolean("chkSplitTimeOptions", false)) {
-            recorder.setMaxDuration(IntPref("listprefSplittime", 600000));
+        // motion recordings are split at listMotionprefSplittime, others with chkSplitTimeOptions
+        int split = recordingState == MainServiceState.Recording_Motion_Detection ? IntPref("listMotionprefSplittime", 60000)
+                : prefs.getBoolean("chkSplitTimeOptions", false) ? IntPref("listprefSplittime", 600000) : 0;
+        if (split > 0) {
+            recorder.setMaxDuration(split);
             recorder.setOnInfoListener((mr, what, extra) -> {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) mainHandler.post(this::SplitRecording);
             });
@@ -994,21 +1008,40 @@ public class MainService extends Service implements MovementListener {
         return cameraManager.GetPictureProfileByID(Integer.parseInt(prefs.getString(key, "0")), cameraManager.camID);
     }
 
-    /** Takes a picture with the open camera (opening it first if needed). */
-    @SuppressLint("MissingPermission")
+    /** The stills of a picture (listprefBurst). */
+    public int Burst() {
+        return IntPref("listprefBurst", 1);
+    }
+
+    /** The JPEG quality of pictures (listprefJpegQuality). */
+    public int JpegQuality() {
+        return IntPref("listprefJpegQuality", 90);
+    }
+
+    /** Takes a picture, a burst of the Snapshot settings' stills. */
     public void TakeSnapshot() {
+        TakeSnapshot(Burst());
+    }
+
+    /** Takes count stills with the open camera (opening it first if needed). */
+    @SuppressLint("MissingPermission")
+    public void TakeSnapshot(int count) {
         if (mCamera1 == null && mCameraDevice == null) {
             OpenCamera(() -> {
                 StartPreviewNew();
-                TakeSnapshot();
+                TakeSnapshot(count);
             });
             return;
         }
         try {
             if (mCamera1 != null) {
+                Camera.Parameters params = mCamera1.getParameters();
+                params.setJpegQuality(JpegQuality());
+                mCamera1.setParameters(params);
                 mCamera1.takePicture(null, null, (data, camera) -> {
                     SaveSnapshot(data);
                     camera.startPreview();
+                    if (count > 1) TakeSnapshot(count - 1);
                 });
                 return;
             }
@@ -1028,8 +1061,11 @@ public class MainService extends Service implements MovementListener {
                 builder.set(CaptureRequest.CONTROL_SCENE_MODE, CaptureRequest.CONTROL_SCENE_MODE_HDR);
             }
             builder.set(CaptureRequest.JPEG_ORIENTATION, OrientationDegrees());
+            builder.set(CaptureRequest.JPEG_QUALITY, (byte) JpegQuality());
             lastStillRequest = builder.build();
-            if (session != null) {
+            if (session != null && count > 1) {
+                session.captureBurst(java.util.Collections.nCopies(count, lastStillRequest), null, mBackgroundHandler);
+            } else if (session != null) {
                 session.capture(lastStillRequest, null, mBackgroundHandler);
             } else {
                 mExtensionSession.capture(lastStillRequest, mBackgroundHandler::post,
@@ -1056,17 +1092,37 @@ public class MainService extends Service implements MovementListener {
         }
     }
 
-    /** Saves a JPEG picture in the save location; with OCR on, looks for text in it. */
+    /** A picture of a motion that starts a recording once it is saved (chkmotionsaveimagebeforerecording). */
+    public boolean recordAfterPicture;
+
+    /**
+     * Saves a JPEG picture in the save location, as a JPEG or PNG file (listImageType); with OCR
+     * on, looks for text in it, and keeps the picture only when chkoOcrAlsoSave says so.
+     */
     public void SaveSnapshot(byte[] jpeg) {
         try {
-            Object output = NewOutput(false, NewFileName("jpg"));
-            try (OutputStream out = output instanceof File ? new FileOutputStream((File) output)
-                    : getContentResolver().openOutputStream((Uri) output)) {
-                out.write(jpeg);
+            if (!snapshotOcr || prefs.getBoolean("chkoOcrAlsoSave", false)) {
+                boolean png = prefs.getString("listImageType", "JPEG").equals("PNG");
+                Object output = NewOutput(false, NewFileName(png ? "png" : "jpg"));
+                try (OutputStream out = output instanceof File ? new FileOutputStream((File) output)
+                        : getContentResolver().openOutputStream((Uri) output)) {
+                    if (png) {
+                        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } else {
+                        out.write(jpeg);
+                    }
+                }
+                lastSnapshot = output.toString();
+                QueueDriveUpload(false, lastSnapshot);
+                AppendLogDebug("MainService::picture saved to " + lastSnapshot);
             }
-            lastSnapshot = output.toString();
-            QueueDriveUpload(false, lastSnapshot);
-            AppendLogDebug("MainService::picture saved to " + lastSnapshot);
+            if (prefs.getBoolean("chkVibrateOnImageCapture", false)) {
+                getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+            }
+            if (recordAfterPicture) {
+                recordAfterPicture = false;
+                StartRecording(MainServiceState.Recording_Motion_Detection);
+            }
             if (snapshotOcr) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
                 if (bitmap != null) RecognizeText(bitmap);
@@ -1082,6 +1138,7 @@ public class MainService extends Service implements MovementListener {
                 .process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(text -> {
                     lastText = text;
+                    if (prefs.getBoolean("chkocrTTS", true) && !text.getText().isEmpty()) Speak(text.getText());
                     if (mGraphicOverlay != null) {
                         mGraphicOverlay.clear();
                         mGraphicOverlay.setImageSourceInfo(bitmap.getWidth(), bitmap.getHeight(), false);
@@ -1089,6 +1146,21 @@ public class MainService extends Service implements MovementListener {
                     }
                 })
                 .addOnFailureListener(e -> AppendLogError("MainService::OCR::" + e));
+    }
+
+    /** Reads the text found aloud; chkoMute reads it at no volume. */
+    public TextToSpeech textToSpeech;
+
+    public void Speak(String words) {
+        Bundle params = new Bundle();
+        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, prefs.getBoolean("chkoMute", false) ? 0f : 1f);
+        if (textToSpeech != null) {
+            textToSpeech.speak(words, TextToSpeech.QUEUE_FLUSH, params, "ocr");
+            return;
+        }
+        textToSpeech = new TextToSpeech(this, status -> {
+            if (status == TextToSpeech.SUCCESS) textToSpeech.speak(words, TextToSpeech.QUEUE_FLUSH, params, "ocr");
+        });
     }
 
     // ---- filter camera ----
@@ -1274,35 +1346,97 @@ public class MainService extends Service implements MovementListener {
                         SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
-        Runnable preview = () -> {
-            if (IsCamera2() && mFrameReader == null) {
-                CameraPictureQualityItem size = cameraManager.GetPictureProfileByID(Integer.parseInt(prefs.getString(
-                        cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureMotionListKey"), "0")), cameraManager.camID);
-                mFrameReader = ImageReader.newInstance(size == null ? 640 : size.Width, size == null ? 480 : size.Height,
-                        ImageFormat.YUV_420_888, 2);
-                mFrameReader.setOnImageAvailableListener(reader -> OnFrame(reader.acquireLatestImage()), mBackgroundHandler);
+        if (prefs.getBoolean("chkmotionProximity", false)) {
+            SensorManager sensors = getSystemService(SensorManager.class);
+            Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            if (proximity != null) {
+                proximityListener = new SensorEventListener() {
+                    @Override
+                    public void onSensorChanged(SensorEvent event) {
+                        OnProximity(event.values[0] < proximity.getMaximumRange());
+                    }
+
+                    @Override
+                    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+                    }
+                };
+                sensors.registerListener(proximityListener, proximity, SensorManager.SENSOR_DELAY_NORMAL);
             }
-            StartPreviewNew();
-        };
+        }
         if (mCameraDevice != null || mCamera1 != null) {
             if (mPreviewSession != null) mPreviewSession.close();
-            preview.run();
+            DetectionPreview();
         } else {
-            OpenCamera(preview);
+            OpenCamera(this::DetectionPreview);
         }
         mainHandler.removeCallbacks(detectionTick);
         mainHandler.post(detectionTick);
         if (prefs.getBoolean("chkaudiodetectionenabled", false)) StartSoundMeter();
     }
 
-    /** The countdown's end, and a motion recording's end. */
+    /**
+     * The preview of detection: on Camera2 its frames also go to a YUV reader, of the chosen motion
+     * size, or with chktestmotionautoselectres / chkmotionmaxresolutionimage of the size the
+     * camera's sizes suggest (high resolution with the latter).
+     */
+    public void DetectionPreview() {
+        if (IsCamera2() && mFrameReader == null) {
+            CameraPictureQualityItem size = cameraManager.GetPictureProfileByID(Integer.parseInt(prefs.getString(
+                    cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraProfilesPictureMotionListKey"), "0")), cameraManager.camID);
+            int width = size == null ? 640 : size.Width, height = size == null ? 480 : size.Height;
+            boolean high = prefs.getBoolean("chkmotionmaxresolutionimage", false);
+            if (high || prefs.getBoolean("chktestmotionautoselectres", false)) {
+                android.util.Size best = BVRCamera2APIManager.GetBestImageSizeCameraForMotion(characteristics, ImageFormat.YUV_420_888, high);
+                width = best.getWidth();
+                height = best.getHeight();
+            }
+            mFrameReader = ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 2);
+            mFrameReader.setOnImageAvailableListener(reader -> OnFrame(reader.acquireLatestImage()), mBackgroundHandler);
+        }
+        StartPreviewNew();
+    }
+
+    /** The proximity sensor's reading: near or far (listProximity) counts as motion. */
+    public SensorEventListener proximityListener;
+
+    public void OnProximity(boolean near) {
+        if (near == prefs.getString("listProximity", "0").equals("0")
+                && (state == MainServiceState.MotionDetection || state == MainServiceState.Recording_Motion_Detection)) {
+            OnMotion();
+        }
+    }
+
+    /** When detection last switched to the next camera (chk360detectionenabled). */
+    public long lastCameraSwitchAt;
+    /** When the current motion recording started. */
+    public long motionRecordingStarted;
+
+    /** The time a motion recording goes on after the last motion (listMotioncamera2stopafterlastmotion). */
+    public long StopAfterLastMotion() {
+        return IntPref("listMotioncamera2stopafterlastmotion", 60000);
+    }
+
+    /**
+     * The countdown's end, a motion recording's end (after the last motion, or at the maximum
+     * length listMotionprefMaxtime), and with 360 detection the switch to the next camera.
+     */
     public void DetectionTick() {
         long now = SystemClock.elapsedRealtime();
         if (state == MainServiceState.MotionDetection_Init && now >= detectionStartsAt) {
             state = MainServiceState.MotionDetection;
             motionDetection.IsSetMovement();
+            lastCameraSwitchAt = now;
         }
-        if (state == MainServiceState.Recording_Motion_Detection && mMediaRecorder != null && now >= motionRecordingUntil) {
+        if (state == MainServiceState.MotionDetection && prefs.getBoolean("chk360detectionenabled", false)
+                && now - lastCameraSwitchAt >= IntPref("listprefSwitchCameratime", 60000)) {
+            lastCameraSwitchAt = now;
+            prefs.edit().putString("listprefCamera", String.valueOf(cameraManager.FlingUpCamera(camFromRef))).commit();
+            CloseCamera();
+            OpenCamera(this::DetectionPreview);
+            motionDetection.IsSetMovement();
+        }
+        if (state == MainServiceState.Recording_Motion_Detection && mMediaRecorder != null && (now >= motionRecordingUntil
+                || now >= motionRecordingStarted + IntPref("listMotionprefMaxtime", 300000))) {
             StopRecorder();
             state = MainServiceState.MotionDetection;
             ServiceState = SERVICE_STATE_LISTENING;
@@ -1355,24 +1489,35 @@ public class MainService extends Service implements MovementListener {
             return;
         }
         long timeout = MotionTimeout();
-        if (state == MainServiceState.Recording_Motion_Detection) motionRecordingUntil = now + timeout;
+        if (state == MainServiceState.Recording_Motion_Detection && prefs.getBoolean("chkmotionwhilevideorecording", false)) {
+            motionRecordingUntil = now + StopAfterLastMotion();
+        }
         if (lastMotionAt >= 0 && now - lastMotionAt < timeout) return;
         lastMotionAt = now;
         motionEvents++;
         AppendLogDebug("MainService::motion " + motionDetection.TextToDisplay);
         if (prefs.getBoolean("chkmotiondrawOnMotion", true)) motionOverlay = motionDetection.bmp;
-        if (prefs.getBoolean("chkmotionimagecapture", false)) {
+        if (prefs.getBoolean("chkmotionimageburst", false)) {
+            TakeSnapshot(Burst());
+        } else if (prefs.getBoolean("chkmotionimagecapture", false)) {
             if (prefs.getBoolean("chkmotiondrawonimage", false) && motionDetection.bmpColor != null) {
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                motionDetection.bmpColor.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                motionDetection.bmpColor.compress(Bitmap.CompressFormat.JPEG, JpegQuality(), jpeg);
                 SaveSnapshot(jpeg.toByteArray());
             } else {
-                TakeSnapshot();
+                TakeSnapshot(1);
             }
         }
         if (prefs.getBoolean("chkmotionrecordvideo", false) && state == MainServiceState.MotionDetection) {
-            motionRecordingUntil = now + timeout;
-            StartRecording(MainServiceState.Recording_Motion_Detection);
+            motionRecordingUntil = now + StopAfterLastMotion();
+            motionRecordingStarted = now;
+            if (prefs.getBoolean("chkmotionsaveimagebeforerecording", false)) {
+                // a picture first; the recording starts once it is saved
+                recordAfterPicture = true;
+                TakeSnapshot(1);
+            } else {
+                StartRecording(MainServiceState.Recording_Motion_Detection);
+            }
         }
         PlayAlertSound();
         if (prefs.getBoolean("chkmotionvibrate", false)) {
@@ -1399,6 +1544,8 @@ public class MainService extends Service implements MovementListener {
 
     public void StopDetection() {
         mainHandler.removeCallbacks(detectionTick);
+        if (proximityListener != null) getSystemService(SensorManager.class).unregisterListener(proximityListener);
+        proximityListener = null;
         motionOverlay = null;
         if (mFrameReader != null) mFrameReader.close();
         mFrameReader = null;
@@ -1422,6 +1569,7 @@ public class MainService extends Service implements MovementListener {
 
     /** Listens to the microphone; a sound over the threshold starts a recording. */
     public void StartAudioSensor() {
+        lastMotionAt = -1;
         state = MainServiceState.AudioSensor;
         ServiceState = SERVICE_STATE_LISTENING;
         StartSoundMeter();
@@ -1463,11 +1611,18 @@ public class MainService extends Service implements MovementListener {
     public void OnSoundLevel(int level) {
         lastSoundLevel = level;
         if (level <= SoundThreshold()) return;
-        if (state == MainServiceState.AudioSensor && mMediaRecorder == null) {
-            // the microphone goes to the recording
+        long now = SystemClock.elapsedRealtime();
+        if (state == MainServiceState.AudioSensor && mMediaRecorder == null
+                && prefs.getBoolean("chkaudiosensorvideoondetection", true)) {
+            // the microphone goes to the recording, of listAudioDetectionprefMaxtime
             StopSoundMeter();
-            motionRecordingUntil = SystemClock.elapsedRealtime() + MotionTimeout();
+            motionRecordingUntil = now + IntPref("listAudioDetectionprefMaxtime", 60000);
             StartRecording(MainServiceState.AudioSensor);
+        } else if (state == MainServiceState.AudioSensor && mMediaRecorder == null) {
+            // pictures instead, one a listMotionTimeout
+            if (lastMotionAt >= 0 && now - lastMotionAt < MotionTimeout()) return;
+            lastMotionAt = now;
+            TakeSnapshot();
         } else if (state == MainServiceState.MotionDetection || state == MainServiceState.Recording_Motion_Detection) {
             OnMotion();
         }

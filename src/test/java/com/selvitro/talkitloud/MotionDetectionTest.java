@@ -29,7 +29,8 @@ public class MotionDetectionTest extends ScreenTest {
     @Before
     public void motionSettings() {
         prefs.edit().putBoolean("chkcamera2", true).putString("settings_motion_algorithm", "1")
-                .putInt("settings_motionSensetivity", 100).putString("listMotionTimeout", "3000").commit();
+                .putInt("settings_motionSensetivity", 100).putString("listMotionTimeout", "3000")
+                .putString("listMotioncamera2stopafterlastmotion", "3000").putString("listAudioDetectionprefMaxtime", "3000").commit();
     }
 
     /** A camera frame: grey 50, and 200 in a square of the given side. */
@@ -80,7 +81,7 @@ public class MotionDetectionTest extends ScreenTest {
         assertTrue(picture.length() > 0);
         assertNotNull("the marks for the preview", service.motionOverlay);
 
-        // the recording lasts the timeout after the last motion
+        // the recording lasts the stop-after time after the last motion
         tick();
         tick();
         tick();
@@ -189,5 +190,76 @@ public class MotionDetectionTest extends ScreenTest {
         click(screen.btnMotionDetectionCamera);
         tick();
         assertNull("cleared when detection stops", screen.overlay.bitmap);
+    }
+
+    @Test
+    public void motionSettingsShapeThePicturesAndTheRecording() {
+        prefs.edit().putBoolean("Is_ExPrime", true).putBoolean("chkmotionrecordvideo", true).putString("listprefBurst", "2")
+                .putString("listMotionprefMaxtime", "5000").commit();
+        com.selvitro.talkitloud.Settings.MotionPreferencesFragment settings =
+                open(R.id.screen_settings_motion, com.selvitro.talkitloud.Settings.MotionPreferencesFragment.class);
+        for (String key : new String[]{"chkmotionimageburst", "chkmotionsaveimagebeforerecording", "chkmotionmaxresolutionimage",
+                "chkmotionwhilevideorecording"}) {
+            settings.findPreference(key).performClick();
+        }
+        MainService service = startDetection();
+        assertEquals("high resolution detection frames", 1280, service.mFrameReader.getWidth());
+
+        service.OnFrame(W, H, frame(0));
+        service.OnFrame(W, H, frame(100));
+        host.pump();
+        assertNotNull("a burst of pictures", service.lastStillRequest);
+        assertEquals("the recording waits for the picture", MainServiceState.MotionDetection, service.getTimestamp().zzb_2);
+        service.SaveSnapshot(SnapshotTest.jpegWithText("MOTION"));
+        host.pump();
+        assertEquals(MainServiceState.Recording_Motion_Detection, service.getTimestamp().zzb_2);
+        ShadowMediaRecorder recorder = shadowOf(service.mMediaRecorder);
+        assertEquals("split at the motion file length", 60000, recorder.getMaxDuration());
+
+        // more motion extends the recording, up to its maximum length
+        tick();
+        tick();
+        service.OnFrame(W, H, frame(0));
+        tick();
+        tick();
+        assertEquals("extended past 3 s by the motion at 2 s", ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        service.OnFrame(W, H, frame(100));
+        tick();
+        tick();
+        assertEquals("stopped at 5 s", ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(MainServiceState.MotionDetection, service.getTimestamp().zzb_2);
+    }
+
+    @Test
+    public void theProximitySensorCountsAndDetectionTurnsToTheNextCamera() {
+        android.hardware.Sensor proximity = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        android.hardware.SensorManager sensors = app.getSystemService(android.hardware.SensorManager.class);
+        shadowOf(sensors).addSensor(proximity);
+        MainServiceTest.addCamera(app, 1, android.hardware.camera2.CameraCharacteristics.LENS_FACING_FRONT);
+        prefs.edit().putBoolean("chkmotionProximity", true).putString("listProximity", "0")
+                .putBoolean("chk360detectionenabled", true).putString("listprefSwitchCameratime", "2000").commit();
+        MainService service = startDetection();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[]{0f}).build());
+        assertEquals("something near", 1, service.motionEvents);
+
+        tick();
+        tick();
+        assertEquals("the next camera", "1", service.camFromRef);
+        assertNotNull("detecting on it", service.mFrameReader);
+    }
+
+    @Test
+    public void aLoudSoundTakesPicturesWhenNotRecording() {
+        prefs.edit().putString("settings_audio_sensor_threshold", "8000").putBoolean("chkaudiosensorvideoondetection", false).commit();
+        CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
+        CameraMainServiceFragment.OnAudioSensorButtonClicked(screen);
+        host.pump();
+        MainService service = host.service();
+        service.OnSoundLevel(9000);
+        host.pump();
+        assertNull(service.mMediaRecorder);
+        assertNotNull("a picture instead", service.lastStillRequest);
     }
 }

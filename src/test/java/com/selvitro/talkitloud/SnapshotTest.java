@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.camera2.CaptureRequest;
+import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.view.View;
 
@@ -123,9 +124,52 @@ public class SnapshotTest extends ScreenTest {
         Text text = service.lastText;
         assertNotNull("recognition finished", text);
         assertTrue(text.getText(), text.getText().contains("HELLO WORLD"));
+        assertNull("an OCR picture is kept only when asked", service.lastSnapshot);
+        android.speech.tts.TextToSpeech speech = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertEquals("read aloud", text.getText(), shadowOf(speech).getLastSpokenText());
+        prefs.edit().putBoolean("chkoMute", true).commit();
+        service.Speak("muted");
+        assertEquals(0f, org.robolectric.shadows.ShadowTextToSpeech.getLastParams()
+                .getFloat(android.speech.tts.TextToSpeech.Engine.KEY_PARAM_VOLUME), 0f);
         List<GraphicOverlay$Graphic> graphics = screen.mGraphicOverlay.getGraphics();
         assertEquals(1, graphics.size());
         assertEquals(text, ((TextGraphic) graphics.get(0)).text);
+    }
+
+    @Test
+    public void snapshotSettingsShapeThePictures() throws Exception {
+        androidx.preference.PreferenceFragmentCompat snapshot =
+                open(R.id.screen_settings_snapshot, com.selvitro.talkitloud.Settings.SnapshotPreferencesFragment.class);
+        RecordingSettingsTest.choose(snapshot, "listprefBurst", "3");
+        RecordingSettingsTest.choose(snapshot, "listprefJpegQuality", "70");
+        RecordingSettingsTest.choose(snapshot, "listImageType", "PNG");
+        com.selvitro.talkitloud.Settings.Camera2PreferencesFragment camera2 =
+                open(R.id.screen_settings_camera2, com.selvitro.talkitloud.Settings.Camera2PreferencesFragment.class);
+        camera2.findPreference("chkVibrateOnImageCapture").performClick();
+        CameraSnapshotFragment screen = open(R.id.screen_snapshot, CameraSnapshotFragment.class);
+        click(screen.btnSnapshotCamera);
+        MainService service = host.service();
+        click(screen.btnSnapshotSnapshot);
+        assertEquals(Byte.valueOf((byte) 70), service.lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
+        service.SaveSnapshot(jpegWithText("PNG"));
+        File saved = new File(service.lastSnapshot);
+        assertTrue(saved.getName(), saved.getName().endsWith(".png"));
+        byte[] head = new byte[4];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
+            in.read(head);
+        }
+        assertEquals("a PNG file", "PNG", new String(head, 1, 3, "US-ASCII"));
+        assertEquals("it vibrated", 200, shadowOf(app.getSystemService(android.os.Vibrator.class)).getMilliseconds());
+
+        // with Camera1, a picture is a burst of stills
+        prefs.edit().putBoolean("chkcamera2", false).putString("listImageType", "JPEG").commit();
+        File[] before = pictures().listFiles();
+        service.CloseCamera();
+        service.TakeSnapshot();
+        host.pump();
+        assertEquals(70, service.mCamera1.getParameters().getJpegQuality());
+        assertEquals(before.length + 3, pictures().listFiles().length);
     }
 
     @Test
