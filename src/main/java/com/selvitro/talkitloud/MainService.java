@@ -36,6 +36,11 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
@@ -56,6 +61,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.util.Range;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -205,6 +211,111 @@ public class MainService extends Service implements MovementListener {
         backgroundThread.start();
         mBackgroundHandler = new Handler(backgroundThread.getLooper());
         autoTexturePreview = new AutoFitTextureView(this);
+        MuteSounds();
+        mediaSession = new MediaSession(this, "MainService");
+        mediaSession.setCallback(mediaSessionCallback);
+        mediaSession.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build());
+        mediaSession.setActive(true);
+    }
+
+    // ---- sounds and keys ----
+
+    private int mutedRinger = -1;
+    private int mutedFilter = -1;
+    private final List<Integer> mutedStreams = new ArrayList<>();
+
+    /**
+     * While the service captures: the camera's sounds muted (checkBoxMuteSound), Bluetooth output
+     * too (checkBoxMuteSoundAlsoBluetooth), and all sounds with Do Not Disturb when its access is
+     * given (checkBoxMuteThemAll) or the silent ringer (checkBoxMuteThemAllLegacy).
+     */
+    public void MuteSounds() {
+        AudioManager audio = getSystemService(AudioManager.class);
+        if (prefs.getBoolean("checkBoxMuteSound", false)) mutedStreams.add(AudioManager.STREAM_SYSTEM);
+        if (prefs.getBoolean("checkBoxMuteSoundAlsoBluetooth", false)) mutedStreams.add(AudioManager.STREAM_MUSIC);
+        for (int stream : mutedStreams) audio.adjustStreamVolume(stream, AudioManager.ADJUST_MUTE, 0);
+        NotificationManager nm = getSystemService(NotificationManager.class);
+        if (prefs.getBoolean("checkBoxMuteThemAll", false) && nm.isNotificationPolicyAccessGranted()) {
+            mutedFilter = nm.getCurrentInterruptionFilter();
+            nm.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE);
+        }
+        if (prefs.getBoolean("checkBoxMuteThemAllLegacy", false)) {
+            mutedRinger = audio.getRingerMode();
+            audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        }
+    }
+
+    /** The sounds as they were before the service muted them. */
+    public void RestoreSounds() {
+        AudioManager audio = getSystemService(AudioManager.class);
+        for (int stream : mutedStreams) audio.adjustStreamVolume(stream, AudioManager.ADJUST_UNMUTE, 0);
+        mutedStreams.clear();
+        if (mutedFilter >= 0) getSystemService(NotificationManager.class).setInterruptionFilter(mutedFilter);
+        if (mutedRinger >= 0) audio.setRingerMode(mutedRinger);
+        mutedFilter = mutedRinger = -1;
+    }
+
+    /** Sound and vibration at a recording's start (start = true) and end, as the notification settings say. */
+    private void RecordingFeedback(boolean start) {
+        PlaySound(start ? "settings_recordstartsound" : "settings_recordendsound");
+        if (!prefs.getBoolean("checkBoxIsVibrateEnabled", false)) return;
+        long length = start && prefs.getBoolean("checkBoxIsStartVibrationLong", false) ? 1000 : 200;
+        getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(length, VibrationEffect.DEFAULT_AMPLITUDE));
+    }
+
+    /** The media session that receives the phone's and a headset's keys while the service runs. */
+    public MediaSession mediaSession;
+    public final MediaSession.Callback mediaSessionCallback = new MediaSession.Callback() {
+        @Override
+        public boolean onMediaButtonEvent(Intent intent) {
+            KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.class);
+            return (key != null && OnKey(key)) || super.onMediaButtonEvent(intent);
+        }
+    };
+
+    /**
+     * A key: a long volume press stops the service (chkLongVolumePressShutdown) or does its
+     * function (listprefVolumeUp / listprefVolumeDown); the media keys do theirs
+     * (listprefForwardFunction, listprefPlayFunction, listprefBackwardFunction).
+     */
+    public boolean OnKey(KeyEvent key) {
+        if (key.getAction() != KeyEvent.ACTION_DOWN) return false;
+        String function;
+        switch (key.getKeyCode()) {
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (!key.isLongPress() && key.getRepeatCount() == 0) return false;
+                if (prefs.getBoolean("chkLongVolumePressShutdown", false)) {
+                    StopAndKill();
+                    return true;
+                }
+                function = prefs.getString(key.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP ? "listprefVolumeUp" : "listprefVolumeDown", "0");
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                function = prefs.getString("listprefForwardFunction", "0");
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+                function = prefs.getString("listprefPlayFunction", "0");
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                function = prefs.getString("listprefBackwardFunction", "0");
+                break;
+            default:
+                return false;
+        }
+        if (function.equals("1") && mMediaRecorder != null) {
+            StartPreview(MainServiceState.PreviewService_Init, SERVICE_STATE_PREVIEW);
+        } else if (function.equals("1")) {
+            StartRecording();
+        } else if (function.equals("2")) {
+            TakeSnapshot();
+        }
+        return !function.equals("0");
     }
 
     /**
@@ -290,6 +401,8 @@ public class MainService extends Service implements MovementListener {
         if (autoTexturePreview.getParent() != null) getSystemService(WindowManager.class).removeView(autoTexturePreview);
         IS_ACTIVITY_RUNNING = false;
         if (textToSpeech != null) textToSpeech.shutdown();
+        mediaSession.release();
+        RestoreSounds();
         if (backgroundThread != null) backgroundThread.quitSafely();
         super.onDestroy();
     }
@@ -307,15 +420,25 @@ public class MainService extends Service implements MovementListener {
         return new zzh(text, state, 8);
     }
 
+    /**
+     * The foreground notification of the notification settings: shown with its texts
+     * (checkBoxNotification) or the plainest one, its icon (settings_notificationicon), no
+     * status-bar icon (chkHideFromTaskBar, or when not shown), secret on the lock screen
+     * (chkHideFromLockScreen).
+     */
     public void StartForegroundNotification() {
         NotificationManager nm = getSystemService(NotificationManager.class);
-        nm.createNotificationChannel(new NotificationChannel("MainService", getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_LOW));
-        Notification notification = new Notification.Builder(this, "MainService")
-                .setContentTitle(getString(R.string.app_name))
-                .setContentText(state.name())
-                .setSmallIcon(android.R.drawable.presence_video_online)
-                .build();
+        boolean shown = prefs.getBoolean("checkBoxNotification", false);
+        boolean hidden = !shown || prefs.getBoolean("chkHideFromTaskBar", false);
+        String channel = hidden ? "MainServiceHidden" : "MainService";
+        nm.createNotificationChannel(new NotificationChannel(channel, getString(R.string.app_name),
+                hidden ? NotificationManager.IMPORTANCE_MIN : NotificationManager.IMPORTANCE_LOW));
+        Notification.Builder builder = new Notification.Builder(this, channel)
+                .setSmallIcon(prefs.getString("settings_notificationicon", "0").equals("1")
+                        ? android.R.drawable.presence_online : android.R.drawable.presence_video_online)
+                .setVisibility(prefs.getBoolean("chkHideFromLockScreen", true) ? Notification.VISIBILITY_SECRET : Notification.VISIBILITY_PUBLIC);
+        if (shown) builder.setContentTitle(getString(R.string.app_name)).setContentText(state.name());
+        Notification notification = builder.build();
         startForeground(NOTIFICATION_ID, notification,
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
     }
@@ -592,7 +715,7 @@ public class MainService extends Service implements MovementListener {
             ReadSnapshotAutofocus();
             String focus = prefs.getString(cameraManager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey"), "3");
             cameraManager.ChooseFocusMode(builder, Integer.parseInt(focus));
-            builder.set(CaptureRequest.FLASH_MODE, torchOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
+            builder.set(CaptureRequest.FLASH_MODE, TorchLit() ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
             CameraCaptureSession session = ServiceState == SERVICE_STATE_RECORDING ? mRecordingSession : mPreviewSession;
             if (session != null) {
                 session.setRepeatingRequest(builder.build(), null, mBackgroundHandler);
@@ -634,11 +757,16 @@ public class MainService extends Service implements MovementListener {
         }
     }
 
+    /** The torch is lit when on, and with chkFlashNotOnPreviewOnlyRecord only while recording. */
+    public boolean TorchLit() {
+        return torchOn && (!prefs.getBoolean("chkFlashNotOnPreviewOnlyRecord", false) || ServiceState == SERVICE_STATE_RECORDING);
+    }
+
     public void ToggleTorch() {
         torchOn = !torchOn;
         if (mCamera1 != null) {
             Camera.Parameters params = mCamera1.getParameters();
-            params.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            params.setFlashMode(TorchLit() ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             mCamera1.setParameters(params);
         } else {
             SetBuilderParamsCamera2APIFromPreview();
@@ -854,6 +982,7 @@ public class MainService extends Service implements MovementListener {
     private void RecorderStarted() {
         mMediaRecorder.start();
         restartedAfterFailure = false;
+        RecordingFeedback(true);
         if (prefs.getBoolean("chkFlashOn", false) && !torchOn) ToggleTorch();
         CheckLowSpace();
         recordingStarted = SystemClock.elapsedRealtime();
@@ -941,6 +1070,7 @@ public class MainService extends Service implements MovementListener {
         }
         mMediaRecorder.release();
         mMediaRecorder = null;
+        RecordingFeedback(false);
         try {
             if (outputDescriptor != null) outputDescriptor.close();
         } catch (Exception ex) {
@@ -1527,7 +1657,12 @@ public class MainService extends Service implements MovementListener {
 
     /** Plays the alert sound of the settings (a raw sound by name; "none" plays nothing). */
     public void PlayAlertSound() {
-        String sound = prefs.getString("settings_alertsounds", "none");
+        PlaySound("settings_alertsounds");
+    }
+
+    /** Plays the raw sound that a sound setting names. */
+    public void PlaySound(String key) {
+        String sound = prefs.getString(key, "none");
         if (sound.equals("none")) return;
         int resid = getResources().getIdentifier(sound, "raw", getPackageName());
         if (resid == 0) return;
@@ -1630,6 +1765,34 @@ public class MainService extends Service implements MovementListener {
 
     // ---- Drive ----
 
+    /** Uploads waiting for their turn in the Drive queue. */
+    public final List<Intent> pendingUploads = new ArrayList<>();
+    private final Runnable uploadTick = this::SendNextUpload;
+
+    /**
+     * Hands the next waiting upload to the queue, one every listDriveUploadInterval ms, and with
+     * checkBoxBackupGoogleOnlyWifi only on Wi-Fi; after an upload, old Drive files go when
+     * settings_delete_action says so.
+     */
+    public void SendNextUpload() {
+        mainHandler.removeCallbacks(uploadTick);
+        if (pendingUploads.isEmpty()) return;
+        if (!prefs.getBoolean("checkBoxBackupGoogleOnlyWifi", false) || OnWifi()) {
+            JobService.enqueueWork(this, pendingUploads.remove(0));
+            if (prefs.getString("settings_delete_action", "0").equals("1") && JobService.mDriveService != null) {
+                new MyServiceDriveAsyncTask(new DriveServiceHelper(JobService.mDriveService), null).execute(
+                        Constants$DriveDeleteFileTypeEnum.values()[IntPref("settings_delete_action_whatToDelete", 1)]);
+            }
+        }
+        if (!pendingUploads.isEmpty()) mainHandler.postDelayed(uploadTick, IntPref("listDriveUploadInterval", 5000));
+    }
+
+    public boolean OnWifi() {
+        ConnectivityManager connectivity = getSystemService(ConnectivityManager.class);
+        NetworkCapabilities network = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+        return network != null && network.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
     /** Queues a Drive upload of a saved file when the Drive settings back that kind of file up. */
     public void QueueDriveUpload(boolean video, String output) {
         if (!prefs.getBoolean(video ? "checkBoxBackupGoogleDriveVideos" : "checkBoxBackupGoogleDriveImages", false)) return;
@@ -1637,11 +1800,12 @@ public class MainService extends Service implements MovementListener {
         Intent work = new Intent(video ? (uri ? "action.UPLOAD_VIDEO_URI" : "action.UPLOAD_VIDEO")
                 : (uri ? "action.UPLOAD_DATA_URI" : "action.UPLOAD_DATA"))
                 .putExtra("FileShortName", output)
-                .putExtra("cameraLabel", "0")
+                .putExtra("cameraLabel", prefs.getString("settings_drive_camera", "0"))
                 .putExtra("GoogledriveResize", Integer.parseInt(prefs.getString("settings_drive_resize", "1")))
                 .putExtra("GoogledriveImageResize", !prefs.getString("settings_drive_resize", "1").equals("1"))
                 .putExtra("receiver", DriveResults());
-        JobService.enqueueWork(this, work);
+        pendingUploads.add(work);
+        if (pendingUploads.size() == 1) mainHandler.post(uploadTick);
     }
 
     /** The upload notices the Drive settings ask for, shown as toasts. */
@@ -1661,15 +1825,21 @@ public class MainService extends Service implements MovementListener {
      * the settings' age (settings_delete_interval, days), and toasts how many went.
      */
     public static class MyServiceDriveAsyncTask extends AsyncTask<Constants$DriveDeleteFileTypeEnum, Void, Integer> {
+        private final DriveServiceHelper helper;
         private final DrivePreferencesFragment screen;
 
         public MyServiceDriveAsyncTask(DrivePreferencesFragment screen) {
+            this(screen.mDriveServiceHelper, screen);
+        }
+
+        /** With no screen (the upload queue's delete), nothing is shown. */
+        public MyServiceDriveAsyncTask(DriveServiceHelper helper, DrivePreferencesFragment screen) {
+            this.helper = helper;
             this.screen = screen;
         }
 
         @Override
         protected Integer doInBackground(Constants$DriveDeleteFileTypeEnum... types) {
-            DriveServiceHelper helper = screen.mDriveServiceHelper;
             int days = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(helper.mContext).getString("settings_delete_interval", "7"));
             SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1695,7 +1865,7 @@ public class MainService extends Service implements MovementListener {
 
         @Override
         protected void onPostExecute(Integer deleted) {
-            screen.ToastMe(screen.getString(R.string.pref_drive_deleted) + deleted);
+            if (screen != null) screen.ToastMe(screen.getString(R.string.pref_drive_deleted) + deleted);
         }
     }
 

@@ -55,6 +55,7 @@ public class DriveTest extends ScreenTest {
 
     /** The scheduler runs the queue: JobService gets the work, given or enqueued so far. */
     static void runQueue(Intent... work) throws Exception {
+        ShadowLooper.idleMainLooper();
         java.util.List<Intent> all = new java.util.ArrayList<>(java.util.Arrays.asList(work));
         all.addAll(QueueingJobScheduler.queued);
         QueueingJobScheduler.queued.clear();
@@ -224,6 +225,44 @@ public class DriveTest extends ScreenTest {
         runQueue();
         Thread.sleep(300);
         assertNull("signed out: nothing reaches the account", named(after));
+        service.onDestroy();
+    }
+
+    void network(int transport) {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    @Test
+    public void theQueueWaitsForWifiSpacesUploadsAndDeletesOldFiles() throws Exception {
+        DrivePreferencesFragment screen = signIn();
+        prefs.edit().putBoolean("Is_ExPrime", true).putBoolean("checkBoxBackupGoogleDriveImages", true).commit();
+        screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
+        screen.findPreference("checkBoxBackupGoogleOnlyWifi").performClick();
+        RecordingSettingsTest.choose(screen, "listDriveUploadInterval", "30000");
+        RecordingSettingsTest.choose(screen, "settings_drive_camera", "1");
+        RecordingSettingsTest.choose(screen, "settings_delete_action", "1");
+        RecordingSettingsTest.choose(screen, "settings_delete_action_whatToDelete", "1");
+        drive.add("me@example.com", "KREAD-old.jpg", "image/jpeg", System.currentTimeMillis() - 30L * 24 * 3600 * 1000,
+                Collections.singletonList(JobService.folderID), new byte[1]);
+        network(android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.SaveSnapshot(new byte[]{1});
+        service.SaveSnapshot(new byte[]{2});
+        ShadowLooper.idleMainLooper();
+        assertTrue("on mobile data the uploads wait", QueueingJobScheduler.queued.isEmpty());
+
+        network(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(30));
+        ShadowLooper.idleMainLooper();
+        assertEquals("one upload an interval", 1, QueueingJobScheduler.queued.size());
+        assertEquals("1", QueueingJobScheduler.queued.get(0).getStringExtra("cameraLabel"));
+        await(() -> named("KREAD-old.jpg") == null);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(30));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, QueueingJobScheduler.queued.size());
         service.onDestroy();
     }
 
