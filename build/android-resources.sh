@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Android resources for the Maven build (shared/NOTES.md §1), run by pom.xml after the AARs are
+# Android resources for the Maven build, run by pom.xml after the AARs are
 # copied into target/aar-files:
 #  1. unpacks each AAR into target/aar/<file name>/ and rewrites the three library resource forms that Debian's aapt rejects;
 #  2. runs aapt over the app's res and every library's res, making R for the app and for every

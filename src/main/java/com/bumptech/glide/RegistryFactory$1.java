@@ -1,7 +1,7 @@
 package com.bumptech.glide;
 
 /**
- * The shape of the Glide connectivity state that the first commit's FileUtilIntentService$1$1
+ * The shape of the Glide connectivity state that FileUtilIntentService$1$1
  * (classId 4, Glide code merged into the app) reads and writes: whether the device is connected,
  * and the listener to tell. Glide 4.12 has no class of this name and nothing creates one.
  */

@@ -1299,7 +1299,7 @@ public class MainService extends Service implements MovementListener {
     public RecordableSurfaceView mRecordableSurfaceView;
 
     /**
-     * The first commit's camera shaders for the filter types of the filter camera's list, matched
+     * The camera shaders for the filter types of the filter camera's list, matched
      * by name; a type without one of its own shows the camera as it is.
      */
     public static GlFilter FilterForType(int type) {

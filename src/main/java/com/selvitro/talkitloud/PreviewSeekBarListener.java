@@ -102,7 +102,7 @@ public final class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeList
     private void onMainScreenProgressChanged(int progress) {
         CameraMainServiceFragment f = mainOwner;
         // the screen moving its own bars is not a user change
-        if (f.IsUpdatingPreviewGUI || f.mSharedPreferences == null) return;
+        if (f.IsUpdatingPreviewGUI) return;
         if (variant == 1) {
             f.mSharedPreferences.edit().putInt("ExposurePreview", progress).apply();
             if (f.mBoundService != null) f.mBoundService.SetBuilderParamsCamera2APIFromPreview();

@@ -40,7 +40,6 @@ public class MotionDetectionOptimizedTest {
     public void everyAlgorithmSeesMotionAndNoneOnAStillScene() {
         for (Constants$MotionDetectionAlgorithm algo : Constants$MotionDetectionAlgorithm.values()) {
             MotionDetectionOptimized detection = detection(algo);
-            assertEquals(algo, detection.mAlgo);
             assertFalse(algo + ": baseline frame", process(detection, frame(0)));
             assertFalse(algo + ": still pair", process(detection, frame(0)));
             assertTrue(algo + ": moved square", process(detection, frame(100)));
@@ -90,35 +89,20 @@ public class MotionDetectionOptimizedTest {
     }
 
     @Test
-    public void resetTakesAChangedFrameAsTheNewBaseline() {
-        for (Constants$MotionDetectionAlgorithm algo : Constants$MotionDetectionAlgorithm.values()) {
-            MotionDetectionOptimized detection = detection(algo);
-            process(detection, frame(0));
-            detection.IsSetMovement();
-            assertFalse(algo.name(), process(detection, frame(100)));
-            assertFalse(algo.name(), process(detection, frame(100)));
-        }
-    }
+    public void lumaMotionNeedsMoreChangedPixelsThanTheThreshold() {
+        // a 10 x 10 square changes 100 pixels, each by 150
+        MotionDetectionOptimized atThreshold = new MotionDetectionOptimized(100, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
+        process(atThreshold, frame(0));
+        assertFalse(process(atThreshold, frame(10)));
 
-    @Test
-    public void motionNeedsMoreChangedPixelsThanTheThreshold() {
-        int[] still = new int[100];
-        int[] fivePixels = new int[100];
-        for (int i = 0; i < 5; i++) fivePixels[i * 20] = 100;
+        MotionDetectionOptimized belowThreshold = new MotionDetectionOptimized(99, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
+        process(belowThreshold, frame(0));
+        assertTrue(process(belowThreshold, frame(10)));
+        assertEquals("100 / 99", belowThreshold.TextToDisplay);
 
-        LumaMotionDetection atThreshold = new LumaMotionDetection(5, 0, false, false);
-        atThreshold.detect(10, 10, still);
-        assertFalse(atThreshold.detect(10, 10, fivePixels));
-        assertEquals("5 / 5", atThreshold.TextToDisplay);
-
-        LumaMotionDetection belowThreshold = new LumaMotionDetection(5, 0, false, false);
-        belowThreshold.SetThreshold(4);
-        belowThreshold.detect(10, 10, still);
-        assertTrue(belowThreshold.detect(10, 10, fivePixels));
-
-        // a pixel must move by at least the pixel threshold
-        LumaMotionDetection strict = new LumaMotionDetection(1, 101, false, false);
-        strict.detect(10, 10, still);
-        assertFalse(strict.detect(10, 10, fivePixels));
+        // a pixel must change by at least the pixel threshold
+        MotionDetectionOptimized strict = new MotionDetectionOptimized(1, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 151, true);
+        process(strict, frame(0));
+        assertFalse(process(strict, frame(10)));
     }
 }

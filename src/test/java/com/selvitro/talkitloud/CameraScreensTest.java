@@ -155,7 +155,7 @@ public class CameraScreensTest extends ScreenTest {
         long now = android.os.SystemClock.uptimeMillis();
         screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertNotNull("a tap focuses there", service.focusAreaTouch);
+        assertEquals("a tap focuses there", 1, service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS).length);
     }
 
     @Test

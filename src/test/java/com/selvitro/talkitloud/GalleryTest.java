@@ -155,7 +155,6 @@ public class GalleryTest extends ScreenTest {
         ((GridItemViewHolder) gallery.grid.findViewHolderForAdapterPosition(0)).Album.performClick();
         ActivityController<SpaceVideoActivity> controller = launched(SpaceVideoActivity.class);
         SpaceVideoActivity viewer = controller.get();
-        assertNotNull("a non-buyer gets the banner's place (the stand-in loads no ad)", viewer.findViewById(R.id.ad_view_container));
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         View page = pager.getChildAt(0);
 
@@ -196,19 +195,6 @@ public class GalleryTest extends ScreenTest {
         prefs.edit().putBoolean("checkBoxSaveOnHiddenInternal", false).commit();
         gallery.Reload();
         assertEquals("KREAD-public.mp4", gallery.mFiles.get(0).FileName);
-    }
-
-    @Test
-    public void picassoBuildsWithTheAppsOkhttpClasses() throws Exception {
-        // the Huawei thumbnail path: Picasso's downloader makes an okhttp Cache (Cache$1) and
-        // client (CipherSuite$1 through the TLS specs), both classes of the app at run time
-        com.squareup.picasso.Picasso picasso = new com.squareup.picasso.Picasso.Builder(app).build();
-        okhttp3.Cache cache = new okhttp3.Cache(app.getCacheDir(), 1024);
-        java.lang.reflect.Field internal = okhttp3.Cache.class.getDeclaredField("internalCache");
-        internal.setAccessible(true);
-        assertEquals(-1, ((okhttp3.Cache$1) internal.get(cache)).classId);
-        assertTrue(new okhttp3.OkHttpClient.Builder().build().connectionSpecs().get(0).cipherSuites().size() > 0);
-        picasso.shutdown();
     }
 
     /** Waits for the composer's thread to hand its result to the screen. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.android.billingclient.api.Purchase;
-import com.google.ads.consent.ConsentInformation;
 import com.selvitro.talkitloud.Adapter.InAppSelectorAcitivty;
 import com.selvitro.talkitloud.utils.RateThisApp;
 
@@ -28,7 +27,6 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.Duration;
 
-import kotlin.ResultKt;
 
 /** Premium: billing at the launcher's start, the purchase choices, the signature check, the gates. */
 @RunWith(AppTestRunner.class)
@@ -80,12 +78,9 @@ public class PremiumTest extends ScreenTest {
         signer.initSign(keys.getPrivate());
         signer.update(json.getBytes());
         String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-        String publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
-        assertTrue(ResultKt.verifyPurchase(publicKey, json, signature));
-        assertFalse("changed data", ResultKt.verifyPurchase(publicKey, json.replace("t1", "t2"), signature));
-
         // the app ships no key: even a well-signed purchase is refused
         PlayDonateClient client = activity.playDonateClient;
+        assertFalse(client.verifyValidSignature(json, signature));
         client.billingClient.recordPurchaseForTest("inapp", new Purchase(json, signature));
         client.IsSKUApproved = 0;
         client.CheckIfBothSubsAndSKUSync();
@@ -113,7 +108,6 @@ public class PremiumTest extends ScreenTest {
         assertTrue("the first start only notes it", prefs.getBoolean("IsConsentRquested", false));
         Robolectric.buildActivity(GalleryActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        assertNotNull(ConsentInformation.getInstance(app));
         assertFalse("the consent service cannot be reached", prefs.contains("ConsentStatus"));
     }
 

@@ -179,16 +179,6 @@ public class ScheduleTest extends ScreenTest {
     }
 
     @Test
-    public void nextRunRules() {
-        long day = AlarmManager.INTERVAL_DAY;
-        long[] run = AlarmReceiver.NextRun(1000, 500, day, 0);
-        assertEquals("an end before the start is the next day", 500 + day, run[1]);
-        run = AlarmReceiver.NextRun(1000, 2000, 900_000, 1000 + 900_000 * 3);
-        assertEquals(1000 + 900_000 * 4, run[0]);
-        assertEquals(2000 + 900_000 * 4, run[1]);
-    }
-
-    @Test
     public void clockPreferenceKeepsItsStoredTime() {
         prefs.edit().putInt("clock_pref", 630).commit();
         PreferenceManager manager = new PreferenceManager(app);

@@ -109,6 +109,7 @@ public class SnapshotTest extends ScreenTest {
 
     @Test
     public void ocrDrawsTheTextFoundOnTheMainScreen() throws Exception {
+        prefs.edit().putBoolean("chkoMute", true).commit();
         CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
         screen.swOCR.setChecked(true);
         click(screen.btnSnapshotCamera);
@@ -128,9 +129,7 @@ public class SnapshotTest extends ScreenTest {
         android.speech.tts.TextToSpeech speech = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
         assertEquals("read aloud", text.getText(), shadowOf(speech).getLastSpokenText());
-        prefs.edit().putBoolean("chkoMute", true).commit();
-        service.Speak("muted");
-        assertEquals(0f, org.robolectric.shadows.ShadowTextToSpeech.getLastParams()
+        assertEquals("muted", 0f, org.robolectric.shadows.ShadowTextToSpeech.getLastParams()
                 .getFloat(android.speech.tts.TextToSpeech.Engine.KEY_PARAM_VOLUME), 0f);
         List<GraphicOverlay$Graphic> graphics = screen.mGraphicOverlay.getGraphics();
         assertEquals(1, graphics.size());

@@ -118,7 +118,6 @@ public final class DriveServiceHelper implements Receiver{
     /** The upload queue's results: its message is shown, and a new folder's id kept (124). */
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        if (resultData == null) return;
         if (resultCode == 124 && resultData.getString("folderID", "").length() > 0) {
             folderID = resultData.getString("folderID");
             JobService.folderID = folderID;

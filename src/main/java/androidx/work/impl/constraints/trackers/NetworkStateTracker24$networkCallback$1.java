@@ -1,7 +1,7 @@
 package androidx.work.impl.constraints.trackers;
 
 /**
- * The shape of the network callback that the first commit's FileUtilIntentService$1$1 (classId 4,
+ * The shape of the network callback that FileUtilIntentService$1$1 (classId 4,
  * Glide code merged into the app) reads its owner from. work-runtime is not a dependency, and
  * nothing creates one.
  */

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
-/** Holder (shared/NOTES.md §2): the field-descriptor steps of the ML Kit logging encoders' static blocks. */
+/** Holder: the field-descriptor steps of the ML Kit logging encoders' static blocks. */
 public final class zzboy$$ExternalSyntheticOutline0 {
     private zzboy$$ExternalSyntheticOutline0() {
     }
