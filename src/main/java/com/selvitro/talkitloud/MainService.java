@@ -1015,7 +1015,7 @@ public class MainService extends Service implements MovementListener {
 
     /**
      * While recording, every 10 s: on low space, recordings older than listDeleteOldesttime days
-     * are deleted (chkDeleteOldestFile), the save location changes storage
+     * are deleted (chkDeleteOldestFile), the save location changes to the external card
      * (chkChangeStoreOnLowSpace), and the phone vibrates (chkVibrateOnLowSpace).
      */
     public void CheckLowSpace() {
@@ -1024,12 +1024,13 @@ public class MainService extends Service implements MovementListener {
         mainHandler.postDelayed(lowSpaceCheck, 10000);
         Cache$1 storage = new Cache$1(this, 4);
         Constants$FileSaveLocation location = storage.GetSaveLocation(true);
-        File folder = location == Constants$FileSaveLocation.Removable || location == Constants$FileSaveLocation.ExternalMediaStore
-                ? Environment.getExternalStorageDirectory() : storage.GetFolder(location, Environment.DIRECTORY_MOVIES);
+        // the KREAD folder of a file location; the MediaStore's and a removable folder's space is the external storage's
+        boolean fileLocation = location != Constants$FileSaveLocation.Removable && location != Constants$FileSaveLocation.ExternalMediaStore;
+        File folder = fileLocation ? storage.GetFolder(location, Environment.DIRECTORY_MOVIES) : Environment.getExternalStorageDirectory();
         if (new StatFs(folder.exists() ? folder.getPath() : Environment.getExternalStorageDirectory().getPath())
                 .getAvailableBytes() >= LOW_SPACE_BYTES) return;
         AppendLogDebug("MainService::low space in " + folder);
-        File[] files = folder.listFiles();
+        File[] files = fileLocation ? folder.listFiles() : null;
         if (prefs.getBoolean("chkDeleteOldestFile", false) && files != null) {
             long before = System.currentTimeMillis() - IntPref("listDeleteOldesttime", 7) * 24L * 3600 * 1000;
             for (File file : files) {
@@ -1037,7 +1038,7 @@ public class MainService extends Service implements MovementListener {
             }
         }
         if (prefs.getBoolean("chkChangeStoreOnLowSpace", false)) {
-            prefs.edit().putBoolean("checkBoxSaveOnExternal", !prefs.getBoolean("checkBoxSaveOnExternal", false)).commit();
+            prefs.edit().putBoolean("checkBoxSaveOnExternal", true).commit(); // "Change to External on low space"
         }
         if (prefs.getBoolean("chkVibrateOnLowSpace", false)) {
             getSystemService(Vibrator.class).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
