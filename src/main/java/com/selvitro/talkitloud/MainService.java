@@ -268,7 +268,7 @@ public class MainService extends Service implements MovementListener {
     public final MediaSession.Callback mediaSessionCallback = new MediaSession.Callback() {
         @Override
         public boolean onMediaButtonEvent(Intent intent) {
-            KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT, KeyEvent.class);
+            KeyEvent key = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             return (key != null && OnKey(key)) || super.onMediaButtonEvent(intent);
         }
     };
