@@ -44,6 +44,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -699,7 +700,9 @@ public class MainService extends Service implements MovementListener {
                     if (iso > 0) builder.set(CaptureRequest.SENSOR_SENSITIVITY, BVRCamera2APIManager.GetClosestMaxISOValue(iso));
                     if (exposureTime > 0) builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureTime);
                 }
-                builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, IntPref("listDistortion", 1));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, IntPref("listDistortion", 1));
+                }
                 builder.set(CaptureRequest.EDGE_MODE, IntPref("listEdge", 1));
                 builder.set(CaptureRequest.NOISE_REDUCTION_MODE, IntPref("listNoise", 1));
                 builder.set(CaptureRequest.CONTROL_AE_ANTIBANDING_MODE, IntPref("listAntibanding", 3));
@@ -708,7 +711,8 @@ public class MainService extends Service implements MovementListener {
             if (zoom > 1f) {
                 builder.set(CaptureRequest.SCALER_CROP_REGION, BVRCamera2APIManager.getZoomRect(zoom, characteristics));
             }
-            Range<Float> zoomRatio = characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
+            Range<Float> zoomRatio = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) : null;
             if (zoomRatio != null) {
                 builder.set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomRatio.clamp(prefs.getFloat("ZoomPreviewOptical", 1f)));
             }
