@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
- * Routes bottom bar taps to camera, detection or record mode; returning false for unknown items
+ * Routes bottom bar taps to camera, detection, record or audio sensor mode; returning false for unknown items
  * leaves the selection unchanged.
  */
 public final class BottomNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
@@ -27,6 +27,9 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
                 return true;
             case R.id.bottombaritem_record:
                 this.this$0.SetRecordingMode();
+                return true;
+            case R.id.bottombaritem_audio:
+                CameraMainServiceFragment.SetAudioSensorMode(this.this$0);
                 return true;
             default:
                 return false;

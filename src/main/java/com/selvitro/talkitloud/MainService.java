@@ -769,12 +769,18 @@ public class MainService extends Service implements MovementListener {
     public void ToggleTorch() {
         torchOn = !torchOn;
         if (mCamera1 != null) {
-            Camera.Parameters params = mCamera1.getParameters();
-            params.setFlashMode(TorchLit() ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
-            mCamera1.setParameters(params);
+            ApplyCamera1Flash();
         } else {
             SetBuilderParamsCamera2APIFromPreview();
         }
+    }
+
+    /** Camera1's flash mode as TorchLit says (Camera2's is in its repeating request). */
+    private void ApplyCamera1Flash() {
+        if (mCamera1 == null) return;
+        Camera.Parameters params = mCamera1.getParameters();
+        params.setFlashMode(TorchLit() ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        mCamera1.setParameters(params);
     }
 
     // ---- recording ----
@@ -933,9 +939,12 @@ public class MainService extends Service implements MovementListener {
     /** The split length was reached: the recording goes on in a new file. */
     public void SplitRecording() {
         if (mMediaRecorder == null) return;
+        splitting = true; // a split is neither the recording's end nor its start
         StopRecorder();
         RecordOnOpenCamera();
     }
+
+    private boolean splitting;
 
     /** The Repeat settings' maximum recording time is over: the recording stops. */
     private final Runnable maxTimeReached = this::StopAndKill;
@@ -986,13 +995,15 @@ public class MainService extends Service implements MovementListener {
     private void RecorderStarted() {
         mMediaRecorder.start();
         restartedAfterFailure = false;
-        RecordingFeedback(true);
+        if (!splitting) RecordingFeedback(true);
+        splitting = false;
         if (prefs.getBoolean("chkFlashOn", false) && !torchOn) ToggleTorch();
         CheckLowSpace();
         recordingStarted = SystemClock.elapsedRealtime();
         pausedAt = 0;
         pausedTotal = 0;
         ServiceState = SERVICE_STATE_RECORDING;
+        ApplyCamera1Flash();
         state = recordingState;
         AppendLogDebug("MainService::recording to " + recordingOutput);
     }
@@ -1003,6 +1014,7 @@ public class MainService extends Service implements MovementListener {
     private void RecordingFailed(Exception ex) {
         AppendLogError("MainService::recording::" + ex);
         StopRecorder();
+        splitting = false;
         int restart = IntPref("listRecordingRestartAfterFail", 1);
         if (restart == 2 || (restart == 1 && !restartedAfterFailure)) {
             restartedAfterFailure = true;
@@ -1075,7 +1087,6 @@ public class MainService extends Service implements MovementListener {
         }
         mMediaRecorder.release();
         mMediaRecorder = null;
-        RecordingFeedback(false);
         try {
             if (outputDescriptor != null) outputDescriptor.close();
         } catch (Exception ex) {
@@ -1085,6 +1096,10 @@ public class MainService extends Service implements MovementListener {
         if (recordingOutput != null) QueueDriveUpload(true, recordingOutput);
         if (mCamera1 != null) mCamera1.lock();
         ServiceState = SERVICE_STATE_IDLE;
+        if (!splitting) {
+            RecordingFeedback(false);
+            ApplyCamera1Flash();
+        }
     }
 
     /** Ends every job, closes the camera and stops the service. */
@@ -1552,8 +1567,9 @@ public class MainService extends Service implements MovementListener {
     }
 
     /**
-     * The countdown's end, a motion recording's end (after the last motion, or at the maximum
-     * length listMotionprefMaxtime), and with 360 detection the switch to the next camera.
+     * The countdown's end, a motion recording's end (after the last motion with
+     * chkmotionwhilevideorecording, or at the maximum length listMotionprefMaxtime), and with 360
+     * detection the switch to the next camera.
      */
     public void DetectionTick() {
         long now = SystemClock.elapsedRealtime();
@@ -1570,7 +1586,8 @@ public class MainService extends Service implements MovementListener {
             OpenCamera(this::DetectionPreview);
             motionDetection.IsSetMovement();
         }
-        if (state == MainServiceState.Recording_Motion_Detection && mMediaRecorder != null && (now >= motionRecordingUntil
+        if (state == MainServiceState.Recording_Motion_Detection && mMediaRecorder != null
+                && ((prefs.getBoolean("chkmotionwhilevideorecording", false) && now >= motionRecordingUntil)
                 || now >= motionRecordingStarted + IntPref("listMotionprefMaxtime", 300000))) {
             StopRecorder();
             state = MainServiceState.MotionDetection;
@@ -1634,7 +1651,7 @@ public class MainService extends Service implements MovementListener {
         if (prefs.getBoolean("chkmotiondrawOnMotion", true)) motionOverlay = motionDetection.bmp;
         if (prefs.getBoolean("chkmotionimageburst", false)) {
             TakeSnapshot(Burst());
-        } else if (prefs.getBoolean("chkmotionimagecapture", false)) {
+        } else if (prefs.getBoolean("chkmotionimagecapture", true)) {
             if (prefs.getBoolean("chkmotiondrawonimage", false) && motionDetection.bmpColor != null) {
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 motionDetection.bmpColor.compress(Bitmap.CompressFormat.JPEG, JpegQuality(), jpeg);

@@ -245,6 +245,7 @@ public class CameraScreensTest extends ScreenTest {
     @Test
     public void pictureAutofocusExtensionAndOrientationReachTheCamera() {
         prefs.edit().putBoolean("chkcamera2", true).commit();
+        open(R.id.screen_settings_camera, com.selvitro.talkitloud.Settings.CameraPreferencesFragment.class);
         CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
         MainService service = host.service();
         pick(screen, R.id.previewmenu_autofocus_snap, 1);
@@ -269,10 +270,15 @@ public class CameraScreensTest extends ScreenTest {
         click(screen.btnRecordCamera);
         assertEquals(MainServiceState.Recording, service.getTimestamp().zzb_2);
         click(screen.btnRecordCamera);
-
-        prefs.edit().putString("listprefOrientationRear", "180").commit();
+        pick(screen, R.id.previewmenu_rotate, 2);
         service.TakeSnapshot();
         host.pump();
-        assertEquals(Integer.valueOf(180), service.lastStillRequest.get(CaptureRequest.JPEG_ORIENTATION));
+        assertEquals("the dialog's, though Camera settings was opened", Integer.valueOf(180),
+                service.lastStillRequest.get(CaptureRequest.JPEG_ORIENTATION));
+
+        prefs.edit().putString("listprefOrientationRear", "270").commit();
+        service.TakeSnapshot();
+        host.pump();
+        assertEquals(Integer.valueOf(270), service.lastStillRequest.get(CaptureRequest.JPEG_ORIENTATION));
     }
 }

@@ -60,8 +60,8 @@ public class MotionDetectionTest extends ScreenTest {
 
     @Test
     public void motionRecordsAVideoAndSavesThePictureWithItsMarks() {
-        prefs.edit().putBoolean("chkmotionrecordvideo", true).putBoolean("chkmotionimagecapture", true)
-                .putBoolean("chkmotiondrawonimage", true).commit();
+        prefs.edit().putBoolean("chkmotionrecordvideo", true).putBoolean("chkmotiondrawonimage", true)
+                .putString("listMotionprefMaxtime", "6000").commit();
         MainService service = startDetection();
         assertEquals(Constants$MotionDetectionAlgorithm.Luma, service.motionDetection.mAlgo);
 
@@ -81,9 +81,9 @@ public class MotionDetectionTest extends ScreenTest {
         assertTrue(picture.length() > 0);
         assertNotNull("the marks for the preview", service.motionOverlay);
 
-        // the recording lasts the stop-after time after the last motion
-        tick();
-        tick();
+        // with "Detect while recording" off the recording runs to its maximum length
+        for (int i = 0; i < 4; i++) tick();
+        assertEquals("past the stop-after time", ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
         tick();
         tick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
@@ -146,8 +146,10 @@ public class MotionDetectionTest extends ScreenTest {
     public void audioSensorRecordsOnALoudSound() {
         prefs.edit().putString("settings_audio_sensor_threshold", "8000").commit();
         CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
-        CameraMainServiceFragment.OnAudioSensorButtonClicked(screen);
-        host.pump();
+        assertEquals(View.GONE, screen.btnAudioSensor.getVisibility());
+        screen.bottomNavigationView.setSelectedItemId(R.id.bottombaritem_audio);
+        assertEquals(View.VISIBLE, screen.btnAudioSensor.getVisibility());
+        click(screen.btnAudioSensor);
         MainService service = host.service();
         assertEquals(MainServiceState.AudioSensor, service.getTimestamp().zzb_2);
         assertNotNull("the microphone is measured", service.soundMeter);
@@ -163,6 +165,10 @@ public class MotionDetectionTest extends ScreenTest {
         assertEquals(MainServiceState.AudioSensor, service.getTimestamp().zzb_2);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNotNull("listening again", service.soundMeter);
+
+        click(screen.btnAudioSensor);
+        assertEquals(MainServiceState.PreviewService_Init, service.getTimestamp().zzb_2);
+        assertNull("the button stops it", service.soundMeter);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selvitro.talkitloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,8 @@ public class NotificationSettingsTest extends ScreenTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        prefs.edit().putBoolean("chkcamera2", true).commit();
+        prefs.edit().putBoolean("chkcamera2", true).putBoolean("chkSplitTimeOptions", true)
+                .putString("settings_recordendsound", "tone_low").commit();
         CameraMainServiceFragment camera = open(R.id.screen_camera, CameraMainServiceFragment.class);
         MainService service = host.service();
         AudioManager audio = app.getSystemService(AudioManager.class);
@@ -80,9 +82,16 @@ public class NotificationSettingsTest extends ScreenTest {
         assertEquals("a long vibration", 1000, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertEquals("the torch while recording", Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH),
                 service.mCaptureRequestBuilder.get(CaptureRequest.FLASH_MODE));
+        String first = service.recordingOutput;
+        shadowOf(service.mMediaRecorder).getInfoListener().onInfo(service.mMediaRecorder,
+                android.media.MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        host.pump();
+        assertNotEquals("split", first, service.recordingOutput);
+        assertEquals("a split is neither an end nor a start", 1, players.size());
 
         service.StopAndKill();
         host.pump();
+        assertEquals("the end sound", 2, players.size());
         service.onDestroy();
         assertFalse("restored", audio.isStreamMute(AudioManager.STREAM_SYSTEM));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());

@@ -167,9 +167,12 @@ public class RecordingSettingsTest extends ScreenTest {
         SpecialPreferencesFragment special = open(R.id.screen_settings_special, SpecialPreferencesFragment.class);
         special.findPreference("chkFlashOn").performClick();
         special.findPreference("checkBoxHideFromGallery").performClick(); // recordings go to Movies
+        prefs.edit().putBoolean("chkFlashNotOnPreviewOnlyRecord", true).putBoolean("chkcamera2", false).commit();
 
         MainService service = record();
         assertTrue("the torch is on while recording", service.torchOn);
+        android.hardware.Camera camera = service.mCamera1;
+        assertEquals("and lit on Camera1", android.hardware.Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertFalse("low space: the old recording went", old.exists());
         assertTrue(recent.exists());
         assertTrue("and the save location changed", prefs.getBoolean("checkBoxSaveOnExternal", false));
@@ -186,6 +189,7 @@ public class RecordingSettingsTest extends ScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         host.pump();
         assertEquals("stopped at the maximum time", MainServiceState.Stopped, service.getTimestamp().zzb_2);
+        assertEquals("the torch went out", android.hardware.Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
     }
 
     @Test
