@@ -238,9 +238,8 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                         mp4Composer.mute = false;
                                         mp4Composer.flipHorizontal = false;
                                         mp4Composer.flipVertical = false;
-                                        // Upload and notification happen in this listener after
-                                        // start returns, not in this loop, so completeWork may run
-                                        // before the encode ends.
+                                        // Upload and notification happen in this listener, and
+                                        // the loop waits for it before completeWork.
                                         mp4Composer.listener = new JobService$1(jobService, toResizedMp4, FileShortName, chkNotificationAfterVideoUpload);
                                         mp4Composer.fillMode(FillMode.PRESERVE_ASPECT_FIT);
                                         // Rotation of 90 or 270 means the stored frame is
@@ -260,6 +259,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                         // to keep roughly the same quality per pixel.
                                         mp4Composer.videoBitrate(bitrate / resize);
                                         mp4Composer.start();
+                                        mp4Composer.awaitEnd();
                                     }
                                     break;
                                 }
@@ -299,9 +299,12 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                                 outStream.write(buf, 0, len);
                                             }
                                         } catch (IOException e) {
+                                        } finally {
+                                            inputStream.close();
                                         }
 
                                         outStream.flush();
+                                        outStream.close();
                                         if (outputFile.exists()) {
                                             // Same resize rule as the path-based upload: 1 uploads
                                             // the cached copy, anything else re-encodes it.
@@ -381,6 +384,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                                 }
                                                 mp4Composer.videoBitrate(bitrate / resize);
                                                 mp4Composer.start();
+                                                mp4Composer.awaitEnd();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -408,7 +412,9 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
 
                                     System.out.println("Folder ID: " + folderID);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("data", JobService.mContext.getResources().getString(R.string.jobservice_drive_folder_created));
+                                    // A failed creation sends no message, only the empty id.
+                                    if (file != null)
+                                        bundle.putString("data", JobService.mContext.getResources().getString(R.string.jobservice_drive_folder_created));
                                     bundle.putString("folderID", folderID);
                                     // Code 124 marks a folder result, distinct from the 123 upload
                                     // notices.

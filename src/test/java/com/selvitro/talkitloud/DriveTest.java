@@ -39,6 +39,8 @@ import localdrive.LocalDriveServer;
 @org.robolectric.annotation.Config(shadows = DriveTest.QueueingJobScheduler.class)
 public class DriveTest extends ScreenTest {
     LocalDriveServer drive;
+    /** The queue's results and its completed work, in the order they came. */
+    static final java.util.List<String> events = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     /** The device's job scheduler, keeping the work the app enqueues for runQueue(). */
     @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
@@ -68,6 +70,7 @@ public class DriveTest extends ScreenTest {
     @Before
     public void startDrive() throws Exception {
         QueueingJobScheduler.queued.clear();
+        events.clear();
         drive = new LocalDriveServer();
         prefs.edit().putString("drive_root_url", drive.rootUrl()).commit();
         shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.google"));
@@ -101,8 +104,8 @@ public class DriveTest extends ScreenTest {
         Robolectric.buildIntentService(FileUtilBackupIntentService.class, backup).create().handleIntent();
     }
 
-    /** The user signs in from the Drive settings, picking the device's account. */
-    DrivePreferencesFragment signIn() throws Exception {
+    /** The user picks the device's account in the Drive settings; the queue has the folder to make. */
+    DrivePreferencesFragment pickAccount() throws Exception {
         DrivePreferencesFragment screen = open(R.id.screen_settings_drive, DrivePreferencesFragment.class);
         screen.findPreference("pref_drive_login").performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -112,6 +115,12 @@ public class DriveTest extends ScreenTest {
         screen.onActivityResult(454, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         // no KREAD folder yet: the queue makes it
         await(() -> screen.account != null && !QueueingJobScheduler.queued.isEmpty());
+        return screen;
+    }
+
+    /** The user signs in from the Drive settings, picking the device's account. */
+    DrivePreferencesFragment signIn() throws Exception {
+        DrivePreferencesFragment screen = pickAccount();
         runQueue();
         await(() -> named("KREAD") != null && JobService.folderID != null);
         assertEquals("me@example.com", screen.findPreference("pref_drive_login").getSummary().toString());
@@ -161,6 +170,7 @@ public class DriveTest extends ScreenTest {
 
         @Override
         public void completeWork(android.app.job.JobWorkItem item) {
+            events.add("done " + item.getIntent().getAction());
         }
     }
 
@@ -192,12 +202,41 @@ public class DriveTest extends ScreenTest {
             @Override
             public void onReceiveResult(int resultCode, android.os.Bundle resultData) {
                 notices.add(resultData.getString("data"));
+                events.add("notice");
             }
         };
         runQueue(new Intent("action.UPLOAD_VIDEO").putExtra("FileShortName", video.getAbsolutePath()).putExtra("cameraLabel", "0")
                         .putExtra("GoogledriveResize", 2).putExtra("receiver", results));
-        await(() -> !notices.isEmpty());
+        await(() -> events.size() == 2);
         assertEquals(app.getString(R.string.drive_upload_failed) + "KREAD-broken.mp4", notices.get(0));
+        assertEquals("the work ends after the smaller copy", java.util.Arrays.asList("notice", "done action.UPLOAD_VIDEO"), events);
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeIsNotReportedMade() throws Exception {
+        DrivePreferencesFragment screen = pickAccount();
+        drive.stop();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(10));
+        runQueue();
+        await(() -> events.contains("done action.CREATE_FOLDER"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.pref_drive_message_signin), ShadowToast.getTextOfLatestToast());
+        assertEquals("", screen.mDriveServiceHelper.folderID);
+    }
+
+    @Test
+    public void deleteOldFilesTakesEveryPageOfTheFolderAndNothingElse() throws Exception {
+        DrivePreferencesFragment screen = signIn();
+        long old = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        for (int i = 0; i < 25; i++) {
+            drive.add("me@example.com", "KREAD-old" + i + ".jpg", "image/jpeg", old, Collections.singletonList(JobService.folderID), new byte[1]);
+        }
+        drive.add("me@example.com", "holiday.jpg", "image/jpeg", old, Collections.emptyList(), new byte[1]);
+        screen.findPreference("pref_drive_deleteoldImageFiles").performClick();
+        String deleted = app.getString(R.string.pref_drive_deleted);
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(deleted));
+        assertEquals(deleted + 25, ShadowToast.getTextOfLatestToast());
+        assertTrue("a picture outside the app's folder stays", named("holiday.jpg") != null);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.squareup.picasso.BitmapHunter$3;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,8 +63,8 @@ public final class DriveServiceHelper implements Receiver{
     }
 
     /**
-     * Lists the files of the given MIME type created before the given time.
-     * Only the files of the last page read are returned.
+     * Lists the files of the given MIME type created before the given time, in the folder when
+     * there is one, from every page read.
      */
     public final List<File> ListAllDriveImageFiles(String MimeType, String createdTime) {
 
@@ -71,16 +72,18 @@ public final class DriveServiceHelper implements Receiver{
         String query = "mimeType=" + MimeType + " and trashed = false and createdTime < " + createdTime;
         String pageToken = null;
 
-        // Each page replaces the last one, so only the final page survives the loop.
+        // Each page's files are added to the list, so every page read is returned.
         FileList result = null;
+        List<File> files = new ArrayList<>();
         do {
             try {
-                // The two branches differ only in that this one sets no ordering.
+                // The two branches differ only in that this one asks for the folder's files.
                 if (!folderID.equals("")) {
 
                     result = mDriveService.files().list().setPageSize(20)
                             .setSpaces("drive")
-                            .setQ(query)
+                            .setQ(query + " and '" + folderID + "' in parents")
+                            .setOrderBy("createdTime desc")
                             .setFields("nextPageToken, files(id, name)")
                             .setPageToken(pageToken)
                             .execute();
@@ -95,17 +98,18 @@ public final class DriveServiceHelper implements Receiver{
                             .execute();
                 }
 
+                files.addAll(result.getFiles());
                 // A null token ends the loop after the last page.
                 pageToken = result.getNextPageToken();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
-                // On failure the loop stops and the last good page, or null, is returned.
+                // On failure the loop stops and the good pages, or null, are returned.
                 break;
             }
         } while (pageToken != null);
 
         if (result != null) {
-            return result.getFiles();
+            return files;
         }
         // Null when the very first request failed.
         return null;

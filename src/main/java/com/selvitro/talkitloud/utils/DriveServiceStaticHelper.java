@@ -94,6 +94,7 @@ public abstract class DriveServiceStaticHelper {
 					java.io.File compressedImageFile = fileResize;
 					InputStream inputStream = new FileInputStream(compressedImageFile);
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					// The height is fixed at 512 and the aspect ratio is kept: 1024x768 gives
 					// ratio 1.333 and width 682.
 					float ratio =  (float) bmp.getWidth()/(float) bmp.getHeight();
@@ -181,8 +182,11 @@ public abstract class DriveServiceStaticHelper {
 					os.write(bytes, 0, read);
 				}
 			} catch (IOException e) {
+			} finally {
+				inputStream.close();
 			}
 			os.flush();
+			os.close();
 			if (fileTemp.exists()) {
 				// Every upload is tagged image/jpeg whatever the source type.
 				FileContent mediaContent = new FileContent("image/jpeg", fileTemp);

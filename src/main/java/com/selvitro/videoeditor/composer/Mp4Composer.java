@@ -25,6 +25,7 @@ import com.selvitro.videoeditor.filter.GlFilter;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Writes a copy of an mp4 video to a new file. The settings (filter, size, bitrate, fill mode,
@@ -132,6 +133,11 @@ public class Mp4Composer {
         });
         executor.shutdown();
         return this;
+    }
+
+    /** Waits until the copy that start() began has ended and its listener has been told. */
+    public void awaitEnd() throws InterruptedException {
+        if (executor != null) executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
     }
 
     public void cancel() {
