@@ -92,7 +92,7 @@ public final class RgbMotionDetection2ndGen implements IMotionDetection {
             } else {
                 totDifferentPixels = 0;
                 // sample every second pixel of every second row, skipping the border
-                for (int x = 1, j = 1 + width; x < height - 1; x += 2, j += 2 + width) {
+                for (int x = 1, j = 1 + width; x < height - 1; x += 2, j = x * width + 1) {
                     for (int y = 1; y < width - 1; y += 2, j += 2) {
                         int pixel = rgb[j] & 0xFF;
                         int previous = mPrevious[j] & 0xFF;
@@ -119,13 +119,19 @@ public final class RgbMotionDetection2ndGen implements IMotionDetection {
                         }
                         //do a rolling weighted average - 80% previous, 20% new image
                         mPrevious[j] = (previous * 8 + pixel * 2) / 10;
+                        // the four neighbours' baseline follows the scene too; a neighbour that two
+                        // samples share moves twice
+                        mPrevious[j - 1] = ((mPrevious[j - 1] & 0xFF) * 8 + (rgb[j - 1] & 0xFF) * 2) / 10;
+                        mPrevious[j + 1] = ((mPrevious[j + 1] & 0xFF) * 8 + (rgb[j + 1] & 0xFF) * 2) / 10;
+                        mPrevious[j - width] = ((mPrevious[j - width] & 0xFF) * 8 + (rgb[j - width] & 0xFF) * 2) / 10;
+                        mPrevious[j + width] = ((mPrevious[j + width] & 0xFF) * 8 + (rgb[j + width] & 0xFF) * 2) / 10;
                     }
                 }
-                // The count is raised to at least 1, so the display never shows 0.
-                if (totDifferentPixels <= 0) totDifferentPixels = 1;
                 // Motion needs a count strictly greater than the threshold; a count equal to it is
                 // not enough.
                 detected = (totDifferentPixels > mThreshold);
+                // The count is raised to at least 1, so the display never shows 0.
+                if (totDifferentPixels <= 0) totDifferentPixels = 1;
                 TextToDisplay = String.format("%d / %d", totDifferentPixels, mThreshold);
             }
         }

@@ -108,6 +108,9 @@ public final class RgbMotionDetectionAdaptiveSize implements IMotionDetection { 
             // width 640 they are 2560 and 1280.
             width4 = width * mod4;
             width2 = width * mod2;
+            // The twelve neighbours that confirm a sample.
+            int[] neighbours = {-mod4, mod4, -width4, width4, -width4 + mod4, width4 - mod4, -width4 - mod4, width4 + mod4,
+                    -mod2, mod2, -width2, width2};
 
             if (mPrevious != null) {        // if it is null because App got a hug i won't do the code below
 
@@ -142,59 +145,59 @@ public final class RgbMotionDetectionAdaptiveSize implements IMotionDetection { 
                                 int margin = 0;  // The amount of pixels that must be different to consider this pixel as different pixel
 
                                 // the if statements determine whether if i is size of each pixel near by, the difference is equal a threshold or bigger
-                                if (Math.abs((rgba[i + j - mod4] & 0xff) - (mPrevious[i + j - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - mod4] & 0xff) - (mPrevious[i + j - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //left pixel
 
-                                if (Math.abs((rgba[i + j + mod4] & 0xff) - (mPrevious[i + j + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + mod4] & 0xff) - (mPrevious[i + j + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //right pixel
 
 
-                                if (Math.abs((rgba[i + j - width4] & 0xff) - (mPrevious[i + j - width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4] & 0xff) - (mPrevious[i + j - width4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //Lower pixel
 
-                                if (Math.abs((rgba[i + j + width4] & 0xff) - (mPrevious[i + j + width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4] & 0xff) - (mPrevious[i + j + width4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //Top Pixel
 
                                 /* corners determine 4 pixels that are in the corners around all new pixels */
-                                if (Math.abs((rgba[i + j - width4 + mod4] & 0xff) - (mPrevious[i + j - width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4 + mod4] & 0xff) - (mPrevious[i + j - width4 + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // bottom right 1
 
-                                if (Math.abs((rgba[i + j + width4 - mod4] & 0xff) - (mPrevious[i + j + width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4 - mod4] & 0xff) - (mPrevious[i + j + width4 - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if //bottom left 2
 
-                                if (Math.abs((rgba[i + j - width4 - mod4] & 0xff) - (mPrevious[i + j - width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4 - mod4] & 0xff) - (mPrevious[i + j - width4 - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // top left 3
 
-                                if (Math.abs((rgba[i + j + width4 + mod4] & 0xff) - (mPrevious[i + j + width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4 + mod4] & 0xff) - (mPrevious[i + j + width4 + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // top right 4
 
                                 /* connected determine 4 pixels that are direct that are connected to this new pixel */
-                                if (Math.abs((rgba[i + j - mod2] & 0xff) - (mPrevious[i + j - mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - mod2] & 0xff) - (mPrevious[i + j - mod2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // left 1
 
-                                if (Math.abs((rgba[i + j + mod2] & 0xff) - (mPrevious[i + j + mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + mod2] & 0xff) - (mPrevious[i + j + mod2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // right 2
 
 
-                                if (Math.abs((rgba[i + j - width2] & 0xff) - (mPrevious[i + j - width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width2] & 0xff) - (mPrevious[i + j - width2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // row above 3
 
-                                if (Math.abs((rgba[i + j + width2] & 0xff) - (mPrevious[i + j + width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width2] & 0xff) - (mPrevious[i + j + width2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // row below 4
 
@@ -242,19 +245,21 @@ public final class RgbMotionDetectionAdaptiveSize implements IMotionDetection { 
                              * will even take less impacts but can cause missing motion because the frame that has the motion is not going to be used.
                              * */
                             mPrevious[i + j] = (prevMono * 7 + currentMono * 3) / 10;   // update the old bacground so that it can always change and we will see the difference
+                            // The neighbours' background follows the scene the same way, so a lasting
+                            // change stops confirming the sample.
+                            for (int n : neighbours) mPrevious[i + j + n] = ((mPrevious[i + j + n] & 0xff) * 7 + (rgba[i + j + n] & 0xff) * 3) / 10;
                             j += mod4 * 2; // together with the loop step this skips to the next sampled pixel
                         }
                     }
 
-                    if (pixelsChanged <= 0) {
-                        // Forces a floor of 1, so the displayed count never reads 0 and a
-                        // threshold of 0 still reports motion.
-                        pixelsChanged = 1;   // don't allow 0 change detected
-                    } // end if 0
-
-
                     // Strictly greater: a count equal to mThreshold is not motion.
                     hasMotion = pixelsChanged > mThreshold;
+
+                    if (pixelsChanged <= 0) {
+                        // Forces a floor of 1 after the comparison, so the displayed count never
+                        // reads 0 and a threshold of 0 needs one changed sample.
+                        pixelsChanged = 1;   // don't allow 0 change detected
+                    } // end if 0
                     TextToDisplay = String.format("%d / %d", pixelsChanged, mThreshold); // mThreshold is the minimum amount of pixel that had changed
 
                 } else {

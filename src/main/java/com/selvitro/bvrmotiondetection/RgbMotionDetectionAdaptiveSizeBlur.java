@@ -107,6 +107,9 @@ public final class RgbMotionDetectionAdaptiveSizeBlur implements IMotionDetectio
             // Four- and two-row offsets for the vertical and diagonal neighbours.
             width4 = width * mod4;
             width2 = width * mod2;
+            // The twelve neighbours that confirm a sample.
+            int[] neighbours = {-mod4, mod4, -width4, width4, -width4 + mod4, width4 - mod4, -width4 - mod4, width4 + mod4,
+                    -mod2, mod2, -width2, width2};
 
             if (mPrevious != null) {        // if it is null because App got a hug i won't do the code below
 
@@ -133,59 +136,59 @@ public final class RgbMotionDetectionAdaptiveSizeBlur implements IMotionDetectio
                                 int margin = 0;  // The amount of pixels that must be different to consider this pixel as different pixel
 
                                 // the if statements determine whether if i is size of each pixel near by, the difference is equal a threshold or bigger
-                                if (Math.abs((rgba[i + j - mod4] & 0xff) - (mPrevious[i + j - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - mod4] & 0xff) - (mPrevious[i + j - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //left pixel
 
-                                if (Math.abs((rgba[i + j + mod4] & 0xff) - (mPrevious[i + j + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + mod4] & 0xff) - (mPrevious[i + j + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //right pixel
 
 
-                                if (Math.abs((rgba[i + j - width4] & 0xff) - (mPrevious[i + j - width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4] & 0xff) - (mPrevious[i + j - width4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //Lower pixel
 
-                                if (Math.abs((rgba[i + j + width4] & 0xff) - (mPrevious[i + j + width4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4] & 0xff) - (mPrevious[i + j + width4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if
                                 //Top Pixel
 
                                 /* corners determine 4 pixels that are in the corners around all new pixels */
-                                if (Math.abs((rgba[i + j - width4 + mod4] & 0xff) - (mPrevious[i + j - width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4 + mod4] & 0xff) - (mPrevious[i + j - width4 + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // bottom right 1
 
-                                if (Math.abs((rgba[i + j + width4 - mod4] & 0xff) - (mPrevious[i + j + width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4 - mod4] & 0xff) - (mPrevious[i + j + width4 - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if //bottom left 2
 
-                                if (Math.abs((rgba[i + j - width4 - mod4] & 0xff) - (mPrevious[i + j - width4 - mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width4 - mod4] & 0xff) - (mPrevious[i + j - width4 - mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // top left 3
 
-                                if (Math.abs((rgba[i + j + width4 + mod4] & 0xff) - (mPrevious[i + j + width4 + mod4] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width4 + mod4] & 0xff) - (mPrevious[i + j + width4 + mod4] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 8 pixels are surrounding this pixel
                                 } // end if // top right 4
 
                                 /* connected determine 4 pixels that are direct that are connected to this new pixel */
-                                if (Math.abs((rgba[i + j - mod2] & 0xff) - (mPrevious[i + j - mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - mod2] & 0xff) - (mPrevious[i + j - mod2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // left 1
 
-                                if (Math.abs((rgba[i + j + mod2] & 0xff) - (mPrevious[i + j + mod2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + mod2] & 0xff) - (mPrevious[i + j + mod2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // right 2
 
 
-                                if (Math.abs((rgba[i + j - width2] & 0xff) - (mPrevious[i + j - width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j - width2] & 0xff) - (mPrevious[i + j - width2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // row above 3
 
-                                if (Math.abs((rgba[i + j + width2] & 0xff) - (mPrevious[i + j + width2] & 0xff) & 0xff) >= mPixelThreshold) {
+                                if (Math.abs((rgba[i + j + width2] & 0xff) - (mPrevious[i + j + width2] & 0xff)) >= mPixelThreshold) {
                                     margin = margin + 1;                                                                   // this is 4 pixels are surrounding this pixel
                                 } // end if // row below 4
 
@@ -233,18 +236,20 @@ public final class RgbMotionDetectionAdaptiveSizeBlur implements IMotionDetectio
                              * will even take less impacts but can cause missing motion because the frame that has the motion is not going to be used.
                              * */
                             mPrevious[i + j] = ((recoverSmall * currentMono) + (prevMono * recoverBig)) / 10;   // update the old bacground so that it can always change and we will see the difference
+                            // The neighbours' background follows the scene the same way, so a lasting
+                            // change stops confirming the sample.
+                            for (int n : neighbours) mPrevious[i + j + n] = ((recoverSmall * (rgba[i + j + n] & 0xff)) + ((mPrevious[i + j + n] & 0xff) * recoverBig)) / 10;
                             j += mod4 * 2; // together with the loop step this skips to the next sampled pixel
                         }
                     }
 
-                    if (pixelsChanged <= 0) {
-                        // The count is at least 1 when shown and compared.
-                        pixelsChanged = 1;   // don't allow 0 change detected
-                    } // end if 0
-
-
                     // The count must exceed mThreshold; equalling it is not enough.
                     hasMotion = pixelsChanged > mThreshold;
+
+                    if (pixelsChanged <= 0) {
+                        // The count is at least 1 when shown.
+                        pixelsChanged = 1;   // don't allow 0 change detected
+                    } // end if 0
                     TextToDisplay = String.format("%d / %d", pixelsChanged, mThreshold); // mThreshold is the minimum amount of pixel that had changed
 
                 } else {

@@ -108,12 +108,11 @@ public final class RgbMotionDetectionBigObjects implements IMotionDetection {  /
                                 for (int newMod = 0; newMod < 20; newMod++) { // dropped 20 * 20
                                     int i = ((y + newMod) * width) + x; // e.g. y = 20, x = 20 and newMod = 0 gives i = 20 * width + 20
                                     for (int newModRGB = 0; newModRGB < 20; newModRGB++) { // dropped 20 * 20
-                                        // The & 0xff applies to the difference before abs, so a
-                                        // negative difference wraps to a large value and counts as
-                                        // a change.
-                                        changed += Math.abs((rgba[i + newModRGB] & 0xff) - (mPrevious[i + newModRGB] & 0xff) & 0xff) >= mPixelThreshold ? 1 : 0;
+                                        // Both sides are masked before the subtraction, so a small
+                                        // darkening stays a small difference.
+                                        changed += Math.abs((rgba[i + newModRGB] & 0xff) - (mPrevious[i + newModRGB] & 0xff)) >= mPixelThreshold ? 1 : 0;
                                         // We'll change the saved pixel according to the difference in color.
-                                        mPrevious[i + newModRGB] = (mPrevious[i + newModRGB] * 2 + rgba[i + newModRGB] * 8) / 10;
+                                        mPrevious[i + newModRGB] = ((mPrevious[i + newModRGB] & 0xff) * 2 + (rgba[i + newModRGB] & 0xff) * 8) / 10;
                                     }   // inner for
                                 }   // outer for
                                 // Do we have enough different pixels?
@@ -147,10 +146,10 @@ public final class RgbMotionDetectionBigObjects implements IMotionDetection {  /
 
 
                     } // end for column nested
-                    // The count is raised to at least 1, so a threshold of 0 always reports
-                    // motion.
-                    if(pixelsChanged <= 0){pixelsChanged =1;}
                     hasMotion = pixelsChanged > mThreshold; //mThreshold is the minimum amount of blocks that had changed
+                    // The count is raised to at least 1 for the display only, so a still scene is
+                    // no motion even with a threshold of 0.
+                    if(pixelsChanged <= 0){pixelsChanged =1;}
                     TextToDisplay = String.format("%d / %d", pixelsChanged, mThreshold);
 
                 } else {

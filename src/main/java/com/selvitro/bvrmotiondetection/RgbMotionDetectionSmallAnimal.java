@@ -35,8 +35,7 @@ public final class RgbMotionDetectionSmallAnimal implements IMotionDetection {
     public boolean IsResetWasSet = false;	// used to reset the reference image if IsSetMovement() was set
 
     /**
-     * Values from 1 to 14 give mThreshold 0. Then any frame that goes through the sample loop
-     * reports motion, because the count is never below 1.
+     * Values from 1 to 14 give mThreshold 0. Then one changed sample reports motion.
      */
     public RgbMotionDetectionSmallAnimal(int mThreshold, int pixThreshold, boolean isMotionOnPreview, boolean saveMotionBMP) {
         this.mThreshold = mThreshold/15;			// set motion threshold
@@ -151,17 +150,17 @@ public final class RgbMotionDetectionSmallAnimal implements IMotionDetection {
                                 // check for blue differences
                                 if (diffBlack >= mPixelThreshold) {
                                     // check the left pixel
-                                    diffBlack = Math.abs(data[left] - mPrevious[left] & 0xff);
+                                    diffBlack = Math.abs((data[left] & 0xff) - (mPrevious[left] & 0xff));
 
                                     if (diffBlack >= mPixelThreshold) {
                                         // check the right pixel
-                                        diffBlack = Math.abs(data[right] - mPrevious[right] & 0xff);
+                                        diffBlack = Math.abs((data[right] & 0xff) - (mPrevious[right] & 0xff));
 
                                         if (diffBlack >= mPixelThreshold) {
-                                            diffBlack = Math.abs(data[top] - mPrevious[top] & 0xff);
+                                            diffBlack = Math.abs((data[top] & 0xff) - (mPrevious[top] & 0xff));
 
                                             if (diffBlack >= mPixelThreshold) {
-                                                diffBlack = Math.abs(data[bottom] - mPrevious[bottom] & 0xff);
+                                                diffBlack = Math.abs((data[bottom] & 0xff) - (mPrevious[bottom] & 0xff));
 
                                                 if (diffBlack >= mPixelThreshold) {
                                                     ++counter;
@@ -197,11 +196,11 @@ public final class RgbMotionDetectionSmallAnimal implements IMotionDetection {
                             }
                         }
 
-                        // never report less than 1
-                        counter = Math.max(1, counter);
                         // Strictly greater: with mThreshold 66, exactly 66 changed samples is not
                         // motion.
                         result = (counter > mThreshold);
+                        // never report less than 1
+                        counter = Math.max(1, counter);
 
                         TextToDisplay = String.format("%d / %d",
                                 counter, mThreshold);

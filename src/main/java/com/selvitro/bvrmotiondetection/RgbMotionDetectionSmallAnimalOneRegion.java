@@ -172,31 +172,31 @@ public final class RgbMotionDetectionSmallAnimalOneRegion implements IMotionDete
                                     bottom1 = idx+pixel_offset;
 
                                     // check the left pixel
-                                    diffBlue = Math.abs(data[left2]- (mPrevious[left2] & 0xff) & 0xff);
+                                    diffBlue = Math.abs((data[left2] & 0xff) - (mPrevious[left2] & 0xff));
 
                                     if (diffBlue >= mPixelThreshold) {
                                         // check the right pixel
-                                        diffBlue = Math.abs(data[right2] - (mPrevious[right2] & 0xff) & 0xff);
+                                        diffBlue = Math.abs((data[right2] & 0xff) - (mPrevious[right2] & 0xff));
 
                                         if (diffBlue >= mPixelThreshold) {
-                                            diffBlue = Math.abs(data[top2] - (mPrevious[top2] & 0xff) & 0xff);
+                                            diffBlue = Math.abs((data[top2] & 0xff) - (mPrevious[top2] & 0xff));
 
                                             if (diffBlue >= mPixelThreshold) {
-                                                diffBlue = Math.abs(data[bottom2] - (mPrevious[bottom2] & 0xff) & 0xff);
+                                                diffBlue = Math.abs((data[bottom2] & 0xff) - (mPrevious[bottom2] & 0xff));
 
                                                 if (diffBlue >= mPixelThreshold)
                                                 {
-                                                    diffBlue = Math.abs(data[left1] - (mPrevious[left1] & 0xff) & 0xff);
+                                                    diffBlue = Math.abs((data[left1] & 0xff) - (mPrevious[left1] & 0xff));
 
                                                     if (diffBlue >= mPixelThreshold) {
-                                                        diffBlue = Math.abs(data[right1] - (mPrevious[right1] & 0xff) & 0xff);
+                                                        diffBlue = Math.abs((data[right1] & 0xff) - (mPrevious[right1] & 0xff));
 
                                                         if (diffBlue >= mPixelThreshold)
                                                         {
-                                                            diffBlue = Math.abs(data[top1] - (mPrevious[top1] & 0xff) & 0xff);
+                                                            diffBlue = Math.abs((data[top1] & 0xff) - (mPrevious[top1] & 0xff));
 
                                                             if (diffBlue >= mPixelThreshold) {
-                                                                diffBlue = Math.abs(data[bottom1] - (mPrevious[bottom1] & 0xff) & 0xff);
+                                                                diffBlue = Math.abs((data[bottom1] & 0xff) - (mPrevious[bottom1] & 0xff));
 
                                                                 if (diffBlue >= mPixelThreshold)
                                                                 {
@@ -244,11 +244,10 @@ public final class RgbMotionDetectionSmallAnimalOneRegion implements IMotionDete
                             }
                         }
 
+                        // Strictly greater, and compared against this frame's count.
+                        result = (totDifferentPixels > mThreshold);
                         // never report less than 1
                         totDifferentPixels = Math.max(1, totDifferentPixels);
-                        // Strictly greater, and compared against a total that builds up across
-                        // frames.
-                        result = (totDifferentPixels > mThreshold);
 
                         TextToDisplay = String.format("%d / %d",
                                 totDifferentPixels, mThreshold);

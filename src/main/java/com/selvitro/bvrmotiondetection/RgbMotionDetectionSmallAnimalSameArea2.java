@@ -164,29 +164,29 @@ public final class RgbMotionDetectionSmallAnimalSameArea2 implements IMotionDete
                                     bottom1 = idx + pixel_offset;
 
                                     // check the left pixel
-                                    diffBlue = Math.abs(data[left2] - (mPrevious[left2] & 0xff) & 0xff);
+                                    diffBlue = Math.abs((data[left2] & 0xff) - (mPrevious[left2] & 0xff));
 
                                     if (diffBlue >= mPixelThreshold) {
                                         // check the right pixel
-                                        diffBlue = Math.abs(data[right2] - (mPrevious[right2] & 0xff) & 0xff);
+                                        diffBlue = Math.abs((data[right2] & 0xff) - (mPrevious[right2] & 0xff));
 
                                         if (diffBlue >= mPixelThreshold) {
-                                            diffBlue = Math.abs(data[top2] - (mPrevious[top2] & 0xff) & 0xff);
+                                            diffBlue = Math.abs((data[top2] & 0xff) - (mPrevious[top2] & 0xff));
 
                                             if (diffBlue >= mPixelThreshold) {
-                                                diffBlue = Math.abs(data[bottom2] - (mPrevious[bottom2] & 0xff) & 0xff);
+                                                diffBlue = Math.abs((data[bottom2] & 0xff) - (mPrevious[bottom2] & 0xff));
 
                                                 if (diffBlue >= mPixelThreshold) {
-                                                    diffBlue = Math.abs(data[left1] - (mPrevious[left1] & 0xff) & 0xff);
+                                                    diffBlue = Math.abs((data[left1] & 0xff) - (mPrevious[left1] & 0xff));
 
                                                     if (diffBlue >= mPixelThreshold) {
-                                                        diffBlue = Math.abs(data[right1] - (mPrevious[right1] & 0xff) & 0xff);
+                                                        diffBlue = Math.abs((data[right1] & 0xff) - (mPrevious[right1] & 0xff));
 
                                                         if (diffBlue >= mPixelThreshold) {
-                                                            diffBlue = Math.abs(data[top1] - (mPrevious[top1] & 0xff) & 0xff);
+                                                            diffBlue = Math.abs((data[top1] & 0xff) - (mPrevious[top1] & 0xff));
 
                                                             if (diffBlue >= mPixelThreshold) {
-                                                                diffBlue = Math.abs(data[bottom1] - (mPrevious[bottom1] & 0xff) & 0xff);
+                                                                diffBlue = Math.abs((data[bottom1] & 0xff) - (mPrevious[bottom1] & 0xff));
 
                                                                 if (diffBlue >= mPixelThreshold) {
                                                                     ++counter;
@@ -241,11 +241,11 @@ public final class RgbMotionDetectionSmallAnimalSameArea2 implements IMotionDete
                             }
                         }
 
-                        // never report less than 1
-                        counter = Math.max(1, counter);
                         // Strictly greater: with mThreshold 33, exactly 33 changed samples is not
                         // motion.
                         result = (counter > mThreshold);
+                        // never report less than 1
+                        counter = Math.max(1, counter);
 
                         TextToDisplay = String.format("%d / %d",
                                 counter, mThreshold);

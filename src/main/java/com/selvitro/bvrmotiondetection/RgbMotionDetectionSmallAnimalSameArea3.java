@@ -86,7 +86,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
         }
         // if you need to get original bitmap, get it as pixels.
         if (saveMotionBMP) {
-            if (originalColor == null)
+            if (originalColor == null || originalColor.length != rgb.length)
                 originalColor = new int[rgb.length];
             System.arraycopy(rgb, 0, originalColor, 0, rgb.length);
         }
@@ -130,7 +130,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check left
                         pixel = y * mPreviewWidth + x - 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -138,7 +138,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check right
                         pixel = y * mPreviewWidth + x + 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -146,7 +146,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check top
                         pixel = (y * mPreviewWidth) - width4 + x;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -154,7 +154,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check bottom
                         pixel = (y * mPreviewWidth) + width4 + x;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -162,7 +162,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check top right
                         pixel = (y * mPreviewWidth) - width4 + x + 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -170,7 +170,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check bottom left
                         pixel = (y * mPreviewWidth) + width4 + x - 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -178,7 +178,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check top left
                         pixel = (y * mPreviewWidth) - width4 + x - 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -186,7 +186,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check bottom right
                         pixel = (y * mPreviewWidth) + width4 + x + 4;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -195,7 +195,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check left
                         pixel = y * mPreviewWidth + x - 2;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -203,14 +203,14 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check check right
                         pixel = y * mPreviewWidth + x + 2;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
                         //check top
                         pixel = (y * mPreviewWidth) - width2 + x;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -218,7 +218,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                         //check bottom
                         pixel = (y * mPreviewWidth) + width2 + x;
                         originalPixel = mPrevious[pixel] & 0x000000ff;
-                        pixelSubtract = (rgb[pixel] - originalPixel) & 0x000000ff;
+                        pixelSubtract = (rgb[pixel] & 0x000000ff) - originalPixel;
                         if (Math.abs(pixelSubtract) >= threshold)
                             sum += 1;
 
@@ -281,10 +281,6 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
             } // end height
         }
 
-        // Clamped to at least 1, so the display never shows 0. With mThreshold 0, a frame with no
-        // hits still passes the first test.
-        if (totalSimilarities <= 0)
-            totalSimilarities = 1;
         boolean isExists = false;
         // Needs more hits than the threshold but fewer than half of all checks. A change covering
         // most of the frame, such as a light change, is not reported as motion.
@@ -292,6 +288,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea3 implements IMotionDete
                 && (totalSimilarities < (totalChecks / 2))) {
             isExists = true;
         }
+        // Clamped to at least 1 after the test, so the display never shows 0.
+        if (totalSimilarities <= 0)
+            totalSimilarities = 1;
         // Shown as "hits / threshold", e.g. "12 / 50".
         TextToDisplay = String.format("%d / %d", totalSimilarities, mThreshold);
         return isExists;

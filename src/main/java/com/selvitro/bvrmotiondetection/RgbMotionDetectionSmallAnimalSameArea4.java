@@ -77,8 +77,8 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
         }
         // if you need to get original bitmap, get it as pixels.
         if (saveMotionBMP) {
-            // The buffer is allocated once and overwritten with each new frame.
-            if (originalColor == null)
+            // The buffer is allocated again only when the frame's size changes.
+            if (originalColor == null || originalColor.length != rgb.length)
                 originalColor = new int[rgb.length];
             System.arraycopy(rgb, 0, originalColor, 0, rgb.length);
         }
@@ -128,8 +128,7 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                 sum = 0;
                 pixel = y * mPreviewWidth + x;
 
-                // The centre is compared directly, without the extra low-byte mask used on the
-                // neighbours below.
+                // The centre is compared as the neighbours below are.
                 int pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                 if (Math.abs(pixelSubtract) >= threshold)
                     sum += 1;
@@ -137,26 +136,26 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                 // 2 px /side
                 //check left
                 pixel = y * mPreviewWidth + (x - 2);
-                pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                 if (Math.abs(pixelSubtract) >= threshold)
                     sum += 1;
 
 
                 //check  right
                 pixel = y * mPreviewWidth + (x + 2);
-                pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                 if (Math.abs(pixelSubtract) >= threshold)
                     sum += 1;
 
                 //check top
                 pixel = (y * mPreviewWidth) - width2 + x;
-                pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                 if (Math.abs(pixelSubtract) >= threshold)
                     sum += 1;
 
                 //check bottom
                 pixel = (y * mPreviewWidth) + width2 + x;
-                pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                 if (Math.abs(pixelSubtract) >= threshold)
                     sum += 1;
 
@@ -171,56 +170,56 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                     // 8 px / side
                     //check left 8
                     pixel = y * mPreviewWidth + x - 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check right
                     pixel = y * mPreviewWidth + x + 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check top
                     pixel = (y * mPreviewWidth) - width8 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check bottom
                     pixel = (y * mPreviewWidth) + width8 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top right
                     pixel = (y * mPreviewWidth) - width8 + x + 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom left
                     pixel = (y * mPreviewWidth) + width8 + x - 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top left
                     pixel = (y * mPreviewWidth) - width8 + x - 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom right
                     pixel = (y * mPreviewWidth) + width8 + x + 8;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
@@ -228,56 +227,56 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                     // 6 px / side
                     //check check left
                     pixel = y * mPreviewWidth + x - 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check right
                     pixel = y * mPreviewWidth + x + 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check top
                     pixel = (y * mPreviewWidth) - width6 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check bottom
                     pixel = (y * mPreviewWidth) + width6 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top right
                     pixel = (y * mPreviewWidth) - width6 + x + 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom left
                     pixel = (y * mPreviewWidth) + width6 + x - 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top left
                     pixel = (y * mPreviewWidth) - width6 + x - 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom right
                     pixel = (y * mPreviewWidth) + width6 + x + 6;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
@@ -285,56 +284,56 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                     // 4 px / side
                     //check check left
                     pixel = y * mPreviewWidth + x - 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check right
                     pixel = y * mPreviewWidth + x + 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check top
                     pixel = (y * mPreviewWidth) - width4 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check bottom
                     pixel = (y * mPreviewWidth) + width4 + x;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top right
                     pixel = (y * mPreviewWidth) - width4 + x + 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom left
                     pixel = (y * mPreviewWidth) + width4 + x - 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check top left
                     pixel = (y * mPreviewWidth) - width4 + x - 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
 
                     //check check bottom right
                     pixel = (y * mPreviewWidth) + width4 + x + 4;
-                    pixelSubtract = ((rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff)) & 0xff;
+                    pixelSubtract = (rgb[pixel] & 0xff) - (mPrevious[pixel] & 0xff);
                     if (Math.abs(pixelSubtract) >= threshold)
                         sum += 1;
 
@@ -445,19 +444,15 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                 // The centre drifts 70% old and 30% new, e.g. old 100 and new 200 give 130. This
                 // runs for every sample, hit or not.
                 mPrevious[y * mPreviewWidth + x] = (7 * (mPrevious[y * mPreviewWidth + x] & 0xff) + 3 * (rgb[y * mPreviewWidth + x] & 0xff)) / 10;
-                // The four ±2 points drift the same way, but this blends the whole int value
-                // rather than only the lowest byte. The outer points are never updated.
-                mPrevious[y * mPreviewWidth + (x + 2)] = (7 * mPrevious[y * mPreviewWidth + (x + 2)] + 3 * rgb[y * mPreviewWidth + (x + 2)]) / 10;
-                mPrevious[y * mPreviewWidth + (x - 2)] = (7 * mPrevious[y * mPreviewWidth + (x - 2)] + 3 * rgb[y * mPreviewWidth + (x - 2)]) / 10;
-                mPrevious[(y * mPreviewWidth) + width2 + x] = (7 * mPrevious[(y * mPreviewWidth) + width2 + x] + 3 * rgb[(y * mPreviewWidth) + width2 + x]) / 10;
-                mPrevious[(y * mPreviewWidth) - width2 + x] = (7 * mPrevious[(y * mPreviewWidth) - width2 + x] + 3 * rgb[(y * mPreviewWidth) - width2 + x]) / 10;
+                // The four ±2 points drift the same way, on the lowest byte too. The outer points
+                // are never updated.
+                mPrevious[y * mPreviewWidth + (x + 2)] = (7 * (mPrevious[y * mPreviewWidth + (x + 2)] & 0xff) + 3 * (rgb[y * mPreviewWidth + (x + 2)] & 0xff)) / 10;
+                mPrevious[y * mPreviewWidth + (x - 2)] = (7 * (mPrevious[y * mPreviewWidth + (x - 2)] & 0xff) + 3 * (rgb[y * mPreviewWidth + (x - 2)] & 0xff)) / 10;
+                mPrevious[(y * mPreviewWidth) + width2 + x] = (7 * (mPrevious[(y * mPreviewWidth) + width2 + x] & 0xff) + 3 * (rgb[(y * mPreviewWidth) + width2 + x] & 0xff)) / 10;
+                mPrevious[(y * mPreviewWidth) - width2 + x] = (7 * (mPrevious[(y * mPreviewWidth) - width2 + x] & 0xff) + 3 * (rgb[(y * mPreviewWidth) - width2 + x] & 0xff)) / 10;
             } // end width
         } // end height
 
-        // Clamped to at least 1 for the display. With mThreshold 0, an empty frame still passes
-        // the first test.
-        if (totalSimilarities <= 0)
-            totalSimilarities = 1;
         boolean isExists = false;
         // Hits must exceed the threshold but stay under a quarter of the checks, e.g. under 259
         // for 640x480. A change over most of the frame is not reported.
@@ -465,6 +460,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea4 implements IMotionDete
                 && (totalSimilarities < (totalChecks / 4))) {
             isExists = true;
         }
+        // Clamped to at least 1 after the test, for the display.
+        if (totalSimilarities <= 0)
+            totalSimilarities = 1;
         TextToDisplay = String.format("%d / %d", totalSimilarities, mThreshold);
         return isExists;
     } // end isDifferent

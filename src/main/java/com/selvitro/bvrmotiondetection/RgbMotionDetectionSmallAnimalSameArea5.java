@@ -83,10 +83,9 @@ public final class RgbMotionDetectionSmallAnimalSameArea5 implements IMotionDete
                 }
 
                 if (this.saveMotionBMP) {
-                    // This buffer is allocated once and reused, so it keeps the length of the
-                    // first frame it was created for. It holds a copy of the current frame that
-                    // later gets red marks.
-                    if (this.originalColor == null)
+                    // This buffer is reused, and allocated again when the frame's size changes.
+                    // It holds a copy of the current frame that later gets red marks.
+                    if (this.originalColor == null || this.originalColor.length != rgb.length)
                         this.originalColor = new int[rgb.length];
                     System.arraycopy(rgb, 0, this.originalColor, 0, rgb.length);
                 }
@@ -195,31 +194,30 @@ public final class RgbMotionDetectionSmallAnimalSameArea5 implements IMotionDete
 
                 i2_left = i - 2;
                 p = mPrevious[i2_left] & 0xFF;
-                // For the neighbours, the difference is masked before abs, so it wraps modulo 256.
-                // For example, current 10 and previous 20 give 246. As a result, small decreases
-                // count as large changes.
-                p2 = (Math.abs((rgb[i2_left] - p) & 0xFF));
+                // The neighbours are masked before the subtraction too, so current 10 and
+                // previous 20 give 10.
+                p2 = (Math.abs((rgb[i2_left] & 0xFF) - p));
                 if (p2 >= mPixelThreshold) {
                     fl += 1;
                 }
 
                 i2_right = i + 2;
                 p = mPrevious[i2_right] & 0xFF;
-                p2 = (Math.abs((rgb[i2_right] - p) & 0xFF));
+                p2 = (Math.abs((rgb[i2_right] & 0xFF) - p));
                 if (p2 >= mPixelThreshold) {
                     fl += 1;
                 }
 
                 i2_up = i - width2;
                 p = mPrevious[i2_up] & 0xFF;
-                p2 = (Math.abs((rgb[i2_up] - p) & 0xFF));
+                p2 = (Math.abs((rgb[i2_up] & 0xFF) - p));
                 if (p2 >= mPixelThreshold) {
                     fl += 1;
                 }
 
                 i2_down = i + width2;
                 p = mPrevious[i2_down] & 0xFF;
-                p2 = (Math.abs((rgb[i2_down] - p) & 0xFF));
+                p2 = (Math.abs((rgb[i2_down] & 0xFF) - p));
                 if (p2 >= mPixelThreshold) {
                     fl += 1;
                 }
@@ -234,224 +232,224 @@ public final class RgbMotionDetectionSmallAnimalSameArea5 implements IMotionDete
                     // is reused as the counter for the 32 ring points.
                     i10_left = i - 10;
                     p = mPrevious[i10_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_right = i + 10;
                     p = mPrevious[i10_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_up = i - width10;
                     p = mPrevious[i10_up] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_up] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_up] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_down = i + width10;
                     p = mPrevious[i10_down] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_down] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_down] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_up_right = i - width10 + 10;
                     p = mPrevious[i10_up_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_up_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_up_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_down_left = i + width10 - 10;
                     p = mPrevious[i10_down_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_down_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_down_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_up_left = i - width10 - 10;
                     p = mPrevious[i10_up_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_up_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_up_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i10_down_right = i + width10 + 10;
                     p = mPrevious[i10_down_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i10_down_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i10_down_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_left = i - 8;
                     p = mPrevious[i8_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_right = i + 8;
                     p = mPrevious[i8_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_up = i - width8;
                     p = mPrevious[i8_up] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_up] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_up] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_down = i + width8;
                     p = mPrevious[i8_down] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_down] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_down] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_up_right = i - width8 + 8;
                     p = mPrevious[i8_up_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_up_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_up_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_down_left = i + width8 - 8;
                     p = mPrevious[i8_down_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_down_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_down_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_up_left = i - width8 - 8;
                     p = mPrevious[i8_up_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_up_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_up_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i8_down_right = i + width8 + 8;
                     p = mPrevious[i8_down_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i8_down_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i8_down_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_left = i - 6;
                     p = mPrevious[i6_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_right = i + 6;
                     p = mPrevious[i6_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_up = i - width6;
                     p = mPrevious[i6_up] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_up] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_up] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_down = i + width6;
                     p = mPrevious[i6_down] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_down] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_down] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_up_right = i - width6 + 6;
                     p = mPrevious[i6_up_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_up_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_up_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_down_left = i + width6 - 6;
                     p = mPrevious[i6_down_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_down_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_down_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_up_left = i - width6 - 6;
                     p = mPrevious[i6_up_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_up_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_up_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i6_down_right = i + width6 + 6;
                     p = mPrevious[i6_down_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i6_down_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i6_down_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_left = i - 4;
                     p = mPrevious[i4_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_right = i + 4;
                     p = mPrevious[i4_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_up = i - width4;
                     p = mPrevious[i4_up] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_up] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_up] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_down = i + width4;
                     p = mPrevious[i4_down] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_down] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_down] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_up_right = i - width4 + 4;
                     p = mPrevious[i4_up_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_up_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_up_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_down_left = i + width4 - 4;
                     p = mPrevious[i4_down_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_down_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_down_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_up_left = i - width4 - 4;
                     p = mPrevious[i4_up_left] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_up_left] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_up_left] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
 
                     i4_down_right = i + width4 + 4;
                     p = mPrevious[i4_down_right] & 0xFF;
-                    p2 = (Math.abs((rgb[i4_down_right] - p) & 0xFF));
+                    p2 = (Math.abs((rgb[i4_down_right] & 0xFF) - p));
                     if (p2 >= mPixelThreshold) {
                         fl += 1;
                     }
@@ -567,27 +565,26 @@ public final class RgbMotionDetectionSmallAnimalSameArea5 implements IMotionDete
                 a2 = ((p1 * 6 + p2 * 4) / 10);
                 a2 = (a2 & 0xFF);
 
-                b2 = mPrevious[i2_right];
-                c2 = rgb[i2_right];
-                // The four neighbours 2 pixels away are blended on the whole int value, not just
-                // the low byte.
+                b2 = mPrevious[i2_right] & 0xFF;
+                c2 = rgb[i2_right] & 0xFF;
+                // The four neighbours 2 pixels away are blended on the low byte as well.
                 b2 = ((b2 * 6 + c2 * 4) / 10);
                 mPrevious[i2_right] = b2;
 
 
-                b2 = mPrevious[i2_left];
-                c2 = rgb[i2_left];
+                b2 = mPrevious[i2_left] & 0xFF;
+                c2 = rgb[i2_left] & 0xFF;
                 b2 = ((b2 * 6 + c2 * 4) / 10);
                 mPrevious[i2_left] = b2;
 
-                b2 = mPrevious[i2_down];
-                c2 = rgb[i2_down];
+                b2 = mPrevious[i2_down] & 0xFF;
+                c2 = rgb[i2_down] & 0xFF;
                 b2 = ((b2 * 6 + c2 * 4) / 10);
                 mPrevious[i2_down] = b2;
 
 
-                b2 = mPrevious[i2_up];
-                c2 = rgb[i2_up];
+                b2 = mPrevious[i2_up] & 0xFF;
+                c2 = rgb[i2_up] & 0xFF;
                 b2 = ((b2 * 6 + c2 * 4) / 10);
                 mPrevious[i2_up] = b2;
 
@@ -599,16 +596,15 @@ public final class RgbMotionDetectionSmallAnimalSameArea5 implements IMotionDete
             }
         }
 
-        // The count is never below 1, so a threshold of 0 reports motion even on a still frame, as
-        // long as at least 4 points were sampled.
-        if (changes <= 0) {
-            changes = 1;
-        }
-
         //motion is detected when the changes exceed the threshold
         //but cover less than half of the sampled points
 
         boolean a = changes > mThreshold && changes < (loopedPixelAmount / 2);
+
+        // The count shown is never below 1; a still frame is no motion even with a threshold of 0.
+        if (changes <= 0) {
+            changes = 1;
+        }
 
         // Shown text has the form "changes / threshold", for example "12 / 25".
         TextToDisplay = String.format("%d / %d", changes, mThreshold);
