@@ -28,8 +28,9 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
         switch (this.$r8$classId) {
             case 0: {
                 String query = (String) this.this$0.supported_ColorMode_entries.get(position);
-                // Assumes a bound service with loaded characteristics; a null service or a missing
-                // key throws here.
+                // The modes come from the bound service's camera; with the service gone nothing
+                // is changed.
+                if (this.this$0.mBoundService == null) return;
                 int[] effects = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                 // Sorting before the scan means that when several modes share a label, the highest
                 // value wins since later matches overwrite earlier ones.
@@ -87,6 +88,7 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
             }
             case 2: {
                 String query = (String) this.this$0.supported_SceneMode_entries.get(position);
+                if (this.this$0.mBoundService == null) return;
                 int[] sceneModes = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
                 Arrays.sort(sceneModes);
                 int i = 0;
@@ -115,6 +117,7 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
             }
             default: {
                 String query = (String) this.this$0.supported_WhiteBalanceMode_entries.get(position);
+                if (this.this$0.mBoundService == null) return;
                 int[] whiteBalanceModes = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
                 Arrays.sort(whiteBalanceModes);
                 int i = 0;

@@ -544,7 +544,9 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
                     notConnectingCounter = 0;
                     if (txtCamera != null)
                         txtCamera.setText("");
+                    // the stop has shown the idle screen; this poll's state is out of date
                     CameraFragmentBigButtonStop();
+                    return;
                 }
 
                 //Fix the state
@@ -555,13 +557,17 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
 
             if (whichStatus == MainServiceTimeStampEnum.MainServiceState.Recording
                     || whichStatus == MainServiceTimeStampEnum.MainServiceState.Recording_Pause) {
-                // Counts only; nothing here resets the counter when the text is non-empty.
+                // Counts polls with no text in a row; a poll with text starts the count again.
                 if (((String) status_update.zza).equals("") == true) {
                     notConnectingCounter++;
                     if (notConnectingCounter > 8) {
                         //connection failed
+                        notConnectingCounter = 0;
                         CameraFragmentBigButtonStop();
+                        return;
                     }
+                } else {
+                    notConnectingCounter = 0;
                 }
 
                 if (whichStatus == MainServiceTimeStampEnum.MainServiceState.Recording) {

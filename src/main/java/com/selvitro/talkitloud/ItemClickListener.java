@@ -145,10 +145,10 @@ public final class ItemClickListener
 
             case 2: {
                 DialogActionButtonLayout buttonLayout = (DialogActionButtonLayout) object;
-                buttonLayout.getDialog();
-                // Always throws a NullPointerException after fetching the dialog.
-                throw null;
+                // the dialog runs the action of the tapped button
+                buttonLayout.getDialog().onActionButtonClicked$core((WhichButton) object2);
             }
+            break;
             case 1: {
                 MediaRouteDynamicChooserDialog$RecyclerAdapter$RouteViewHolder routeViewHolder = (MediaRouteDynamicChooserDialog$RecyclerAdapter$RouteViewHolder) object2;
                 MediaRouter$RouteInfo route = (MediaRouter$RouteInfo) object;

@@ -123,8 +123,7 @@ public final class UiThreadTask implements Runnable {
                             if (whichStatus == MainServiceTimeStampEnum.MainServiceState.Recording_Motion_Detection) {
                                 whichCameraFilterFragment.txtRecordingFilter.setText((String) status.zza);
                             }
-                            //Motion detection controls do not exist in this fragment
-                            throw new NullPointerException();
+                            //Motion detection controls do not exist in this fragment, so only the text is shown
                         } else if (currentStatusState == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init) {
                             whichCameraFilterFragment.txtRecordingFilter.setText(""); //Clear the text below the recording button
                             whichCameraFilterFragment.btnRecordCamera.setEnabled(true);

@@ -132,6 +132,13 @@ public class CameraScreensTest extends ScreenTest {
         host.pump();
         assertEquals(0, prefs.getInt("ColorEffectCamera2", -1));
         assertTrue(prefs.getBoolean("chkUseFullAutomatic", false));
+
+        // the service goes away while a dialog is open: the choice changes nothing
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_colormode));
+        screen.mServiceConnection.onServiceDisconnected(null);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(0, prefs.getInt("ColorEffectCamera2", -1));
     }
 
     @Test
@@ -197,6 +204,32 @@ public class CameraScreensTest extends ScreenTest {
         click(screen.btnCamera);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertFalse("StopAndKill ends the service", MainService.IS_ACTIVITY_RUNNING);
+    }
+
+    static com.android.billingclient.api.zzh poll(String text, MainServiceState state) {
+        return new com.android.billingclient.api.zzh(text, state, 8);
+    }
+
+    @Test
+    public void recordScreenStopsOnNinePollsInARowWithoutTextOrElevenStuckStarts() {
+        CameraFragment screen = open(R.id.screen_record, CameraFragment.class);
+        click(screen.btnCamera);
+        for (int i = 0; i < 5; i++) screen.UpdateGUI(poll("", MainServiceState.Recording));
+        screen.UpdateGUI(poll("00:00:05", MainServiceState.Recording));
+        for (int i = 0; i < 5; i++) screen.UpdateGUI(poll("", MainServiceState.Recording));
+        host.pump();
+        assertTrue("polls without text here and there", MainService.IS_ACTIVITY_RUNNING);
+        for (int i = 0; i < 4; i++) screen.UpdateGUI(poll("", MainServiceState.Recording));
+        host.pump();
+        assertFalse("nine in a row stop the recording", MainService.IS_ACTIVITY_RUNNING);
+        assertEquals(app.getString(R.string.camera_fragment_record_start), screen.btnCamera.getText().toString());
+        assertEquals(View.INVISIBLE, screen.btnPause.getVisibility());
+
+        // a start that the service never takes up
+        screen.mainServiceState.zzb_2 = MainServiceState.Recording_Init;
+        for (int i = 0; i < 11; i++) screen.UpdateGUI(poll("", MainServiceState.NotConneted));
+        assertTrue(screen.btnCamera.isEnabled());
+        assertEquals(app.getString(R.string.camera_fragment_record_start), screen.btnCamera.getText().toString());
     }
 
     static MotionEvent pinch(int action, float spacing) {

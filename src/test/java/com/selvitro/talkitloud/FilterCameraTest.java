@@ -141,4 +141,15 @@ public class FilterCameraTest extends ScreenTest {
         assertEquals("no shape matches: the closest width", new Size(1440, 1080),
                 VideoFragment.getOptimalPreviewSize(1400, 1400, sizes));
     }
+
+    @Test
+    public void theFilterScreenKeepsPollingThroughAScheduledMotionDetection() {
+        CameraFilterFragment screen = open(R.id.screen_filter, CameraFilterFragment.class);
+        new com.selvitro.talkitloud.Receivers.AlarmReceiver().onReceive(app,
+                new android.content.Intent(com.selvitro.talkitloud.Receivers.AlarmReceiver.StartAction(1)));
+        host.pump();
+        for (int i = 0; i < 7; i++) tick();
+        assertEquals(MainServiceState.MotionDetection, host.service().getTimestamp().zzb_2);
+        assertEquals(MainServiceState.MotionDetection, screen.mainServiceState.zzb_2);
+    }
 }

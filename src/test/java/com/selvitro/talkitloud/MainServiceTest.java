@@ -85,6 +85,17 @@ public class MainServiceTest {
         ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH, hd);
     }
 
+    @Test
+    public void aCameraWithoutRecordingProfilesStillListsItsVideoSizes() {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[]{new Size(1600, 1200), new Size(640, 480)}) sizes.addOutputSize(0x22, size);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+        com.selvitro.talkitloud.Camera.CameraQualityItem[] qualities =
+                com.selvitro.talkitloud.Camera.BVRCamera2APIManager.GetProfilesKeysCamera2API(5, characteristics);
+        assertTrue(qualities.length > 0);
+    }
+
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();

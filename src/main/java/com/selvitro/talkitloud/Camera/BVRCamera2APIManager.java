@@ -1147,7 +1147,7 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
 
         CamcorderProfile currProfile = null;
         // When both profiles exist, QUALITY_HIGH overrides 1080P. The result below reads
-        // currProfile, so a matching size needs at least one of the two.
+        // currProfile, so a matching size is offered only with one of the two.
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
             currProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P);
         }
@@ -1165,7 +1165,7 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
             }
         }
 
-        if (currSizeToChoose != null) {
+        if (currSizeToChoose != null && currProfile != null) {
             return new CameraQualityItem(CameraProfile, "Beta " + width + "x" + height,
                     currSizeToChoose.getHeight(), currSizeToChoose.getWidth(), currProfile.videoFrameRate, currProfile.videoBitRate,
                     currProfile.audioSampleRate, currProfile.audioBitRate);
