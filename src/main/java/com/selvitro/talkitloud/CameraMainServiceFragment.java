@@ -1569,8 +1569,8 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
             service.mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{focusArea});
             service.mCaptureRequestBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
             service.mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
-            // CONTROL_AF_TRIGGER_START is placed into the builder itself, so every repeating
-            // request built from it carries the start trigger until something resets it.
+            // CONTROL_AF_TRIGGER_START goes to the camera in one capture below; the builder is
+            // then set back to idle for the repeating request.
             service.mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             try {
                 state = service.ServiceState;
@@ -1580,6 +1580,8 @@ public class CameraMainServiceFragment extends Fragment implements EasyPermissio
                     CameraCaptureSession session = (state == 30 || state == 130)
                             ? service.mRecordingSession : service.mPreviewSession;
                     if (session != null) {
+                        session.capture(service.mCaptureRequestBuilder.build(), null, service.mBackgroundHandler);
+                        service.mCaptureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
                         session.setRepeatingRequest(service.mCaptureRequestBuilder.build(), null, service.mBackgroundHandler);
                     } else {
                         service.AppendLogError("Something went wrtong::FocusToPoint::ServiceState::" + service.ServiceState);

@@ -139,9 +139,10 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions.
         btnSnapshotCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Listening_Snapshot or Error means the big button acts as stop; any other state
-                // makes it start snapshotting.
-                if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Error) {
+                // Listening_Snapshot, its continuous start or Error means the big button acts as
+                // stop; any other state makes it start snapshotting.
+                if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Error
+                        || mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting) {
                     btnSnapshotCamera.setText(mContext.getResources().getString(R.string.camera_button_snapshot));
                     btnSnapshotSnapshot.setVisibility(View.INVISIBLE);
 

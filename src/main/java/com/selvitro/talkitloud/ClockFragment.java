@@ -272,11 +272,11 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                 calendar.setTimeInMillis(System.currentTimeMillis());
 
 
-                // The picked date applies only when month and day are both positive, so a January
-                // date (month 0) is ignored and today is used.
+                // A picked date applies with its year; the month is zero-based, so January is 0.
                 if (DataFromCalender > 0)
                 {
-                    if (month > 0 && day > 0) {
+                    if (month >= 0 && day > 0) {
+                        calendar.set(Calendar.YEAR, PickedYear());
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, day);
                     }
@@ -333,7 +333,8 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
                 if (DataFromCalender > 0)
                 {
-                    if (month > 0 && day > 0) {
+                    if (month >= 0 && day > 0) {
+                        calendarEnd.set(Calendar.YEAR, PickedYear());
                         calendarEnd.set(Calendar.MONTH, month);
                         calendarEnd.set(Calendar.DAY_OF_MONTH, day);
                     }
@@ -847,6 +848,13 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
+
+    /** The year of the date picked in the calendar. */
+    int PickedYear() {
+        Calendar picked = Calendar.getInstance();
+        picked.setTimeInMillis(DataFromCalender);
+        return picked.get(Calendar.YEAR);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

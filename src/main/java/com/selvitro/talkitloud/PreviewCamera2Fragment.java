@@ -488,9 +488,9 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
         mBackgroundThread.start();
         mBackgroundHandler = new Handler(mBackgroundThread.getLooper());
 
-        // Only reached when the texture is not available, so the inner branch always sets the
-        // listener. The camera then opens from the texture callback.
-        if ((mTextureView != null) && (!mTextureView.isAvailable())) {
+        // An available texture (after a pause) opens the camera again at once; otherwise the
+        // camera opens from the texture callback.
+        if (mTextureView != null) {
             if (mTextureView.isAvailable()) {
                 InitCameraWithPermission();
             } else {

@@ -147,6 +147,11 @@ public class CameraScreensTest extends ScreenTest {
         CameraMainServiceFragment screen = open(R.id.screen_camera, CameraMainServiceFragment.class);
         MainService service = host.service();
 
+        prefs.edit().putFloat("ZoomPreviewFloat", 4f).putFloat("ZoomPreviewFloatMax", 8f).commit();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.previewmenu_zoom));
+        assertEquals(View.VISIBLE, screen.ZoomContainer.getVisibility());
+        assertEquals("the zoom bar shows the stored zoom", 400, screen.seekBarZoom.getProgress());
+
         screen.seekBarMotion.setProgress(20000);
         assertEquals(20000, prefs.getInt("settings_motionSensetivity", 0));
         assertEquals("20000", screen.txtMotion.getText().toString());
@@ -163,6 +168,8 @@ public class CameraScreensTest extends ScreenTest {
         screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         screen.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("a tap focuses there", 1, service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AF_REGIONS).length);
+        assertEquals("the focus starts once, not in every frame", Integer.valueOf(CaptureRequest.CONTROL_AF_TRIGGER_IDLE),
+                service.mCaptureRequestBuilder.get(CaptureRequest.CONTROL_AF_TRIGGER));
     }
 
     @Test

@@ -65,6 +65,13 @@ public class PreviewScreenTest extends ScreenTest {
         idle(screen);
         assertEquals(15, prefs.getInt("ExposurePreview", -1));
         assertEquals(Integer.valueOf(3), screen.captureRequestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+
+        // the screen goes to the background and comes back: the camera opens again
+        screens.pause();
+        assertEquals(PreviewCamera2Fragment.PreviewState.Stopped, screen.previewState);
+        screens.resume();
+        idle(screen);
+        assertEquals(PreviewCamera2Fragment.PreviewState.Preview, screen.previewState);
     }
 
     @Test

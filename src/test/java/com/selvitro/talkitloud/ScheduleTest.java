@@ -88,6 +88,25 @@ public class ScheduleTest extends ScreenTest {
     }
 
     @Test
+    public void aDateInJanuaryOfNextYearIsKept() {
+        ClockFragment screen = open(R.id.screen_schedule, ClockFragment.class);
+        screen.spinner.setSelection(1);
+        pickTime(screen.DisplayTimeStart);
+        Calendar date = Calendar.getInstance();
+        date.set(date.get(Calendar.YEAR) + 1, Calendar.JANUARY, 15, 0, 0, 0);
+        // the calendar's answer
+        screen.onActivityResult(5900, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("DATE", date.getTimeInMillis()).putExtra("MONTH", 0).putExtra("DAY", 15));
+        screen.getView().findViewById(R.id.btnSetClock).performClick();
+        host.pump();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm(AlarmReceiver.ACTION + "AlarmStartAndMotionDetect").getTriggerAtMs());
+        assertEquals(date.get(Calendar.YEAR), at.get(Calendar.YEAR));
+        assertEquals(Calendar.JANUARY, at.get(Calendar.MONTH));
+        assertEquals(15, at.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void anEndEarlierInTheDayThanTheStartIsTheNextDay() {
         ClockFragment screen = open(R.id.screen_schedule, ClockFragment.class);
         Calendar now = Calendar.getInstance();

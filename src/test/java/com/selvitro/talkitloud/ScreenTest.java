@@ -27,6 +27,7 @@ public abstract class ScreenTest {
     SharedPreferences prefs;
     ServiceHost host;
     GalleryActivity activity;
+    org.robolectric.android.controller.ActivityController<GalleryActivity> screens;
 
     @Before
     public void setUpDevice() {
@@ -40,7 +41,8 @@ public abstract class ScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         // the user went through the permission wizard on the first run
         prefs.edit().putBoolean(androidx.fragment.app.DialogFragment$4.KEY_WIZARD_DONE, true).commit();
-        activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        screens = Robolectric.buildActivity(GalleryActivity.class).setup();
+        activity = screens.get();
     }
 
     /** Opens a screen from the launcher's menu. */

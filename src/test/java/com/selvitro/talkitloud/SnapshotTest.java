@@ -105,6 +105,12 @@ public class SnapshotTest extends ScreenTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
         host.pump();
         assertNotNull("and again", service.lastStillRequest);
+
+        // the poll reports the continuous start, as while the camera opens: the button stops
+        screen.UpdateGUI(new com.android.billingclient.api.zzh("", MainServiceState.Listening_Snapshot_Init_Continous_Snapshoting, 8));
+        assertEquals(app.getString(R.string.camera_button_snapshot_stop), screen.btnSnapshotCamera.getText().toString());
+        click(screen.btnSnapshotCamera);
+        assertNull("StopAndKill ends the service", host.service());
     }
 
     @Test
