@@ -607,9 +607,9 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions.Pe
 
     @SuppressLint("MissingPermission")
     public void DoUnBinding() {
-        // Does nothing unless bound. Calling it twice is harmless because the flag is cleared at
-        // the end.
-        if (mShouldUnbind != null && mShouldUnbind.get() && mBoundService != null) {
+        // Does nothing unless bound, connected yet or not. Calling it twice is harmless because the
+        // flag is cleared at the end.
+        if (mShouldUnbind != null && mShouldUnbind.get()) {
             // The service is stopped only in starting or stopping states. In any other state, such
             // as active recording, it keeps running after the unbind.
             if (mainServiceState.zzb_2 == MainServiceTimeStampEnum.MainServiceState.PreviewService_Init
@@ -626,7 +626,7 @@ public class CameraFilterFragment extends Fragment implements EasyPermissions.Pe
             }
 
             try {
-                if (mShouldUnbind != null && mShouldUnbind.get() && mBoundService != null) {
+                if (mShouldUnbind != null && mShouldUnbind.get()) {
                     BVRApplication.context.unbindService(mServiceConnection);
                 }
             } catch (Exception e) {

@@ -715,12 +715,10 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
 
     public final void AppUnBindIfRunnging() {
         try {
-            // unbindService is skipped when no connection callback has set mBoundService yet; the
-            // flag is still cleared in finally.
+            // A bind made is undone even before its connection callback; the flag is cleared in
+            // finally.
             if (mShouldUnbind != null && mShouldUnbind.get() == true) {
-                if (mBoundService != null) {
-                    BVRApplication.context.unbindService(mServiceConnection);
-                }
+                BVRApplication.context.unbindService(mServiceConnection);
             }
 
         } catch (Exception ex) {

@@ -265,7 +265,8 @@ public class CameraSnapshotFragment extends Fragment implements EasyPermissions.
     public final void AppUnBindIfRunnging() {
         try {
             if (mShouldUnbind != null && mShouldUnbind.get()) {
-                if (mBoundService != null && BVRApplication.context != null) {
+                // a bind made is undone, connected yet or not
+                if (BVRApplication.context != null) {
                     BVRApplication.context.unbindService(mServiceConnection);
                 }
             }

@@ -61,8 +61,7 @@ public final class PreviewSeekBarListener implements SeekBar.OnSeekBarChangeList
                 owner.updatePreview();
 
             } catch (Exception e) {
-                String s = e.toString();
-
+                Log.e("talkitloudTAG", "PreviewSeekBarListener::zoom::" + e);
             }
         }
                 break;

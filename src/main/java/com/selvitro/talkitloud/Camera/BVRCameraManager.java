@@ -803,7 +803,7 @@ public abstract class BVRCameraManager {
                 return itemSave;
             }else if(CamcorderProfile.hasProfile(camID,0))
             {
-                CamcorderProfile profile=CamcorderProfile.get(0);
+                CamcorderProfile profile=CamcorderProfile.get(camID,0);
                 itemSave=new CameraPictureQualityItem("Highest",1,profile.videoFrameHeight,profile.videoFrameWidth);
                 return itemSave;
             }
