@@ -150,6 +150,9 @@ public class GalleryTest extends ScreenTest {
     public void videoViewerPlaysSharesTrimsAndDeletes() throws Exception {
         File first = save(Environment.DIRECTORY_MOVIES, "KREAD-a.mp4", 2_000_000L);
         File second = save(Environment.DIRECTORY_MOVIES, "KREAD-b.mp4", 1_000_000L);
+        android.content.pm.ConfigurationInfo gles2 = new android.content.pm.ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setDeviceConfigurationInfo(gles2);
         GalleryAdapter gallery = open(R.id.screen_videos, GalleryAdapter.class);
         assertEquals(2, gallery.mFiles.size());
         ((GridItemViewHolder) gallery.grid.findViewHolderForAdapterPosition(0)).Album.performClick();
@@ -170,6 +173,11 @@ public class GalleryTest extends ScreenTest {
         Intent trim = shadowOf(viewer).getNextStartedActivityForResult().intent;
         assertEquals(TrimmerActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(first.getAbsolutePath(), trim.getStringExtra("sqItem.AbsolutePath"));
+
+        page.findViewById(R.id.pagervideo_menu_edit).performClick();
+        Intent edit = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(VideoEditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(first.getAbsolutePath(), edit.getStringExtra("sqItem.AbsolutePath"));
 
         page.findViewById(R.id.pagervideo_menu_delete).performClick();
         assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()

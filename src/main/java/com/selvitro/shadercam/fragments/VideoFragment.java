@@ -467,6 +467,9 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 					// Reset so a stale true from a previous session cannot block every rear frame.
 					blockRearCache = new AtomicBoolean(false);
 
+					// a reader of an earlier start is closed before it is replaced
+					if (mImageMotionRearReader != null)
+						mImageMotionRearReader.close();
 					if(Build.VERSION.SDK_INT >= 29)
 						mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2, HardwareBuffer.USAGE_CPU_READ_OFTEN);
 					else

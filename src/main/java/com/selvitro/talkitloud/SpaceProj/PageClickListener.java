@@ -130,9 +130,9 @@ public final class PageClickListener implements View.OnClickListener {
                     intent.putExtra("sqItem.IsExternal", sqItem.IsExternal);
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // Before Android 10, plain local files are read through a file uri; every
-                    // other case uses sqItem.uri, which throws if that uri is null.
-                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !sqItem.IsUri && !sqItem.IsExternal) {
+                    // Before Android 10 plain local files, and any item without a uri, are read
+                    // through a file uri; every other case uses sqItem.uri.
+                    if ((android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !sqItem.IsUri && !sqItem.IsExternal) || sqItem.uri == null) {
                             retriever.setDataSource(mContext, Uri.fromFile(new File(sqItemFilePath)));
                     }
                     else {

@@ -256,9 +256,8 @@ public final class GlSepiaFilter extends GlFilter {
                         "gl_FragColor = vec4(color, 1.0);" +
                         "}";
             // Reads the uniform offsetR as a level count. The brightness is scaled by offsetR *
-            // 2.6 and rounded with floor(x + 0.5). With offsetR = 1 and a channel at 0.5, that
-            // gives floor(1.3 + 0.5) = 1. The expression then applies / offsetR * 2.6 in
-            // left-to-right order, so the result is 2.6, which clamps to 1.
+            // 2.6, rounded with floor(x + 0.5) and scaled back by the same factor. With offsetR =
+            // 1 and a channel at 0.5, that gives floor(1.3 + 0.5) / 2.6 = 0.385.
             case 8:
                 //Retro game HD
                 return "#extension GL_OES_EGL_image_external : require\n" +
@@ -268,7 +267,7 @@ public final class GlSepiaFilter extends GlFilter {
                         "uniform float offsetR;\n" +
                         "void main (){\n" +
                         " lowp vec4 textureColor = texture2D(camTexture, v_CamTexCoordinate);\n" +
-                        " gl_FragColor = floor((textureColor * offsetR * 2.6) + vec4(0.5)) / offsetR * 2.6;\n" +
+                        " gl_FragColor = floor((textureColor * offsetR * 2.6) + vec4(0.5)) / (offsetR * 2.6);\n" +
                         "}";
             // Sepia uses the same matrix as the default case but reads the external camera
             // texture. Pure white gives a red of 0.393 + 0.769 + 0.189 = 1.351, which clamps to 1.
