@@ -192,6 +192,9 @@ public class SettingsTest extends ScreenTest {
         MotionPreferencesFragment motion = open(R.id.screen_settings_motion, MotionPreferencesFragment.class);
         ((ListPreference) motion.findPreference("settings_alertsounds")).setValue("tone_low");
         assertEquals("the motion alert", 2, players.size());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("let go once played", ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

@@ -476,6 +476,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 					// create returns null when the id is 0 or the resource cannot be played. The
 					// start call then throws, and the catch below only logs it.
 					MediaPlayer mMediaPlayer = MediaPlayer.create(getContext(), id);
+					mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 					mMediaPlayer.start();
 				}
 			} catch (Exception e) {

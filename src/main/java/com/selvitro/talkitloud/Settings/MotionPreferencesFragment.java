@@ -501,6 +501,8 @@ public final class MotionPreferencesFragment extends PreferenceFragmentCompat im
 					// logged below.
 					int resid = getResources().getIdentifier(mSoundName, "raw",mContext.getPackageName());
 					MediaPlayer mp = MediaPlayer.create(getContext(), resid);
+					// the preview's player is let go once it has played
+					mp.setOnCompletionListener(MediaPlayer::release);
 					mp.start();
 				}
 

@@ -422,6 +422,7 @@ public final class NotificationPreferencesFragment extends PreferenceFragmentCom
                     int res = getResources().getIdentifier(sharedcs, "raw", mContext.getPackageName());
                     if (res != 0) {
                         MediaPlayer mp = MediaPlayer.create(mContext, res);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
 
@@ -441,6 +442,7 @@ public final class NotificationPreferencesFragment extends PreferenceFragmentCom
                     int res = getResources().getIdentifier(sharedcs, "raw", mContext.getPackageName());
                     if (res != 0) {
                         MediaPlayer mp = MediaPlayer.create(mContext, res);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
 

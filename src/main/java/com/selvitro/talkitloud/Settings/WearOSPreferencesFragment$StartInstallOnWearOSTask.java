@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Background task that sends work to each connected watch. It keeps a hard reference to the
- * fragment, so it can outlive the screen and then use a null mContext.
+ * fragment, so it can outlive the screen; its messages go through the application's context.
  */
 public final class WearOSPreferencesFragment$StartInstallOnWearOSTask extends AsyncTask<Void, Void, Void> {
     // 0 opens the Play Store page on each connected watch, otherwise starts the app there
@@ -71,7 +71,7 @@ public final class WearOSPreferencesFragment$StartInstallOnWearOSTask extends As
                 for (String nodeId : (HashSet<String>) WearOSPreferencesFragment.getConnectedNodeIds(wearOSPreferencesFragment)) {
                     // The empty payload is enough: the path alone tells the watch to start its
                     // activity.
-                    Task<Integer> sendMessage = Wearable.getMessageClient(wearOSPreferencesFragment.mContext).sendMessage(nodeId, WearOSPreferencesFragment.WEARABLE_NODE_PATH, new byte[0]);
+                    Task<Integer> sendMessage = Wearable.getMessageClient(BVRApplication.context).sendMessage(nodeId, WearOSPreferencesFragment.WEARABLE_NODE_PATH, new byte[0]);
                     try {
                         // Listeners bound to the activity are dropped once it stops. Completion is
                         // actually detected by Tasks.await, which blocks this background thread
