@@ -16,7 +16,7 @@ import android.provider.OpenableColumns;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.selvitro.talkitloud.Constants$FileSaveLocation;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.FileTypeFilter;
 import com.selvitro.talkitloud.IntentService.FileUtilAndroid11IntentService;
 import com.selvitro.talkitloud.IntentService.FileUtilIntentService;
@@ -60,16 +60,16 @@ public final class LazyKt__LazyKt {
     }
 
     /** The pictures with these extensions in the save location, newest first. */
-    public static ArrayList<SquareViewItem> findImageFilesInDirectory(String[] extensions, Context context, Constants$FileSaveLocation location) {
+    public static ArrayList<SquareViewItem> findImageFilesInDirectory(String[] extensions, Context context, Constants.FileSaveLocation location) {
         return findFiles(extensions, context, location, false);
     }
 
     /** The videos with these extensions in the save location, newest first. */
-    public static ArrayList<SquareViewItem> findVideoFilesInDirectory(String[] extensions, Context context, Constants$FileSaveLocation location) {
+    public static ArrayList<SquareViewItem> findVideoFilesInDirectory(String[] extensions, Context context, Constants.FileSaveLocation location) {
         return findFiles(extensions, context, location, true);
     }
 
-    private static ArrayList<SquareViewItem> findFiles(String[] extensions, Context context, Constants$FileSaveLocation location, boolean video) {
+    private static ArrayList<SquareViewItem> findFiles(String[] extensions, Context context, Constants.FileSaveLocation location, boolean video) {
         ArrayList<SquareViewItem> items = new ArrayList<>();
         Cache$1 storage = new Cache$1(context, 4);
         String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
@@ -115,7 +115,7 @@ public final class LazyKt__LazyKt {
                         SquareViewItem item = newItem(file.getName(), file.lastModified(), file.length());
                         item.uri = Uri.fromFile(file);
                         item.AbsolutePath = file.getAbsolutePath();
-                        item.IsInternalHidden = location == Constants$FileSaveLocation.InternalHidden;
+                        item.IsInternalHidden = location == Constants.FileSaveLocation.InternalHidden;
                         items.add(item);
                     }
                 }

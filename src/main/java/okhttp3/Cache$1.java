@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import androidx.preference.PreferenceManager;
 
-import com.selvitro.talkitloud.Constants$FileSaveLocation;
+import com.selvitro.talkitloud.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,25 +84,25 @@ public final class Cache$1 implements InternalCache {
      * Where saved files go: MediaStore, then hidden internal, then removable, then (videos on
      * Android 11+ hidden from the gallery) Download, else the public folder.
      */
-    public Constants$FileSaveLocation GetSaveLocation(boolean video) {
+    public Constants.FileSaveLocation GetSaveLocation(boolean video) {
         SharedPreferences prefs = (SharedPreferences) this$0;
         if (prefs.getBoolean("checkBoxSaveOnExternalMediaStore", false))
-            return Constants$FileSaveLocation.ExternalMediaStore;
+            return Constants.FileSaveLocation.ExternalMediaStore;
         if (prefs.getBoolean("checkBoxSaveOnHiddenInternal", false))
-            return Constants$FileSaveLocation.InternalHidden;
+            return Constants.FileSaveLocation.InternalHidden;
         if (prefs.getBoolean("checkBoxSaveOnExternal", false) && GetDir() != null)
-            return Constants$FileSaveLocation.Removable;
+            return Constants.FileSaveLocation.Removable;
         if (video && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 && prefs.getBoolean("checkBoxHideFromGallery", false))
-            return Constants$FileSaveLocation.Download;
-        return Constants$FileSaveLocation.Regular;
+            return Constants.FileSaveLocation.Download;
+        return Constants.FileSaveLocation.Regular;
     }
 
     /**
      * The KREAD folder of a file location (Regular, InternalHidden, Download) for a media
      * directory such as Environment.DIRECTORY_MOVIES.
      */
-    public File GetFolder(Constants$FileSaveLocation location, String mediaDirectory) {
+    public File GetFolder(Constants.FileSaveLocation location, String mediaDirectory) {
         switch (location) {
             case InternalHidden:
                 return new File(new File(context.getFilesDir(), mediaDirectory), FOLDER);

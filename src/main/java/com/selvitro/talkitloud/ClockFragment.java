@@ -47,7 +47,6 @@ import java.util.Locale;
 import kotlin.TuplesKt;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Fragment that schedules a start alarm and an end alarm through AlarmManager from user-picked
@@ -729,9 +728,9 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
         // The repeat spinner is for buyers of premium; for others it is replaced by a single premium
         // message and disabled.
-        Constants$AdsStatus adsStatus = mSharedPreferences.getBoolean("Is_ExPrime", false)
-                || mSharedPreferences.getBoolean("Is_ExSUB", false) ? Constants$AdsStatus.AdsFree : Constants$AdsStatus.Real;
-        if(adsStatus == Constants$AdsStatus.AdsFree || adsStatus == Constants$AdsStatus.Test)
+        Constants.AdsStatus adsStatus = mSharedPreferences.getBoolean("Is_ExPrime", false)
+                || mSharedPreferences.getBoolean("Is_ExSUB", false) ? Constants.AdsStatus.AdsFree : Constants.AdsStatus.Real;
+        if(adsStatus == Constants.AdsStatus.AdsFree || adsStatus == Constants.AdsStatus.Test)
         {
             spinnerRepeat.setEnabled(true);
         }else

@@ -2,7 +2,7 @@ package com.selvitro.talkitloud;
 
 import com.google.android.gms.ads.MobileAds;
 
-/** Initialises the ads; BVRApplication$2 goes on once that is complete. */
+/** Initialises the ads; AdsInitializationListener goes on once that is complete. */
 public final class GalleryActivity$1 implements Runnable {
     public final GalleryActivity this$0;
 
@@ -12,6 +12,6 @@ public final class GalleryActivity$1 implements Runnable {
 
     @Override
     public void run() {
-        MobileAds.initialize(this$0, new BVRApplication$2(this));
+        MobileAds.initialize(this$0, new AdsInitializationListener(this));
     }
 }

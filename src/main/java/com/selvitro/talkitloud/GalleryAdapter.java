@@ -79,7 +79,7 @@ public class GalleryAdapter extends Fragment {
 
     /** Lists the files again, from the location the settings choose. */
     public void Reload() {
-        Constants$FileSaveLocation location = new Cache$1(requireContext(), 4).GetSaveLocation(IsVideo);
+        Constants.FileSaveLocation location = new Cache$1(requireContext(), 4).GetSaveLocation(IsVideo);
         String extension = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("txtextention", "mp4");
         mFiles = IsVideo
                 ? LazyKt__LazyKt.findVideoFilesInDirectory(extension.equals("mp4") ? new String[]{"mp4"} : new String[]{"mp4", extension}, requireContext(), location)
@@ -120,7 +120,7 @@ public class GalleryAdapter extends Fragment {
         intent.putExtra("FileName", item.FileName);
         if (IsVideo) {
             intent.putExtra("POSITION", position);
-            intent.putExtra("AdsStatus", (((GalleryActivity) requireActivity()).IsAdsFree() ? Constants$AdsStatus.AdsFree : Constants$AdsStatus.Real).ordinal());
+            intent.putExtra("AdsStatus", (((GalleryActivity) requireActivity()).IsAdsFree() ? Constants.AdsStatus.AdsFree : Constants.AdsStatus.Real).ordinal());
         } else {
             intent.putExtra("position", position);
         }

@@ -804,7 +804,7 @@ public class MainService extends Service implements MovementListener {
         Cache$1 storage = new Cache$1(this, 4);
         String mime = video ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg";
         String mediaDirectory = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
-        Constants$FileSaveLocation location = storage.GetSaveLocation(video);
+        Constants.FileSaveLocation location = storage.GetSaveLocation(video);
         switch (location) {
             case ExternalMediaStore: {
                 ContentValues values = new ContentValues();
@@ -1039,9 +1039,9 @@ public class MainService extends Service implements MovementListener {
         if (mMediaRecorder == null) return;
         mainHandler.postDelayed(lowSpaceCheck, 10000);
         Cache$1 storage = new Cache$1(this, 4);
-        Constants$FileSaveLocation location = storage.GetSaveLocation(true);
+        Constants.FileSaveLocation location = storage.GetSaveLocation(true);
         // the KREAD folder of a file location; the MediaStore's and a removable folder's space is the external storage's
-        boolean fileLocation = location != Constants$FileSaveLocation.Removable && location != Constants$FileSaveLocation.ExternalMediaStore;
+        boolean fileLocation = location != Constants.FileSaveLocation.Removable && location != Constants.FileSaveLocation.ExternalMediaStore;
         File folder = fileLocation ? storage.GetFolder(location, Environment.DIRECTORY_MOVIES) : Environment.getExternalStorageDirectory();
         if (new StatFs(folder.exists() ? folder.getPath() : Environment.getExternalStorageDirectory().getPath())
                 .getAvailableBytes() >= LOW_SPACE_BYTES) return;
@@ -1803,7 +1803,7 @@ public class MainService extends Service implements MovementListener {
             JobService.enqueueWork(this, pendingUploads.remove(0));
             if (prefs.getString("settings_delete_action", "0").equals("1") && JobService.mDriveService != null) {
                 new MyServiceDriveAsyncTask(new DriveServiceHelper(JobService.mDriveService), null).execute(
-                        Constants$DriveDeleteFileTypeEnum.values()[IntPref("settings_delete_action_whatToDelete", 1)]);
+                        Constants.DriveDeleteFileTypeEnum.values()[IntPref("settings_delete_action_whatToDelete", 1)]);
             }
         }
         if (!pendingUploads.isEmpty()) mainHandler.postDelayed(uploadTick, IntPref("listDriveUploadInterval", 5000));
@@ -1846,7 +1846,7 @@ public class MainService extends Service implements MovementListener {
      * Deletes the signed-in account's Drive files of a kind (pictures, videos or both) made before
      * the settings' age (settings_delete_interval, days), and toasts how many went.
      */
-    public static class MyServiceDriveAsyncTask extends AsyncTask<Constants$DriveDeleteFileTypeEnum, Void, Integer> {
+    public static class MyServiceDriveAsyncTask extends AsyncTask<Constants.DriveDeleteFileTypeEnum, Void, Integer> {
         private final DriveServiceHelper helper;
         private final DrivePreferencesFragment screen;
 
@@ -1861,14 +1861,14 @@ public class MainService extends Service implements MovementListener {
         }
 
         @Override
-        protected Integer doInBackground(Constants$DriveDeleteFileTypeEnum... types) {
+        protected Integer doInBackground(Constants.DriveDeleteFileTypeEnum... types) {
             int days = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(helper.mContext).getString("settings_delete_interval", "7"));
             SimpleDateFormat rfc3339 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             rfc3339.setTimeZone(TimeZone.getTimeZone("UTC"));
             String before = "'" + rfc3339.format(new Date(System.currentTimeMillis() - days * 24L * 3600 * 1000)) + "'";
             List<String> mimeTypes = new ArrayList<>();
-            if (types[0] != Constants$DriveDeleteFileTypeEnum.Video) mimeTypes.add("'image/jpeg'");
-            if (types[0] != Constants$DriveDeleteFileTypeEnum.Image) mimeTypes.add("'video/mp4'");
+            if (types[0] != Constants.DriveDeleteFileTypeEnum.Video) mimeTypes.add("'image/jpeg'");
+            if (types[0] != Constants.DriveDeleteFileTypeEnum.Image) mimeTypes.add("'video/mp4'");
             int deleted = 0;
             for (String mimeType : mimeTypes) {
                 List<com.google.api.services.drive.model.File> files = helper.ListAllDriveImageFiles(mimeType, before);

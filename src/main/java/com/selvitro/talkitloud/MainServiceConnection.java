@@ -15,11 +15,11 @@ import android.os.Looper;
  * activities it runs their UiThreadTask (the classId is its task id), which finishes them.
  */
 public final class MainServiceConnection implements ServiceConnection {
-    public final Object this$0;
+    public final Object owner;
     public final int classId;
 
     public MainServiceConnection(Object owner, int classId) {
-        this.this$0 = owner;
+        this.owner = owner;
         this.classId = classId;
     }
 
@@ -28,7 +28,7 @@ public final class MainServiceConnection implements ServiceConnection {
         MainService service = ((MainService.LocalBinder) binder).getService();
         switch (classId) {
             case 2: {
-                CameraFilterFragment f = (CameraFilterFragment) this$0;
+                CameraFilterFragment f = (CameraFilterFragment) owner;
                 f.mBoundService = service;
                 service.AttachFilterSurface(f.mRecordableSurfaceView);
                 f.mShouldUnbind.set(true);
@@ -38,7 +38,7 @@ public final class MainServiceConnection implements ServiceConnection {
                 break;
             }
             case 3: {
-                CameraFragment f = (CameraFragment) this$0;
+                CameraFragment f = (CameraFragment) owner;
                 f.mBoundService = service;
                 f.mShouldUnbind.set(true);
                 f.startIntent = send(f.startIntent);
@@ -47,7 +47,7 @@ public final class MainServiceConnection implements ServiceConnection {
                 break;
             }
             case 4: {
-                CameraMainServiceFragment f = (CameraMainServiceFragment) this$0;
+                CameraMainServiceFragment f = (CameraMainServiceFragment) owner;
                 f.mBoundService = service;
                 service.mGraphicOverlay = f.mGraphicOverlay;
                 f.mShouldUnbind.set(true);
@@ -57,7 +57,7 @@ public final class MainServiceConnection implements ServiceConnection {
                 break;
             }
             case 5: {
-                CameraMotionDetectionFragment f = (CameraMotionDetectionFragment) this$0;
+                CameraMotionDetectionFragment f = (CameraMotionDetectionFragment) owner;
                 f.mBoundService = service;
                 f.mShouldUnbind.set(true);
                 f.startIntent = send(f.startIntent);
@@ -66,7 +66,7 @@ public final class MainServiceConnection implements ServiceConnection {
                 break;
             }
             case 6: {
-                CameraSnapshotFragment f = (CameraSnapshotFragment) this$0;
+                CameraSnapshotFragment f = (CameraSnapshotFragment) owner;
                 f.mBoundService = service;
                 f.mShouldUnbind.set(true);
                 f.startIntent = send(f.startIntent);
@@ -105,27 +105,27 @@ public final class MainServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         switch (classId) {
             case 2:
-                ((CameraFilterFragment) this$0).mBoundService = null;
-                ((CameraFilterFragment) this$0).mShouldUnbind.set(false);
+                ((CameraFilterFragment) owner).mBoundService = null;
+                ((CameraFilterFragment) owner).mShouldUnbind.set(false);
                 break;
             case 3:
-                ((CameraFragment) this$0).mBoundService = null;
-                ((CameraFragment) this$0).mShouldUnbind.set(false);
+                ((CameraFragment) owner).mBoundService = null;
+                ((CameraFragment) owner).mShouldUnbind.set(false);
                 break;
             case 4:
-                if (((CameraMainServiceFragment) this$0).mBoundService != null) {
-                    ((CameraMainServiceFragment) this$0).mBoundService.mGraphicOverlay = null;
+                if (((CameraMainServiceFragment) owner).mBoundService != null) {
+                    ((CameraMainServiceFragment) owner).mBoundService.mGraphicOverlay = null;
                 }
-                ((CameraMainServiceFragment) this$0).mBoundService = null;
-                ((CameraMainServiceFragment) this$0).mShouldUnbind.set(false);
+                ((CameraMainServiceFragment) owner).mBoundService = null;
+                ((CameraMainServiceFragment) owner).mShouldUnbind.set(false);
                 break;
             case 5:
-                ((CameraMotionDetectionFragment) this$0).mBoundService = null;
-                ((CameraMotionDetectionFragment) this$0).mShouldUnbind.set(false);
+                ((CameraMotionDetectionFragment) owner).mBoundService = null;
+                ((CameraMotionDetectionFragment) owner).mShouldUnbind.set(false);
                 break;
             case 6:
-                ((CameraSnapshotFragment) this$0).mBoundService = null;
-                ((CameraSnapshotFragment) this$0).mShouldUnbind.set(false);
+                ((CameraSnapshotFragment) owner).mBoundService = null;
+                ((CameraSnapshotFragment) owner).mShouldUnbind.set(false);
                 break;
             default:
                 break;

@@ -115,7 +115,7 @@ public class TrimmerActivity extends Activity {
     public File NextTo(String word) {
         File source = sourcePath == null ? null : new File(sourcePath);
         File folder = source != null && source.isFile() ? source.getParentFile()
-                : new Cache$1(this, 4).GetFolder(Constants$FileSaveLocation.Regular, Environment.DIRECTORY_MOVIES);
+                : new Cache$1(this, 4).GetFolder(Constants.FileSaveLocation.Regular, Environment.DIRECTORY_MOVIES);
         folder.mkdirs();
         String name = fileName == null ? "video.mp4" : fileName;
         int dot = name.lastIndexOf('.');

@@ -65,7 +65,7 @@ public final class UiThreadTask implements Runnable {
             case 1:
                 //Stop BabyMonitorMainActivity if currently running
 
-                ((BabyMonitorMainActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((BabyMonitorMainActivity)((MainServiceConnection)this.target).owner).finish();
 
                 break;
 
@@ -278,7 +278,7 @@ public final class UiThreadTask implements Runnable {
 
             case 6:
                 try {
-                    GalleryActivity galleryActivity = ((GalleryActivity$1) ((BVRApplication$2) this.target).this$0).this$0;
+                    GalleryActivity galleryActivity = ((AdsInitializationListener) this.target).initializer.this$0;
 
                     //Request for the consent if needed
                     if (galleryActivity.mSharedPreferences.getBoolean("IsConsentRquested", false) == false) {
@@ -291,7 +291,7 @@ public final class UiThreadTask implements Runnable {
                         consentInformation.requestConsentInfoUpdate(new String[]{locationString}, new GalleryActivity$9(galleryActivity));
                     }
 
-                    ((GalleryActivity$1) ((BVRApplication$2) this.target).this$0).this$0.SetInterstitial();
+                    ((AdsInitializationListener) this.target).initializer.this$0.SetInterstitial();
                 } catch (Exception ex) {
                     Log.e("talkitloudTAG", ex.toString());
                 }
@@ -308,7 +308,7 @@ public final class UiThreadTask implements Runnable {
 
             case 8:
                 //Stop MotionDetectionActivity if currently running
-                ((MotionDetectionActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((MotionDetectionActivity)((MainServiceConnection)this.target).owner).finish();
                 break;
 
             case 9:
@@ -322,22 +322,22 @@ public final class UiThreadTask implements Runnable {
 
             case 10:
                 //Stop RecordMainActivity if currently running
-                ((RecordMainActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((RecordMainActivity)((MainServiceConnection)this.target).owner).finish();
                 break;
 
             case 11:
                 //Stop RecordNowFilterActivity if currently running
-                ((RecordNowFilterActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((RecordNowFilterActivity)((MainServiceConnection)this.target).owner).finish();
                 break;
 
             case 12:
                 //Stop RecordSelfieActivity if currently running
-                ((RecordSelfieActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((RecordSelfieActivity)((MainServiceConnection)this.target).owner).finish();
                 break;
 
             default:
                 //Stop SnapshotActivity if currently running
-                ((SnapshotActivity)((MainServiceConnection)this.target).this$0).finish();
+                ((SnapshotActivity)((MainServiceConnection)this.target).owner).finish();
                 break;
         }
     }

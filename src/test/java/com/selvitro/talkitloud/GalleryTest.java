@@ -248,7 +248,7 @@ public class GalleryTest extends ScreenTest {
         File other = save(Environment.DIRECTORY_MOVIES, "KREAD-a2.mp4", 2_000_000L);
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, editIntent(VideoEditorActivity.class, other)).setup().get();
         androidx.recyclerview.widget.RecyclerView filters = editor.findViewById(R.id.recycle_editor_filters);
-        filters.findViewHolderForAdapterPosition(Constants$VideoEditor_FilterType.Sepia.ordinal()).itemView.performClick();
+        filters.findViewHolderForAdapterPosition(Constants.VideoEditor_FilterType.Sepia.ordinal()).itemView.performClick();
         editor.findViewById(R.id.btnEditorSave).performClick();
         assertEquals(new GlSepiaFilter(9).fragmentShaderSource, editor.composer.filter.fragmentShaderSource);
         assertTrue(editor.output.getName().startsWith("KREAD-a2_edit_"));

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.google.mlkit.vision.text.Text;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
-import com.selvitro.talkitloud.ML.GraphicOverlay$Graphic;
+import com.selvitro.talkitloud.ML.GraphicOverlay;
 import com.selvitro.talkitloud.ML.TextGraphic;
 
 import org.junit.Before;
@@ -137,7 +137,7 @@ public class SnapshotTest extends ScreenTest {
         assertEquals("read aloud", text.getText(), shadowOf(speech).getLastSpokenText());
         assertEquals("muted", 0f, org.robolectric.shadows.ShadowTextToSpeech.getLastParams()
                 .getFloat(android.speech.tts.TextToSpeech.Engine.KEY_PARAM_VOLUME), 0f);
-        List<GraphicOverlay$Graphic> graphics = screen.mGraphicOverlay.getGraphics();
+        List<GraphicOverlay.Graphic> graphics = screen.mGraphicOverlay.getGraphics();
         assertEquals(1, graphics.size());
         assertEquals(text, ((TextGraphic) graphics.get(0)).text);
     }

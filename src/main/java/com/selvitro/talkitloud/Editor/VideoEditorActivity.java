@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selvitro.talkitloud.Constants$VideoEditor_FilterType;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.TrimmerActivity;
 import com.selvitro.talkitloud.filterOES.GlOESCatFilter;
@@ -24,10 +24,10 @@ import java.util.ArrayList;
  * is written anew next to the original. Returns POSITION like the trimmer.
  */
 public class VideoEditorActivity extends TrimmerActivity {
-    public Constants$VideoEditor_FilterType selectedType = Constants$VideoEditor_FilterType.None;
+    public Constants.VideoEditor_FilterType selectedType = Constants.VideoEditor_FilterType.None;
 
     /** The decoded video's shader for each filter kind that has one; the others copy the picture. */
-    public static GlFilter FilterFor(Constants$VideoEditor_FilterType type) {
+    public static GlFilter FilterFor(Constants.VideoEditor_FilterType type) {
         switch (type) {
             case ToneFilter:
                 return new GlSepiaFilter(13);
@@ -53,12 +53,12 @@ public class VideoEditorActivity extends TrimmerActivity {
         TextView chosen = findViewById(R.id.txtEditorFilter);
         chosen.setText(selectedType.name());
         ArrayList<videoeditor_opengl_item> items = new ArrayList<>();
-        for (Constants$VideoEditor_FilterType type : Constants$VideoEditor_FilterType.values()) {
+        for (Constants.VideoEditor_FilterType type : Constants.VideoEditor_FilterType.values()) {
             items.add(new videoeditor_opengl_item(type.name(), type.ordinal()));
         }
         videoeditor_arrayadapter adapter = new videoeditor_arrayadapter(items, 3);
         adapter.onClickListener = item -> {
-            selectedType = Constants$VideoEditor_FilterType.values()[item.mFilter];
+            selectedType = Constants.VideoEditor_FilterType.values()[item.mFilter];
             chosen.setText(item.name);
         };
         RecyclerView list = findViewById(R.id.recycle_editor_filters);
@@ -68,6 +68,6 @@ public class VideoEditorActivity extends TrimmerActivity {
         save.setOnClickListener(v -> Compose(new Mp4Composer(sourcePath, NextTo("edit").getAbsolutePath())
                 .filter(FilterFor(selectedType))
                 .fillMode(FillMode.PRESERVE_ASPECT_FIT)
-                .rotation(selectedType == Constants$VideoEditor_FilterType.Rotate ? Rotation.ROTATION_90 : Rotation.NORMAL)));
+                .rotation(selectedType == Constants.VideoEditor_FilterType.Rotate ? Rotation.ROTATION_90 : Rotation.NORMAL)));
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * coordinates, scaled to the view.
  */
 public class GraphicOverlay extends View {
-    private final List<GraphicOverlay$Graphic> graphics = new ArrayList<>();
+    private final List<Graphic> graphics = new ArrayList<>();
     public float widthScaleFactor = 1.0f;
     public float heightScaleFactor = 1.0f;
     public boolean isImageFlipped = false;
@@ -38,7 +38,7 @@ public class GraphicOverlay extends View {
         }
     }
 
-    public void add(GraphicOverlay$Graphic graphic) {
+    public void add(Graphic graphic) {
         synchronized (graphics) {
             graphics.add(graphic);
         }
@@ -52,7 +52,7 @@ public class GraphicOverlay extends View {
         postInvalidate();
     }
 
-    public List<GraphicOverlay$Graphic> getGraphics() {
+    public List<Graphic> getGraphics() {
         synchronized (graphics) {
             return new ArrayList<>(graphics);
         }
@@ -67,8 +67,25 @@ public class GraphicOverlay extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (GraphicOverlay$Graphic graphic : getGraphics()) {
+        for (Graphic graphic : getGraphics()) {
             graphic.draw(canvas);
+        }
+    }
+
+    /** A graphic drawn on a GraphicOverlay, in the picture's coordinates. */
+    public abstract static class Graphic {
+        public final GraphicOverlay overlay;
+
+        public Graphic(GraphicOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        public abstract void draw(Canvas canvas);
+
+        /** A picture x as a view x: scaled, and mirrored when the picture is flipped. */
+        public float translateX(float x) {
+            float scaled = x * overlay.widthScaleFactor;
+            return overlay.isImageFlipped ? overlay.getWidth() - scaled : scaled;
         }
     }
 }

@@ -13,7 +13,7 @@ import com.google.mlkit.vision.text.Text;
  * Draws one box per recognised line of text, with the line's text on a filled label just above the
  * box.
  */
-public final class TextGraphic extends GraphicOverlay$Graphic {
+public final class TextGraphic extends GraphicOverlay.Graphic {
 
     public final Paint labelPaint;
     public final Paint rectPaint;

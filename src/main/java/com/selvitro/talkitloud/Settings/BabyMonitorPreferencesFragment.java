@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.selvitro.talkitloud.Constants$AdsStatus;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -33,7 +33,7 @@ public final class BabyMonitorPreferencesFragment
                 PreferenceManager.getDefaultSharedPreferences(this.mContext);
 
         // Local value that is never read.
-        Constants$AdsStatus adsStatus = Constants$AdsStatus.Test;
+        Constants.AdsStatus adsStatus = Constants.AdsStatus.Test;
 
         SwitchPreferenceCompat pref = findPreference("chkConfig");
         if (mSharedPreferences.getBoolean("chkConfig", false)) {
@@ -107,7 +107,7 @@ public final class BabyMonitorPreferencesFragment
         boolean first_Is_ExPrime = mSharedPreferences.getBoolean("Is_ExPrime", false);
         if (!first_Is_ExPrime && !pref_Is_ExSUB) {
         }
-        Constants$AdsStatus adsStatus = Constants$AdsStatus.Test;
+        Constants.AdsStatus adsStatus = Constants.AdsStatus.Test;
 
         this.UpdateSummary();
 

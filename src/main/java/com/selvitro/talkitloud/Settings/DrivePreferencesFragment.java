@@ -16,8 +16,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.work.impl.utils.IdGenerator$$ExternalSyntheticLambda0;
 
-import com.selvitro.talkitloud.Constants$AdsStatus;
-import com.selvitro.talkitloud.Constants$DriveDeleteFileTypeEnum;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.JobService;
 import com.selvitro.talkitloud.MainService;
 import com.selvitro.talkitloud.R;
@@ -50,7 +49,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 	public SharedPreferences mSharedPreferences;
 	public GoogleSignInClient mGoogleSignInClient = null;
 	public GoogleSignInAccount account = null;
-	public Constants$AdsStatus mAdsStatus;
+	public Constants.AdsStatus mAdsStatus;
 
 	/**
 	 * Rebuilds the Drive client from the last signed-in account, if one exists. With no account,
@@ -128,7 +127,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		ListPreference listDriveCamera = findPreference("settings_drive_camera");
 		// Only AdsFree and Test unlock the premium entries. Real and any other status disable them
 		// and replace the summary with the premium notice.
-		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
+		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
 			listDriveCamera.setEnabled(true);
 			test = listDriveCamera.getEntry();
 			if (test != null)
@@ -142,7 +141,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		}
 
 		ListPreference listImageGridSize = findPreference("settings_drive_grid_number");
-		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
+		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
 			listImageGridSize.setEnabled(true);
 			test = listImageGridSize.getEntry();
 			if (test != null)
@@ -233,7 +232,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		// This check and the next one repeat the same condition on the video switch. For
 		// non-premium users the premium notice overwrites the enabled or disabled summary set just
 		// above.
-		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
+		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
 			switchPreference.setEnabled(true);
 		} else {
 			test = getString(R.string.available_on_premium_title);
@@ -241,7 +240,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 			switchPreference.setSummary(test);
 		}
 
-		if (mAdsStatus == Constants$AdsStatus.AdsFree || mAdsStatus == Constants$AdsStatus.Test) {
+		if (mAdsStatus == Constants.AdsStatus.AdsFree || mAdsStatus == Constants.AdsStatus.Test) {
 			switchPreference.setEnabled(true);
 		} else {
 			switchPreference.setEnabled(false);
@@ -350,9 +349,9 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 		// premium options stay locked.
 		if (   mSharedPreferences.getBoolean("Is_ExPrime",false)
 		   ||  mSharedPreferences.getBoolean("Is_ExSUB",false) )
-			mAdsStatus = Constants$AdsStatus.AdsFree;
+			mAdsStatus = Constants.AdsStatus.AdsFree;
 		else
-			mAdsStatus = Constants$AdsStatus.Real;
+			mAdsStatus = Constants.AdsStatus.Real;
 
 		Preference preference = this.findPreference("pref_drive_login");
 		preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -401,7 +400,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 				// The delete actions need both a signed-in account and a built Drive client.
 				// Otherwise the click does nothing.
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.Image);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.Image);
 				}
 
 				return true;
@@ -412,7 +411,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 			@Override
 			public boolean onPreferenceClick(@NonNull Preference preference) {
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.Video);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.Video);
 				}
 
 				return true;
@@ -423,7 +422,7 @@ public final class DrivePreferencesFragment extends PreferenceFragmentCompat imp
 			@Override
 			public boolean onPreferenceClick(@NonNull Preference preference) {
 				if (account != null && mDriveServiceHelper != null) {
-					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants$DriveDeleteFileTypeEnum.All);
+					new MainService.MyServiceDriveAsyncTask(DrivePreferencesFragment.this).execute(Constants.DriveDeleteFileTypeEnum.All);
 				}
 				return true;
 			}

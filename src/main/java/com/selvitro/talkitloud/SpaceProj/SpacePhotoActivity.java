@@ -10,7 +10,7 @@ import androidx.preference.PreferenceManager;
 import androidx.tracing.Trace;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selvitro.talkitloud.Constants$FileSaveLocation;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class SpacePhotoActivity extends Activity {
     public SpacePhotoActivity mContext;
     public SpacePhotoGalleryAdapter adapter;
     public int position = 0;
-    public Constants$FileSaveLocation mFileSaveLocation = Constants$FileSaveLocation.Regular;
+    public Constants.FileSaveLocation mFileSaveLocation = Constants.FileSaveLocation.Regular;
     public ArrayList mFiles = null;
     public boolean IsSaveOnExternal = false;
     public boolean IsSaveOnInternalHidden = false;
@@ -85,13 +85,13 @@ public class SpacePhotoActivity extends Activity {
         // The MediaStore option wins over hidden internal, which wins over removable; Regular is
         // used when none is set.
         if (mSharedPreferences.getBoolean("checkBoxSaveOnExternalMediaStore", false)) {
-            mFileSaveLocation = Constants$FileSaveLocation.ExternalMediaStore;
+            mFileSaveLocation = Constants.FileSaveLocation.ExternalMediaStore;
         } else if (IsSaveOnInternalHidden) {
-            mFileSaveLocation = Constants$FileSaveLocation.InternalHidden;
+            mFileSaveLocation = Constants.FileSaveLocation.InternalHidden;
         } else if (IsSaveOnExternal) {
-            mFileSaveLocation = Constants$FileSaveLocation.Removable;
+            mFileSaveLocation = Constants.FileSaveLocation.Removable;
         } else {
-            mFileSaveLocation = Constants$FileSaveLocation.Regular;
+            mFileSaveLocation = Constants.FileSaveLocation.Regular;
         }
     }
 

@@ -28,8 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import com.selvitro.talkitloud.Constants$AdsStatus;
-import com.selvitro.talkitloud.Constants$FileSaveLocation;
+import com.selvitro.talkitloud.Constants;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SquareViewItem;
 import com.google.ads.consent.ConsentStatus;
@@ -49,10 +48,10 @@ public class SpaceVideoActivity extends AppCompatActivity {
     public SpaceVideoActivity mContext;
     public SharedPreferences mSharedPreferences;
 
-    public Constants$AdsStatus mAdsTestStatus;
+    public Constants.AdsStatus mAdsTestStatus;
     public AdView adView;
     public FrameLayout adContainerView;
-    public Constants$FileSaveLocation mFileSaveLocation = Constants$FileSaveLocation.Regular;
+    public Constants.FileSaveLocation mFileSaveLocation = Constants.FileSaveLocation.Regular;
 
     public boolean
             IsSaveOnExternal = false,
@@ -96,11 +95,11 @@ public class SpaceVideoActivity extends AppCompatActivity {
         // removable, then Download, else Regular. Download is only chosen on Android 11 (API 30,
         // R) or later with hide-from-gallery on; on older devices that option alone falls through
         // to Regular.
-        mFileSaveLocation = IsSaveOnExternalMediaStore ? Constants$FileSaveLocation.ExternalMediaStore :
-                IsSaveOnInternalHidden ? Constants$FileSaveLocation.InternalHidden :
-                        IsSaveOnExternal ? Constants$FileSaveLocation.Removable :
-                            ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && IsHiddden) ? Constants$FileSaveLocation.Download :
-                                    Constants$FileSaveLocation.Regular;
+        mFileSaveLocation = IsSaveOnExternalMediaStore ? Constants.FileSaveLocation.ExternalMediaStore :
+                IsSaveOnInternalHidden ? Constants.FileSaveLocation.InternalHidden :
+                        IsSaveOnExternal ? Constants.FileSaveLocation.Removable :
+                            ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && IsHiddden) ? Constants.FileSaveLocation.Download :
+                                    Constants.FileSaveLocation.Regular;
 
         String FileNameSelected = getIntent().getStringExtra("FileName");
         Intent intent = getIntent();
@@ -110,7 +109,7 @@ public class SpaceVideoActivity extends AppCompatActivity {
             // The extra is an ordinal into AdsStatus, so the sender must use the same enum order;
             // a missing extra maps to the first constant, and a value outside the range throws
             // here, before the try below.
-            mAdsTestStatus = Constants$AdsStatus.values()[ordinal];
+            mAdsTestStatus = Constants.AdsStatus.values()[ordinal];
         }
 
         Toolbar toolbar = findViewById(R.id.toolbarspacevideo);
@@ -118,7 +117,7 @@ public class SpaceVideoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
-            if (mAdsTestStatus == Constants$AdsStatus.Real) {
+            if (mAdsTestStatus == Constants.AdsStatus.Real) {
                 adContainerView = findViewById(R.id.ad_view_container);
                 RequestConfiguration configuration =
                         MobileAds.getRequestConfiguration().toBuilder()

@@ -4,15 +4,15 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /** Once the ads are initialised: consent and the first interstitial (UiThreadTask 6). */
-public final class BVRApplication$2 implements OnInitializationCompleteListener {
-    public final GalleryActivity$1 this$0;
+public final class AdsInitializationListener implements OnInitializationCompleteListener {
+    public final GalleryActivity$1 initializer;
 
-    public BVRApplication$2(GalleryActivity$1 owner) {
-        this.this$0 = owner;
+    public AdsInitializationListener(GalleryActivity$1 initializer) {
+        this.initializer = initializer;
     }
 
     @Override
     public void onInitializationComplete(InitializationStatus status) {
-        this$0.this$0.handler.post(new UiThreadTask(this, 6));
+        initializer.this$0.handler.post(new UiThreadTask(this, 6));
     }
 }
