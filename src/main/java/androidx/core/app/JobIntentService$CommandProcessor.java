@@ -18,11 +18,8 @@ import androidx.preference.PreferenceManager;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.zzh;
 import com.selvitro.talkitloud.JobService;
-import com.selvitro.talkitloud.JobService$1;
-import com.selvitro.talkitloud.JobService$2;
 import com.selvitro.talkitloud.MainService;
 import com.selvitro.talkitloud.PlayDonateClient;
-import com.selvitro.talkitloud.PlayDonateClient$$ExternalSyntheticLambda0;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.utils.DriveServiceStaticHelper;
 import com.selvitro.videoeditor.FillMode;
@@ -240,7 +237,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                         mp4Composer.flipVertical = false;
                                         // Upload and notification happen in this listener, and
                                         // the loop waits for it before completeWork.
-                                        mp4Composer.listener = new JobService$1(jobService, toResizedMp4, FileShortName, chkNotificationAfterVideoUpload);
+                                        mp4Composer.listener = new JobService.ResizedVideoUpload(jobService, toResizedMp4, FileShortName, chkNotificationAfterVideoUpload);
                                         mp4Composer.fillMode(FillMode.PRESERVE_ASPECT_FIT);
                                         // Rotation of 90 or 270 means the stored frame is
                                         // sideways, so the output size swaps width and height to
@@ -369,7 +366,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                                 mp4Composer.mute(false);
                                                 mp4Composer.flipHorizontal(false);
                                                 mp4Composer.flipVertical(false);
-                                                mp4Composer.listener(new JobService$2(jobService, outputFile, toResizedMp4,
+                                                mp4Composer.listener(new JobService.CopiedVideoUpload(jobService, outputFile, toResizedMp4,
                                                         FileShortName, chkNotificationAfterVideoUpload, fileNameTemp2));
                                                 mp4Composer.fillMode(FillMode.PRESERVE_ASPECT_FIT);
                                                 if (rotation != 0 && rotation != 180) {
@@ -486,7 +483,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                         inappParams.zza = "inapp";
                         inappParams.zzb_2 = inappSkus;
                         billingClient.querySkuDetailsAsync(inappParams,
-                                new PlayDonateClient$$ExternalSyntheticLambda0(client, 0));
+                                new PlayDonateClient.SkuDetailsListener(client, 0));
                         if (!subscribeSku.equals("")) {
                             ArrayList<String> subsSkus = new ArrayList<>(subscribeSkuList);
                             BillingClientImpl subsBillingClient = client.billingClient;
@@ -495,7 +492,7 @@ public final class JobIntentService$CommandProcessor extends AsyncTask {
                                 subsParams.zza = "subs";
                                 subsParams.zzb_2 = subsSkus;
                                 subsBillingClient.querySkuDetailsAsync(subsParams,
-                                        new PlayDonateClient$$ExternalSyntheticLambda0(client, 1));
+                                        new PlayDonateClient.SkuDetailsListener(client, 1));
                             }
                         }
                     }

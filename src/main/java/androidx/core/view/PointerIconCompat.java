@@ -22,7 +22,7 @@ import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.Settings.AdvancedPreferencesFragment;
 import com.selvitro.talkitloud.Settings.RepeatPreferencesFragment;
 import com.selvitro.talkitloud.SpaceProj.SpacePhotoActivity;
-import com.selvitro.talkitloud.utils.Utils$2;
+import com.selvitro.talkitloud.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (classId == 26) {
-            // The file extension of new videos, asked for in a dialog; OK saves it (Utils$2 kind 1).
+            // The file extension of new videos, asked for in a dialog; OK saves it (Utils.DialogButtonListener kind 1).
             AdvancedPreferencesFragment screen = (AdvancedPreferencesFragment) owner;
             EditText extension = new EditText(screen.requireContext());
             extension.setSingleLine(true);
@@ -90,7 +90,7 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
             new MaterialAlertDialogBuilder(screen.requireContext(), R.style.dialogExtraTheme3)
                     .setTitle(R.string.pref_extension)
                     .setView(extension)
-                    .setPositiveButton(android.R.string.ok, new Utils$2(screen, extension, 1))
+                    .setPositiveButton(android.R.string.ok, new Utils.DialogButtonListener(screen, extension, 1))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
             return true;

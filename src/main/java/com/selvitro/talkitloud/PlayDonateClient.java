@@ -678,9 +678,9 @@ public final class PlayDonateClient {
         public final int classId;
         public final PlayDonateClient client;
 
-        public ResponseListener(PlayDonateClient client3, int num1) {
-            classId = num1;
-            client = client3;
+        public ResponseListener(PlayDonateClient client, int classId) {
+            this.classId = classId;
+            this.client = client;
         }
 
         /**
@@ -757,5 +757,21 @@ public final class PlayDonateClient {
     }
 
     public interface DonateClientListener {
+    }
+
+    /** Hands an old-style product query's answer to PlayDonateClient (0 one-time, 1 subscription). */
+    public static final class SkuDetailsListener implements SkuDetailsResponseListener {
+        public final PlayDonateClient client;
+        public final int classId;
+
+        public SkuDetailsListener(PlayDonateClient client, int classId) {
+            this.client = client;
+            this.classId = classId;
+        }
+
+        @Override
+        public void onSkuDetailsResponse(BillingResult billingResult, ArrayList list) {
+            new ResponseListener(client, classId).onSkuDetailsResponse(billingResult, list);
+        }
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SquareViewItem;
 import com.selvitro.talkitloud.photoview.PhotoView;
-import com.selvitro.talkitloud.utils.Utils$2;
+import com.selvitro.talkitloud.utils.Utils;
 import com.selvitro.talkitloud.zoomablerecycler.GridItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -156,7 +156,7 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
                 .setIcon(R.drawable.ic_delete)
                 .setPositiveButton(activity.getResources().getString(R.string.space_photo_confirm_deletion_confirm),
                         new SpacePhotoGalleryAdapter$8(adapter, FileName, activity, ItemPosition, shortFileName))
-                .setNegativeButton("cancel", new Utils$2(adapter, activity, 2)).create();
+                .setNegativeButton("cancel", new Utils.DialogButtonListener(adapter, activity, 2)).create();
         return builder;
     }
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selvitro.talkitloud.R;
 import com.selvitro.talkitloud.SquareViewItem;
-import com.selvitro.talkitloud.utils.Utils$2;
+import com.selvitro.talkitloud.utils.Utils;
 import com.selvitro.talkitloud.zoomablerecycler.GridItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -68,7 +68,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                 .setIcon(R.drawable.ic_delete)
                 .setPositiveButton(activity.getResources().getString(R.string.space_photo_confirm_deletion_confirm),
                         new SpacePhotoGalleryAdapter$8(position, activity, adapter, filePath, fileName))
-                .setNegativeButton("cancel", new Utils$2(adapter, activity, 3)).create();
+                .setNegativeButton("cancel", new Utils.DialogButtonListener(adapter, activity, 3)).create();
         return builder;
     }
 
