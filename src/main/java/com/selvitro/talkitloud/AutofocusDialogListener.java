@@ -13,35 +13,35 @@ import com.selvitro.talkitloud.Camera.BVRCameraManager;
  * other id the regular autofocus setting.
  */
 public final class AutofocusDialogListener implements DialogInterface.OnClickListener {
-    public final int $r8$classId;
-    public final CameraMainServiceFragment this$0;
-    public final BVRCameraManager val$mgr;
-    public final CharSequence[] val$entryKeys;
+    public final int classId;
+    public final CameraMainServiceFragment fragment;
+    public final BVRCameraManager manager;
+    public final CharSequence[] entryKeys;
 
-    public AutofocusDialogListener(CameraMainServiceFragment cameraMainServiceFragment, BVRCamera2APIManager bVRCamera2APIManager, CharSequence[] charSequenceArr, int i) {
-        this.$r8$classId = i;
-        this.this$0 = cameraMainServiceFragment;
-        this.val$mgr = bVRCamera2APIManager;
-        this.val$entryKeys = charSequenceArr;
+    public AutofocusDialogListener(CameraMainServiceFragment fragment, BVRCamera2APIManager manager, CharSequence[] entryKeys, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
+        this.manager = manager;
+        this.entryKeys = entryKeys;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 // The preference key is scoped to the current camera and API through the manager,
                 // so each camera keeps its own choice.
-                String currentKeyForCameraAndAPI = this.val$mgr.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey");
+                String currentKeyForCameraAndAPI = this.manager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusImagesListKey");
                 // The clicked index must lie within the entry keys array, or this throws.
-                this.this$0.mSharedPreferences.edit().putString(currentKeyForCameraAndAPI, (String) this.val$entryKeys[i]).commit();
-                MainService mainService = this.this$0.mBoundService;
+                this.fragment.mSharedPreferences.edit().putString(currentKeyForCameraAndAPI, (String) this.entryKeys[i]).commit();
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.SetBuilderParamsCamera2APIFromPreview();
                 }
                 try {
                     // Dismisses only if the dialog is still showing and the host activity is not
                     // finishing; mContext is assumed to be an Activity.
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();
@@ -53,14 +53,14 @@ public final class AutofocusDialogListener implements DialogInterface.OnClickLis
                     return;
                 }
             default:
-                String currentKeyForCameraAndAPI2 = this.val$mgr.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey");
-                this.this$0.mSharedPreferences.edit().putString(currentKeyForCameraAndAPI2, (String) this.val$entryKeys[i]).commit();
-                MainService mainService2 = this.this$0.mBoundService;
+                String currentKeyForCameraAndAPI2 = this.manager.GetCurrentKeyForCameraAndAPI("SelectedCameraAutofocusListKey");
+                this.fragment.mSharedPreferences.edit().putString(currentKeyForCameraAndAPI2, (String) this.entryKeys[i]).commit();
+                MainService mainService2 = this.fragment.mBoundService;
                 if (mainService2 != null) {
                     mainService2.SetBuilderParamsCamera2APIFromPreview();
                 }
                 try {
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();

@@ -9,10 +9,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * leaves the selection unchanged.
  */
 public final class BottomNavigationListener implements BottomNavigationView.OnNavigationItemSelectedListener {
-    public final CameraMainServiceFragment this$0;
+    public final CameraMainServiceFragment fragment;
 
-    public BottomNavigationListener(CameraMainServiceFragment cameraMainServiceFragment) {
-        this.this$0 = cameraMainServiceFragment;
+    public BottomNavigationListener(CameraMainServiceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // com.google.android.material.bottomnavigation.BottomNavigationView.OnNavigationItemSelectedListener
@@ -20,16 +20,16 @@ public final class BottomNavigationListener implements BottomNavigationView.OnNa
         String.valueOf(menuItem.getItemId());
         switch (menuItem.getItemId()) {
             case R.id.bottombaritem_camera:
-                CameraMainServiceFragment.SetSnapshotMode(this.this$0);
+                CameraMainServiceFragment.SetSnapshotMode(this.fragment);
                 return true;
             case R.id.bottombaritem_detection:
-                this.this$0.SetMotionDetectionMode();
+                this.fragment.SetMotionDetectionMode();
                 return true;
             case R.id.bottombaritem_record:
-                this.this$0.SetRecordingMode();
+                this.fragment.SetRecordingMode();
                 return true;
             case R.id.bottombaritem_audio:
-                CameraMainServiceFragment.SetAudioSensorMode(this.this$0);
+                CameraMainServiceFragment.SetAudioSensorMode(this.fragment);
                 return true;
             default:
                 return false;

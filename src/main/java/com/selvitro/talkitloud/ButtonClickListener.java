@@ -10,26 +10,26 @@ import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum;
  * runs, so each id must stay paired with its button.
  */
 public final class ButtonClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final CameraMainServiceFragment this$0;
+    public final int classId;
+    public final CameraMainServiceFragment fragment;
 
-    public ButtonClickListener(CameraMainServiceFragment cameraMainServiceFragment, int i) {
-        this.$r8$classId = i;
-        this.this$0 = cameraMainServiceFragment;
+    public ButtonClickListener(CameraMainServiceFragment fragment, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Ids 0 and the default case step the exposure seek bar by +1 and -1 respectively; any
         // unlisted id falls into the -1 step.
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
-                this.this$0.changeSeekbar(this.this$0.seekBarExposure, 1);
+                this.fragment.changeSeekbar(this.fragment.seekBarExposure, 1);
                 return;
             case 1:
                 // Service commands are sent only while the activity runs and the fragment holds a
                 // binding; otherwise the click does nothing.
-                if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {
+                if (MainService.IS_ACTIVITY_RUNNING && this.fragment.mShouldUnbind.get()) {
                     Intent intent = new Intent(BVRApplication.context, MainService.class);
                     intent.setAction("com.selvitro.talkitloud.action.Flip");
                     BVRApplication.context.startForegroundService(intent);
@@ -40,44 +40,44 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Toggles on the state the fragment last saw: while recording it asks for a pause
                 // and shows the resume image, otherwise it asks for a resume and shows the pause
                 // image.
-                if (((MainServiceTimeStampEnum.MainServiceState) this.this$0.mainServiceState.zzb_2) == MainServiceTimeStampEnum.MainServiceState.Recording) {
-                    if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {
+                if (((MainServiceTimeStampEnum.MainServiceState) this.fragment.mainServiceState.zzb_2) == MainServiceTimeStampEnum.MainServiceState.Recording) {
+                    if (MainService.IS_ACTIVITY_RUNNING && this.fragment.mShouldUnbind.get()) {
                         Intent intent2 = new Intent(BVRApplication.context.getApplicationContext(), MainService.class);
                         intent2.setAction("com.selvitro.talkitloud.action.Pause");
                         BVRApplication.context.startForegroundService(intent2);
                     }
                     // The icon changes even when no intent was sent, so it can disagree with the
                     // service if the binding is absent.
-                    this.this$0.btnPause.setImageResource(R.drawable.btn_resume);
+                    this.fragment.btnPause.setImageResource(R.drawable.btn_resume);
                     return;
                 }
-                if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {
+                if (MainService.IS_ACTIVITY_RUNNING && this.fragment.mShouldUnbind.get()) {
                     Intent intent3 = new Intent(BVRApplication.context.getApplicationContext(), MainService.class);
                     intent3.setAction("com.selvitro.talkitloud.action.Resume");
                     BVRApplication.context.startForegroundService(intent3);
                 }
-                this.this$0.btnPause.setImageResource(R.drawable.btn_pause);
+                this.fragment.btnPause.setImageResource(R.drawable.btn_pause);
                 return;
             case 3:
-                CameraMainServiceFragment.OnMotionDetectionButtonClicked(this.this$0);
+                CameraMainServiceFragment.OnMotionDetectionButtonClicked(this.fragment);
                 return;
             case 4:
-                CameraMainServiceFragment.OnRecordButtonClicked(this.this$0);
+                CameraMainServiceFragment.OnRecordButtonClicked(this.fragment);
                 return;
             case 5:
-                CameraMainServiceFragment.OnSnapshotButtonClicked(this.this$0);
+                CameraMainServiceFragment.OnSnapshotButtonClicked(this.fragment);
                 return;
             case 6:
-                CameraMainServiceFragment.OnAudioSensorButtonClicked(this.this$0);
+                CameraMainServiceFragment.OnAudioSensorButtonClicked(this.fragment);
                 return;
             case 7:
-                if (MainService.IS_ACTIVITY_RUNNING && this.this$0.mShouldUnbind.get()) {
+                if (MainService.IS_ACTIVITY_RUNNING && this.fragment.mShouldUnbind.get()) {
                     Intent intent4 = new Intent(BVRApplication.context, MainService.class);
                     intent4.setAction("com.selvitro.talkitloud.action.MakeSnapshotFromCameraFragment");
                     // The HDR and OCR switch states are read at click time and travel with the
                     // snapshot request.
-                    intent4.putExtra("swSnapshotHdr", this.this$0.swHDR.isChecked());
-                    intent4.putExtra("swSnapshotOCR", this.this$0.swOCR.isChecked());
+                    intent4.putExtra("swSnapshotHdr", this.fragment.swHDR.isChecked());
+                    intent4.putExtra("swSnapshotOCR", this.fragment.swOCR.isChecked());
                     BVRApplication.context.startForegroundService(intent4);
                     return;
                 }
@@ -85,11 +85,11 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 8:
                 // Needs both the binding flag and a non-null service reference; the seek bar is
                 // cleared only after the camera is restarted on the preview.
-                if (this.this$0.mShouldUnbind.get()) {
-                    MainService mainService = this.this$0.mBoundService;
+                if (this.fragment.mShouldUnbind.get()) {
+                    MainService mainService = this.fragment.mBoundService;
                     if (mainService != null) {
                         mainService.FlingUpCameraOnPreview(true, false);
-                        this.this$0.clearSeekBar();
+                        this.fragment.clearSeekBar();
                         return;
                     }
                     return;
@@ -98,15 +98,15 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 9:
                 // The preference is written synchronously with commit before the service rebuilds
                 // its camera parameters, so the rebuild reads the new value.
-                this.this$0.mSharedPreferences.edit().putBoolean("chkaudiodetectionenabled", this.this$0.swAudioDetection.isChecked()).commit();
-                MainService mainService2 = this.this$0.mBoundService;
+                this.fragment.mSharedPreferences.edit().putBoolean("chkaudiodetectionenabled", this.fragment.swAudioDetection.isChecked()).commit();
+                MainService mainService2 = this.fragment.mBoundService;
                 if (mainService2 != null) {
                     mainService2.SetBuilderParamsCamera2APIFromPreview();
                     return;
                 }
                 return;
             default:
-                this.this$0.changeSeekbar(this.this$0.seekBarExposure, -1);
+                this.fragment.changeSeekbar(this.fragment.seekBarExposure, -1);
                 return;
         }
     }

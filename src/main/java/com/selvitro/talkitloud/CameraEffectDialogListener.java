@@ -15,23 +15,23 @@ import java.util.Arrays;
  * the id.
  */
 public final class CameraEffectDialogListener implements DialogInterface.OnClickListener {
-    public final int $r8$classId;
-    public final CameraMainServiceFragment this$0;
+    public final int classId;
+    public final CameraMainServiceFragment fragment;
 
-    public CameraEffectDialogListener(CameraMainServiceFragment cameraMainServiceFragment, int i) {
-        this.$r8$classId = i;
-        this.this$0 = cameraMainServiceFragment;
+    public CameraEffectDialogListener(CameraMainServiceFragment fragment, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int position) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0: {
-                String query = (String) this.this$0.supported_ColorMode_entries.get(position);
+                String query = (String) this.fragment.supported_ColorMode_entries.get(position);
                 // The modes come from the bound service's camera; with the service gone nothing
                 // is changed.
-                if (this.this$0.mBoundService == null) return;
-                int[] effects = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
+                if (this.fragment.mBoundService == null) return;
+                int[] effects = this.fragment.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                 // Sorting before the scan means that when several modes share a label, the highest
                 // value wins since later matches overwrite earlier ones.
                 Arrays.sort(effects);
@@ -42,16 +42,16 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                         i = i2;
                     }
                 }
-                this.this$0.mSharedPreferences.edit().putInt("ColorEffectCamera2", i).commit();
+                this.fragment.mSharedPreferences.edit().putInt("ColorEffectCamera2", i).commit();
                 // Choosing a manual colour effect turns automatic mode off before the new
                 // parameters are applied.
-                this.this$0.SetAutomaticMode(false);
-                MainService mainService = this.this$0.mBoundService;
+                this.fragment.SetAutomaticMode(false);
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.SetBuilderParamsCamera2APIFromPreview();
                 }
                 try {
-                    if (this.this$0.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.fragment.mContext).isFinishing()) {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -65,13 +65,13 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                 if (position > 0) {
                     // Later positions map through listKeysKeys, which must stay aligned with the
                     // shown entries.
-                    extensionMode = (Integer) this.this$0.listKeysKeys.get(position);
+                    extensionMode = (Integer) this.fragment.listKeysKeys.get(position);
                 } else {
                     // -1 is stored to mean no extension.
                     extensionMode = -1;
                 }
-                this.this$0.mSharedPreferences.edit().putInt("listExtentionMode", extensionMode).commit();
-                MainService mainService = this.this$0.mBoundService;
+                this.fragment.mSharedPreferences.edit().putInt("listExtentionMode", extensionMode).commit();
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.selectedExtentionConfig = extensionMode;
                     // Extensions need a camera restart rather than a parameter update.
@@ -87,9 +87,9 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                 return;
             }
             case 2: {
-                String query = (String) this.this$0.supported_SceneMode_entries.get(position);
-                if (this.this$0.mBoundService == null) return;
-                int[] sceneModes = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+                String query = (String) this.fragment.supported_SceneMode_entries.get(position);
+                if (this.fragment.mBoundService == null) return;
+                int[] sceneModes = this.fragment.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
                 Arrays.sort(sceneModes);
                 int i = 0;
                 for (int i2 : sceneModes) {
@@ -100,14 +100,14 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                 // Logs the resolved scene label and value; an unmatched label logs the label for
                 // 0.
                 Log.e("talkitloudTAG", "SceneModeCamera2 :" + BVRCamera2APIManager.GetSceneLabel(i) + " val " + i);
-                this.this$0.mSharedPreferences.edit().putInt("SceneModeCamera2", i).commit();
-                this.this$0.SetAutomaticMode(false);
-                MainService mainService = this.this$0.mBoundService;
+                this.fragment.mSharedPreferences.edit().putInt("SceneModeCamera2", i).commit();
+                this.fragment.SetAutomaticMode(false);
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.SetBuilderParamsCamera2APIFromPreview();
                 }
                 try {
-                    if (this.this$0.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.fragment.mContext).isFinishing()) {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -116,9 +116,9 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                 return;
             }
             default: {
-                String query = (String) this.this$0.supported_WhiteBalanceMode_entries.get(position);
-                if (this.this$0.mBoundService == null) return;
-                int[] whiteBalanceModes = this.this$0.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
+                String query = (String) this.fragment.supported_WhiteBalanceMode_entries.get(position);
+                if (this.fragment.mBoundService == null) return;
+                int[] whiteBalanceModes = this.fragment.mBoundService.characteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
                 Arrays.sort(whiteBalanceModes);
                 int i = 0;
                 for (int i2 : whiteBalanceModes) {
@@ -130,14 +130,14 @@ public final class CameraEffectDialogListener implements DialogInterface.OnClick
                 Log.e("talkitloudTAG", "WhiteB:New Value:" + i);
                 // Here automatic mode is turned off before the value is saved, unlike the colour
                 // and scene cases.
-                this.this$0.SetAutomaticMode(false);
-                this.this$0.mSharedPreferences.edit().putInt("WBModeCamera2", i).commit();
-                MainService mainService = this.this$0.mBoundService;
+                this.fragment.SetAutomaticMode(false);
+                this.fragment.mSharedPreferences.edit().putInt("WBModeCamera2", i).commit();
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.SetBuilderParamsCamera2APIFromPreview();
                 }
                 try {
-                    if (this.this$0.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext != null && dialog != null && ((Dialog) dialog).isShowing() && !((Activity) this.fragment.mContext).isFinishing()) {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {

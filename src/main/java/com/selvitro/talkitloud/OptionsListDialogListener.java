@@ -10,30 +10,30 @@ import android.util.Log;
  * chosen entry is stored under and which service refresh follows.
  */
 public final class OptionsListDialogListener implements DialogInterface.OnClickListener {
-    public final int $r8$classId;
-    public final CameraMainServiceFragment this$0;
-    public final String[] val$arrayTimeout;
+    public final int classId;
+    public final CameraMainServiceFragment fragment;
+    public final String[] values;
 
-    public OptionsListDialogListener(CameraMainServiceFragment cameraMainServiceFragment, String[] strArr, int i) {
-        this.$r8$classId = i;
-        this.this$0 = cameraMainServiceFragment;
-        this.val$arrayTimeout = strArr;
+    public OptionsListDialogListener(CameraMainServiceFragment fragment, String[] values, int classId) {
+        this.classId = classId;
+        this.fragment = fragment;
+        this.values = values;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        switch (this.$r8$classId) {
+        switch (this.classId) {
             case 0:
                 // Timeout is stored as the chosen string and applied by reinitialising the
                 // detector.
-                String str = this.val$arrayTimeout[i];
-                this.this$0.mSharedPreferences.edit().putString("listMotionTimeout", str).commit();
-                MainService mainService = this.this$0.mBoundService;
+                String str = this.values[i];
+                this.fragment.mSharedPreferences.edit().putString("listMotionTimeout", str).commit();
+                MainService mainService = this.fragment.mBoundService;
                 if (mainService != null) {
                     mainService.InitDetector();
                 }
                 try {
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();
@@ -43,16 +43,16 @@ public final class OptionsListDialogListener implements DialogInterface.OnClickL
                     return;
                 }
             case 1:
-                String str2 = this.val$arrayTimeout[i];
-                this.this$0.mSharedPreferences.edit().putString("listprefOrientation", str2).commit();
-                MainService mainService2 = this.this$0.mBoundService;
+                String str2 = this.values[i];
+                this.fragment.mSharedPreferences.edit().putString("listprefOrientation", str2).commit();
+                MainService mainService2 = this.fragment.mBoundService;
                 if (mainService2 != null) {
                     // An orientation change restarts the camera on the preview so the new value
                     // takes effect.
                     mainService2.FlingUpCameraOnPreview(false, false);
                 }
                 try {
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();
@@ -62,12 +62,11 @@ public final class OptionsListDialogListener implements DialogInterface.OnClickL
                     return;
                 }
             case 2:
-                String str3 = this.val$arrayTimeout[i];
                 // Detection mode is stored as the list index, not the entry text, so the list
                 // order must stay fixed.
-                this.this$0.opencvdetectionmode = i;
-                this.this$0.mSharedPreferences.edit().putString("listOpenCVDetectionMode", String.valueOf(i)).commit();
-                MainService mainService3 = this.this$0.mBoundService;
+                this.fragment.opencvdetectionmode = i;
+                this.fragment.mSharedPreferences.edit().putString("listOpenCVDetectionMode", String.valueOf(i)).commit();
+                MainService mainService3 = this.fragment.mBoundService;
                 if (mainService3 != null) {
                     // Clearing these flags and the remote model forces the detection model to be
                     // loaded again on next use.
@@ -91,16 +90,16 @@ public final class OptionsListDialogListener implements DialogInterface.OnClickL
                 }
                 return;
             case 3:
-                String str4 = this.val$arrayTimeout[i];
+                String str4 = this.values[i];
                 // Algorithm is also persisted as the list index.
-                this.this$0.motiondetectionalgo = i;
-                this.this$0.mSharedPreferences.edit().putString("settings_motion_algorithm", String.valueOf(i)).commit();
-                MainService mainService4 = this.this$0.mBoundService;
+                this.fragment.motiondetectionalgo = i;
+                this.fragment.mSharedPreferences.edit().putString("settings_motion_algorithm", String.valueOf(i)).commit();
+                MainService mainService4 = this.fragment.mBoundService;
                 if (mainService4 != null) {
                     mainService4.InitDetector();
                 }
                 try {
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();
@@ -110,22 +109,22 @@ public final class OptionsListDialogListener implements DialogInterface.OnClickL
                     return;
                 }
             default:
-                String str5 = this.val$arrayTimeout[i];
+                String str5 = this.values[i];
                 // Index 0 stores "0" in preferences but uses 25 as the live threshold; other
                 // entries must parse as integers or Integer.valueOf throws.
                 if (i != 0) {
-                    this.this$0.motionPixelThreashold = Integer.valueOf(str5);
-                    this.this$0.mSharedPreferences.edit().putString("listMotionPixelThreashold", str5).commit();
+                    this.fragment.motionPixelThreashold = Integer.valueOf(str5);
+                    this.fragment.mSharedPreferences.edit().putString("listMotionPixelThreashold", str5).commit();
                 } else {
-                    this.this$0.motionPixelThreashold = 25;
-                    this.this$0.mSharedPreferences.edit().putString("listMotionPixelThreashold", "0").commit();
+                    this.fragment.motionPixelThreashold = 25;
+                    this.fragment.mSharedPreferences.edit().putString("listMotionPixelThreashold", "0").commit();
                 }
-                MainService mainService5 = this.this$0.mBoundService;
+                MainService mainService5 = this.fragment.mBoundService;
                 if (mainService5 != null) {
                     mainService5.InitDetector();
                 }
                 try {
-                    if (this.this$0.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.this$0.mContext).isFinishing()) {
+                    if (this.fragment.mContext == null || dialogInterface == null || !((Dialog) dialogInterface).isShowing() || ((Activity) this.fragment.mContext).isFinishing()) {
                         return;
                     }
                     dialogInterface.dismiss();
