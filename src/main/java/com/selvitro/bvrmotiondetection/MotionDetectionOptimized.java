@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class MotionDetectionOptimized {
     public final IMotionDetection detector;
-    public final Constants$MotionDetectionAlgorithm mAlgo;
-    public final AtomicReference nextData = new AtomicReference<>();
+    public final Constants.MotionDetectionAlgorithm mAlgo;
+    public final AtomicReference<byte[]> nextData = new AtomicReference<>();
     public final AtomicInteger nextWidth = new AtomicInteger();
     public final AtomicInteger nextHeight = new AtomicInteger();
     public Bitmap bmp;
@@ -29,16 +29,16 @@ public final class MotionDetectionOptimized {
      * @param dim            : base step (mod2) for the adaptive size algorithms
      * @param dropFrames     : recoverSmall value for the adaptive size blur algorithm
      * @param minPixelsDiff  : minimal per-pixel difference passed to the detector
-     * @param saveMotionBMPp : true to keep a bitmap of the frame with the motion areas marked
+     * @param saveMotionBMP : true to keep a bitmap of the frame with the motion areas marked
      */
-    public MotionDetectionOptimized(int threshold, Constants$MotionDetectionAlgorithm algo,
+    public MotionDetectionOptimized(int threshold, Constants.MotionDetectionAlgorithm algo,
                              boolean motionOnPreview, int dim, int dropFrames,
-                             int minPixelsDiff, boolean saveMotionBMPp) {
+                             int minPixelsDiff, boolean saveMotionBMP) {
         // The detector type is fixed here and never changes. process() casts the detector by this
         // same value, so the two switches must stay in step: a new algorithm needs a case in both.
         mAlgo = algo; //algo to do detection
         isMotionOnPreview = motionOnPreview;
-        saveMotionBMP = saveMotionBMPp;
+        this.saveMotionBMP = saveMotionBMP;
 
         // Pick motion detection algorithm
         switch (algo) {
@@ -46,31 +46,31 @@ public final class MotionDetectionOptimized {
                 // The default case at the end catches any enum value not listed, including ones
                 // added later, and builds RgbMotionDetectionSmallAnimal. process() casts to that
                 // same class in its own default case.
-                detector = new RgbMotionDetection2ndGen(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetection2ndGen(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case Luma:
-                detector = new LumaMotionDetection(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new LumaMotionDetection(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case SmallAnimals:
-                detector = new RgbMotionDetectionSmallAnimalOneRegion(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimalOneRegion(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case SmallAnimals2:
-                detector = new RgbMotionDetectionSmallAnimalSameArea2(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimalSameArea2(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case SmallAnimals3:
-                detector = new RgbMotionDetectionSmallAnimalSameArea3(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimalSameArea3(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case SmallAnimals4:
-                detector = new RgbMotionDetectionSmallAnimalSameArea4(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimalSameArea4(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case SmallAnimals5:
-                detector = new RgbMotionDetectionSmallAnimalSameArea5(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimalSameArea5(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case AdaptiveSize:
                 // The mod fields are set after construction, so the detector's constructor must
                 // not rely on them. mod4 is always twice mod2: for example, dim 4 gives mod2 4 and
                 // mod4 8.
-                detector = new RgbMotionDetectionAdaptiveSize(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionAdaptiveSize(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 ((RgbMotionDetectionAdaptiveSize) detector).mod2 = dim;
                 ((RgbMotionDetectionAdaptiveSize) detector).mod4 = ((RgbMotionDetectionAdaptiveSize) detector).mod2 * 2;
                 break;
@@ -79,14 +79,14 @@ public final class MotionDetectionOptimized {
                 // recoverSmall and recoverBig always add up to 10. For example, dropFrames 3 gives
                 // recoverSmall 3 and recoverBig 7. A dropFrames above 10 makes recoverBig
                 // negative.
-                detector = new RgbMotionDetectionAdaptiveSizeBlur(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionAdaptiveSizeBlur(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 ((RgbMotionDetectionAdaptiveSizeBlur) detector).mod2 = dim;
                 ((RgbMotionDetectionAdaptiveSizeBlur) detector).mod4 = ((RgbMotionDetectionAdaptiveSizeBlur) detector).mod2 * 2;
                 ((RgbMotionDetectionAdaptiveSizeBlur) detector).recoverSmall = dropFrames;
                 ((RgbMotionDetectionAdaptiveSizeBlur) detector).recoverBig = 10 - dropFrames;
                 break;
             case BigObjects:
-                detector = new RgbMotionDetectionBigObjects(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionBigObjects(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
                 break;
             case Luma_Fast:
                 // This detector takes no threshold, minPixelsDiff or saveMotionBMP argument. Its
@@ -94,7 +94,7 @@ public final class MotionDetectionOptimized {
                 detector = new AggregateLumaMotionDetection(motionOnPreview); //dropFrames: IGNORED! //minPixelsDiff: IGNORED!
                 break;
             default:
-                detector = new RgbMotionDetectionSmallAnimal(threshold, minPixelsDiff, motionOnPreview, saveMotionBMPp);
+                detector = new RgbMotionDetectionSmallAnimal(threshold, minPixelsDiff, motionOnPreview, saveMotionBMP);
         }
     }
 
@@ -116,7 +116,7 @@ public final class MotionDetectionOptimized {
     public final boolean process() {
 
         // Get the data, width and height saved by Consume function
-        byte[] data = (byte[]) nextData.get();
+        byte[] data = nextData.get();
         // check if data saved: no frame consumed yet, nothing to detect
         if (data == null) {
             return false;

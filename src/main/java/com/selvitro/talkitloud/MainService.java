@@ -75,7 +75,7 @@ import androidx.tracing.Trace;
 
 import com.android.billingclient.api.zzh;
 import com.bumptech.glide.Glide;
-import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
+import com.selvitro.bvrmotiondetection.Constants.MotionDetectionAlgorithm;
 import com.selvitro.bvrmotiondetection.MotionDetectionOptimized;
 import com.selvitro.shadercam.RecordableSurface.RecordableSurfaceView;
 import com.selvitro.shadercam.fragments.VideoFragment;
@@ -1453,9 +1453,9 @@ public class MainService extends Service implements MovementListener {
 
     /** Builds the motion detector from the motion settings. */
     public void InitDetector() {
-        Constants$MotionDetectionAlgorithm[] algorithms = Constants$MotionDetectionAlgorithm.values();
+        MotionDetectionAlgorithm[] algorithms = MotionDetectionAlgorithm.values();
         int index = Integer.parseInt(prefs.getString("settings_motion_algorithm", "0"));
-        Constants$MotionDetectionAlgorithm algorithm = algorithms[Math.max(0, Math.min(index, algorithms.length - 1))];
+        MotionDetectionAlgorithm algorithm = algorithms[Math.max(0, Math.min(index, algorithms.length - 1))];
         motionDetection = new MotionDetectionOptimized(
                 prefs.getInt("settings_motionSensetivity", 15000), algorithm,
                 prefs.getBoolean("chkmotiondrawOnMotion", true),

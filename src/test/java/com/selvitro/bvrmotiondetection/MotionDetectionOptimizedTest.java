@@ -44,7 +44,7 @@ public class MotionDetectionOptimizedTest {
         return yuv;
     }
 
-    static MotionDetectionOptimized detection(Constants$MotionDetectionAlgorithm algo) {
+    static MotionDetectionOptimized detection(Constants.MotionDetectionAlgorithm algo) {
         return new MotionDetectionOptimized(100, algo, true, 4, 2, 0, true);
     }
 
@@ -55,7 +55,7 @@ public class MotionDetectionOptimizedTest {
 
     @Test
     public void everyAlgorithmSeesMotionAndNoneOnAStillScene() {
-        for (Constants$MotionDetectionAlgorithm algo : Constants$MotionDetectionAlgorithm.values()) {
+        for (Constants.MotionDetectionAlgorithm algo : Constants.MotionDetectionAlgorithm.values()) {
             MotionDetectionOptimized detection = detection(algo);
             assertFalse(algo + ": baseline frame", process(detection, frame(0)));
             assertFalse(algo + ": still pair", process(detection, frame(0)));
@@ -76,12 +76,12 @@ public class MotionDetectionOptimizedTest {
     @Test
     public void aShadeALittleDarkerWithSpecksOnTheSampledPointsIsNoMotion() {
         // algorithm, its first sampled point, the step between them, the specks' half side
-        Object[][] grids = {{Constants$MotionDetectionAlgorithm.AdaptiveSize, 8, 17, 1}, {Constants$MotionDetectionAlgorithm.AdaptiveSizeBlur, 8, 17, 1},
-                {Constants$MotionDetectionAlgorithm.BigObjects, 8, 17, 1}, {Constants$MotionDetectionAlgorithm.SmallAnimals, 2, 5, 1},
-                {Constants$MotionDetectionAlgorithm.SmallAnimals2, 2, 5, 1}, {Constants$MotionDetectionAlgorithm.SmallAnimals3, 4, 9, 1},
-                {Constants$MotionDetectionAlgorithm.SmallAnimals4, 8, 17, 2}, {Constants$MotionDetectionAlgorithm.SmallAnimals5, 10, 21, 2}};
+        Object[][] grids = {{Constants.MotionDetectionAlgorithm.AdaptiveSize, 8, 17, 1}, {Constants.MotionDetectionAlgorithm.AdaptiveSizeBlur, 8, 17, 1},
+                {Constants.MotionDetectionAlgorithm.BigObjects, 8, 17, 1}, {Constants.MotionDetectionAlgorithm.SmallAnimals, 2, 5, 1},
+                {Constants.MotionDetectionAlgorithm.SmallAnimals2, 2, 5, 1}, {Constants.MotionDetectionAlgorithm.SmallAnimals3, 4, 9, 1},
+                {Constants.MotionDetectionAlgorithm.SmallAnimals4, 8, 17, 2}, {Constants.MotionDetectionAlgorithm.SmallAnimals5, 10, 21, 2}};
         for (Object[] grid : grids) {
-            MotionDetectionOptimized detection = new MotionDetectionOptimized(100, (Constants$MotionDetectionAlgorithm) grid[0], true, 4, 2, 60, true);
+            MotionDetectionOptimized detection = new MotionDetectionOptimized(100, (Constants.MotionDetectionAlgorithm) grid[0], true, 4, 2, 60, true);
             process(detection, frame(0));
             assertFalse(grid[0] + ": 3 levels darker around the specks", process(detection, spots(47, (int) grid[1], (int) grid[2], (int) grid[3])));
         }
@@ -97,10 +97,10 @@ public class MotionDetectionOptimizedTest {
 
     @Test
     public void aLastingChangeOfLightStopsConfirmingSpecks() {
-        Object[][] grids = {{Constants$MotionDetectionAlgorithm.Fast_AllOver, 1, 2, 0}, {Constants$MotionDetectionAlgorithm.AdaptiveSize, 8, 17, 1},
-                {Constants$MotionDetectionAlgorithm.AdaptiveSizeBlur, 8, 17, 1}};
+        Object[][] grids = {{Constants.MotionDetectionAlgorithm.Fast_AllOver, 1, 2, 0}, {Constants.MotionDetectionAlgorithm.AdaptiveSize, 8, 17, 1},
+                {Constants.MotionDetectionAlgorithm.AdaptiveSizeBlur, 8, 17, 1}};
         for (Object[] grid : grids) {
-            MotionDetectionOptimized detection = detection((Constants$MotionDetectionAlgorithm) grid[0]);
+            MotionDetectionOptimized detection = detection((Constants.MotionDetectionAlgorithm) grid[0]);
             process(detection, frame(0));
             // a light comes on over a part of the scene and stays on (a half side of -1: no specks)
             byte[] lit = spots(100, 0, 1, -1);
@@ -112,7 +112,7 @@ public class MotionDetectionOptimizedTest {
 
     @Test
     public void motionPictureIsGreyWithRedMarks() {
-        MotionDetectionOptimized detection = detection(Constants$MotionDetectionAlgorithm.Luma);
+        MotionDetectionOptimized detection = detection(Constants.MotionDetectionAlgorithm.Luma);
         process(detection, frame(0));
         assertTrue(process(detection, frame(100)));
         // background luma 50 - 16 = 34 as grey, the moved square marked red, the overlay clear
@@ -124,7 +124,7 @@ public class MotionDetectionOptimizedTest {
 
     @Test
     public void processWithoutAFrameReportsNothingAndKeepsNoBaseline() {
-        MotionDetectionOptimized detection = detection(Constants$MotionDetectionAlgorithm.Fast_AllOver);
+        MotionDetectionOptimized detection = detection(Constants.MotionDetectionAlgorithm.Fast_AllOver);
         assertFalse(detection.process());
         // the first real frame becomes the baseline: a still scene after it is not motion
         assertFalse(process(detection, frame(0)));
@@ -133,7 +133,7 @@ public class MotionDetectionOptimizedTest {
 
     @Test
     public void frameSizeChangeIsMotionUntilTheBaselineIsReset() {
-        for (Constants$MotionDetectionAlgorithm algo : Constants$MotionDetectionAlgorithm.values()) {
+        for (Constants.MotionDetectionAlgorithm algo : Constants.MotionDetectionAlgorithm.values()) {
             MotionDetectionOptimized detection = detection(algo);
             process(detection, frame(0));
             byte[] rotated = frame(0);
@@ -153,17 +153,17 @@ public class MotionDetectionOptimizedTest {
     @Test
     public void lumaMotionNeedsMoreChangedPixelsThanTheThreshold() {
         // a 10 x 10 square changes 100 pixels, each by 150
-        MotionDetectionOptimized atThreshold = new MotionDetectionOptimized(100, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
+        MotionDetectionOptimized atThreshold = new MotionDetectionOptimized(100, Constants.MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
         process(atThreshold, frame(0));
         assertFalse(process(atThreshold, frame(10)));
 
-        MotionDetectionOptimized belowThreshold = new MotionDetectionOptimized(99, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
+        MotionDetectionOptimized belowThreshold = new MotionDetectionOptimized(99, Constants.MotionDetectionAlgorithm.Luma, true, 4, 2, 0, true);
         process(belowThreshold, frame(0));
         assertTrue(process(belowThreshold, frame(10)));
         assertEquals("100 / 99", belowThreshold.TextToDisplay);
 
         // a pixel must change by at least the pixel threshold
-        MotionDetectionOptimized strict = new MotionDetectionOptimized(1, Constants$MotionDetectionAlgorithm.Luma, true, 4, 2, 151, true);
+        MotionDetectionOptimized strict = new MotionDetectionOptimized(1, Constants.MotionDetectionAlgorithm.Luma, true, 4, 2, 151, true);
         process(strict, frame(0));
         assertFalse(process(strict, frame(10)));
     }

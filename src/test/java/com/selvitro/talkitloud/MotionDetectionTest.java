@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.view.View;
 
-import com.selvitro.bvrmotiondetection.Constants$MotionDetectionAlgorithm;
+import com.selvitro.bvrmotiondetection.Constants.MotionDetectionAlgorithm;
 import com.selvitro.talkitloud.Interfaces.MainServiceTimeStampEnum.MainServiceState;
 
 import org.junit.Before;
@@ -63,7 +63,7 @@ public class MotionDetectionTest extends ScreenTest {
         prefs.edit().putBoolean("chkmotionrecordvideo", true).putBoolean("chkmotiondrawonimage", true)
                 .putString("listMotionprefMaxtime", "6000").commit();
         MainService service = startDetection();
-        assertEquals(Constants$MotionDetectionAlgorithm.Luma, service.motionDetection.mAlgo);
+        assertEquals(MotionDetectionAlgorithm.Luma, service.motionDetection.mAlgo);
 
         service.OnFrame(W, H, frame(0));
         service.OnFrame(W, H, frame(0));
@@ -129,7 +129,7 @@ public class MotionDetectionTest extends ScreenTest {
         new OptionsListDialogListener(screen, app.getResources().getStringArray(R.array.listMotionAlgorithmOptions), 3)
                 .onClick(null, 5);
         assertEquals("5", prefs.getString("settings_motion_algorithm", ""));
-        assertEquals(Constants$MotionDetectionAlgorithm.BigObjects, service.motionDetection.mAlgo);
+        assertEquals(MotionDetectionAlgorithm.BigObjects, service.motionDetection.mAlgo);
 
         new OptionsListDialogListener(screen, app.getResources().getStringArray(R.array.listMotionPixelThresholdOptions), 4)
                 .onClick(null, 2);
