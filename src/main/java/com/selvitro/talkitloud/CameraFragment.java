@@ -170,7 +170,7 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
             String rationale = getString(R.string.camerafragment_rational_permissions);
             // API 33 is Android 13, which adds a runtime notification permission; the rationale
             // text says so.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 rationale = "Camera, audio & notifications permissions are needed for Android 13 or higher";
             }
 

@@ -147,19 +147,19 @@ public class CameraMotionDetectionFragment extends Fragment implements EasyPermi
         } else {
             // API level 33 is Android 13, where the notifications permission joins camera and
             // audio in the rationale text.
-            boolean isBitAbove500 = Build.VERSION.SDK_INT >= 33;
-            String PlayServcies = "";
-            if(isBitAbove500)
+            boolean isAndroid13OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+            String rationale = "";
+            if(isAndroid13OrLater)
             {
-                PlayServcies = "Camera, audio & notifications permissions are needed for Android 13 or higher";
+                rationale = "Camera, audio & notifications permissions are needed for Android 13 or higher";
             }
             else {
-                PlayServcies = "Camera, audio & external storage permissions are needed";
+                rationale = "Camera, audio & external storage permissions are needed";
             }
 
             // Build the permission request with its rationale text and dialog theme
             PermissionRequest.Builder mRequest = new PermissionRequest.Builder(this, 1991, mPermissions);
-            mRequest.setRationale(PlayServcies);
+            mRequest.setRationale(rationale);
             // The dialog theme is passed as a style resource id.
             mRequest.setTheme(R.style.Widget_App_Chip);
             EasyPermissions.requestPermissions(mRequest.build());

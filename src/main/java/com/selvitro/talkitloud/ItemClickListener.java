@@ -193,7 +193,7 @@ public final class ItemClickListener
                 try {
                     // The running service is told to stop only on API 30+, where
                     // SetClockWithPermission started it directly.
-                    if (MainService.IS_ACTIVITY_RUNNING && Build.VERSION.SDK_INT >= 30) {
+                    if (MainService.IS_ACTIVITY_RUNNING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent svc = new Intent(((ClockFragment) this.second).getActivity().getApplicationContext(), MainService.class);
                         svc.setAction("com.selvitro.talkitloud.action.StopAndKill");
                         ((ClockFragment) this.second).getActivity().startForegroundService(svc);
