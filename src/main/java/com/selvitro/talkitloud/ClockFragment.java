@@ -222,7 +222,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
                 // On API 30 and above the foreground service is started now instead of relying on
                 // the early wake-up alarm below.
-                if (Build.VERSION.SDK_INT >= 30)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     tostText = getString(R.string.clock_fragment_android11_notification_message2);
 
@@ -311,7 +311,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
                 }
 
                 // Below Android 11, wake the app two minutes before the start alarm
-                if(calendar.getTimeInMillis() - System.currentTimeMillis() > 1000 * 60 * 2 && Build.VERSION.SDK_INT < 30)
+                if(calendar.getTimeInMillis() - System.currentTimeMillis() > 1000 * 60 * 2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
                 {
                     Intent intentWakeUp = new Intent(mContext, AlarmReceiver.class);
                     intentWakeUp.setAction("com.selvitro.talkitloud.action.StartListening");
@@ -360,7 +360,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
                 // The boot receiver is enabled only below API 30, matching the checkbox being
                 // hidden on newer versions.
-                if (chkRetsartAfterReboot.isChecked() && Build.VERSION.SDK_INT < 30)
+                if (chkRetsartAfterReboot.isChecked() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
                 {
                     try
                     {
@@ -502,7 +502,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
         chkRetsartAfterReboot = rootView.findViewById(R.id.chkRestart);
         // Hidden from API 30 because the reboot receiver is never enabled there.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             chkRetsartAfterReboot.setVisibility(View.GONE);
         }

@@ -21,7 +21,7 @@ public class ThirdFragment extends WizardPage {
 
     @Override
     protected String[] Permissions() {
-        return Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0];
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0];
     }
 
     @Override
