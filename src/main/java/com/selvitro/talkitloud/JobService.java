@@ -2,16 +2,17 @@ package com.selvitro.talkitloud;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
-import com.google.api.services.drive.Drive;
-import android.os.Bundle;
 import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.selvitro.videoeditor.composer.Mp4Composer;
+
 import java.util.Collections;
 
 /**
