@@ -5,14 +5,14 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 /** Once the ads are initialised: consent and the first interstitial (UiThreadTask 6). */
 public final class AdsInitializationListener implements OnInitializationCompleteListener {
-    public final GalleryActivity$1 initializer;
+    public final GalleryActivity.AdsInitializer initializer;
 
-    public AdsInitializationListener(GalleryActivity$1 initializer) {
+    public AdsInitializationListener(GalleryActivity.AdsInitializer initializer) {
         this.initializer = initializer;
     }
 
     @Override
     public void onInitializationComplete(InitializationStatus status) {
-        initializer.this$0.handler.post(new UiThreadTask(this, 6));
+        initializer.activity.handler.post(new UiThreadTask(this, 6));
     }
 }

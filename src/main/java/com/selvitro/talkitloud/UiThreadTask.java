@@ -278,7 +278,7 @@ public final class UiThreadTask implements Runnable {
 
             case 6:
                 try {
-                    GalleryActivity galleryActivity = ((AdsInitializationListener) this.target).initializer.this$0;
+                    GalleryActivity galleryActivity = ((AdsInitializationListener) this.target).initializer.activity;
 
                     //Request for the consent if needed
                     if (galleryActivity.mSharedPreferences.getBoolean("IsConsentRquested", false) == false) {
@@ -288,21 +288,21 @@ public final class UiThreadTask implements Runnable {
                         String locationString = "pub-0000000000000000";
 
                         ConsentInformation consentInformation = ConsentInformation.getInstance(galleryActivity);
-                        consentInformation.requestConsentInfoUpdate(new String[]{locationString}, new GalleryActivity$9(galleryActivity));
+                        consentInformation.requestConsentInfoUpdate(new String[]{locationString}, new GalleryActivity.ConsentStatusListener(galleryActivity));
                     }
 
-                    ((AdsInitializationListener) this.target).initializer.this$0.SetInterstitial();
+                    ((AdsInitializationListener) this.target).initializer.activity.SetInterstitial();
                 } catch (Exception ex) {
                     Log.e("talkitloudTAG", ex.toString());
                 }
                 break;
 
             case 7:
-                GalleryActivity$3 galleryActivityClass3Handler = (GalleryActivity$3) this.target;
+                GalleryActivity.InterstitialDismissedCallback dismissedCallback = (GalleryActivity.InterstitialDismissedCallback) this.target;
                 // A finishing activity gets no new interstitial.
-                if (!galleryActivityClass3Handler.this$0.isFinishing()) {
+                if (!dismissedCallback.activity.isFinishing()) {
                     AdRequest interstitialAdRequest = GalleryActivity.mAdRequestInterstitialAd;
-                    galleryActivityClass3Handler.this$0.SetInterstitial();
+                    dismissedCallback.activity.SetInterstitial();
                 }
                 break;
 

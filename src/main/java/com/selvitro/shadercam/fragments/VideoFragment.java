@@ -183,7 +183,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 	{
 		String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(new Date());
 		String fileName = "img_" + timeStamp;
-		return (Build.VERSION.SDK_INT > 29 ? "img_" + timeStamp : fileName) + ".jpg";
+		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? "img_" + timeStamp : fileName) + ".jpg";
 	}
 
 	// Picks the size whose width is closest to the view width, first among sizes whose
@@ -408,7 +408,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 
 			characteristics = manager.getCameraCharacteristics(cameraID);
 
-			if (Build.VERSION.SDK_INT >= 28)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 			{
 				Set<String> physicalCameraIds = null;
 				String mRearCameraId = "0";
@@ -470,7 +470,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 					// a reader of an earlier start is closed before it is replaced
 					if (mImageMotionRearReader != null)
 						mImageMotionRearReader.close();
-					if(Build.VERSION.SDK_INT >= 29)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 						mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2, HardwareBuffer.USAGE_CPU_READ_OFTEN);
 					else
 						mImageMotionRearReader = ImageReader.newInstance(1920, 1080, ImageFormat.JPEG, 2);
@@ -522,7 +522,7 @@ public final class VideoFragment implements VideoRenderer.OnRendererReadyListene
 	{
 		if (mBackgroundRearHandlerThread == null)
 		{
-			if(Build.VERSION.SDK_INT >=28)
+			if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.P)
 			{
 				// -2 is passed as the thread priority.
 				mBackgroundRearHandlerThread = new HandlerThread("FilterRearServiceThread", -2);

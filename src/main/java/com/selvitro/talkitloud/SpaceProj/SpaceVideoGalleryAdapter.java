@@ -67,7 +67,7 @@ public final class SpaceVideoGalleryAdapter extends PagerAdapter {
                 .setMessage(activity.getResources().getString(R.string.deletion_are_you_sure) + fileName)
                 .setIcon(R.drawable.ic_delete)
                 .setPositiveButton(activity.getResources().getString(R.string.space_photo_confirm_deletion_confirm),
-                        new SpacePhotoGalleryAdapter$8(position, activity, adapter, filePath, fileName))
+                        new SpacePhotoGalleryAdapter.DeleteDialogListener(position, activity, adapter, filePath, fileName))
                 .setNegativeButton("cancel", new Utils.DialogButtonListener(adapter, activity, 3)).create();
         return builder;
     }

@@ -143,7 +143,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
                                 .set(GifOptions.DISABLE_ANIMATION, true)
                                 .dontTransform()
                                 .format(DecodeFormat.PREFER_ARGB_8888);
-                        if (item.uri != null && ((Build.VERSION.SDK_INT >= 29) || (item.IsUri || item.IsExternal))) {
+                        if (item.uri != null && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) || (item.IsUri || item.IsExternal))) {
                             Glide.with(mContext).load(item.uri).apply(options).error(R.drawable.ic_broken_image).listener(new RequestListener() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -112,7 +112,7 @@ public final class GridItemClickListener implements View.OnClickListener {
                         try {
                             if (file.IsExternal) {
                                 retriever.setDataSource(((SpaceVideoGalleryAdapter) adapter).mContext, file.uri);
-                            } else if (Build.VERSION.SDK_INT >= 29 && file.IsUri)
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && file.IsUri)
                                 retriever.setDataSource(((SpaceVideoGalleryAdapter) adapter).mContext, file.uri);
                             else
                                 retriever.setDataSource(((SpaceVideoGalleryAdapter) adapter).mContext, Uri.parse(file.AbsolutePath));
