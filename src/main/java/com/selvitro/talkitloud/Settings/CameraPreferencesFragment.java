@@ -45,14 +45,12 @@ public final class CameraPreferencesFragment extends PreferenceFragmentCompat im
      */
     public final void CheckAndInitBVRCamera() {
         if (mgr == null) {
-            boolean legacy = mSharedPreferences.getBoolean("chkcamera2", false);
-            if (legacy) {
-                BVRCamera2APIManager bvrCameraManager = new BVRCamera2APIManager(mContext);
-                mgr = bvrCameraManager;
+            boolean camera2 = mSharedPreferences.getBoolean("chkcamera2", false);
+            if (camera2) {
+                mgr = new BVRCamera2APIManager(mContext);
 
             } else {
-                BVRCamera1APIManager b1 = new BVRCamera1APIManager(mContext);
-                mgr = b1;
+                mgr = new BVRCamera1APIManager(mContext);
             }
         }
     }

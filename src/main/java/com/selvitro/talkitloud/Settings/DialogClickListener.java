@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.Toast;
@@ -23,50 +24,47 @@ import kotlin.LazyKt__LazyKt;
  * and some confirms open another dialog with a new id.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final int classid;
+    public final int classId;
     public final SpecialPreferencesFragment owner;
 
-    public DialogClickListener(SpecialPreferencesFragment specialPreferencesFragment, int i) {
-        this.classid = i;
-        this.owner = specialPreferencesFragment;
+    public DialogClickListener(SpecialPreferencesFragment owner, int classId) {
+        this.classId = classId;
+        this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int id = this.classid;
-        SpecialPreferencesFragment specialPreferencesFragment = this.owner;
-        switch (id) {
+        switch (classId) {
             case 0:
                 // The literal 1 is Toast.LENGTH_LONG.
-                Toast.makeText(specialPreferencesFragment.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
                 return;
             // The Pictures explanation is shown only if .nomedia still exists. Its button (3) then
             // opens the tree picker.
             case 1:
                 if (new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "KREAD" + File.separator + ".nomedia").exists()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(specialPreferencesFragment.getActivity());
-                    builder.setView(LayoutInflater.from(specialPreferencesFragment.getContext()).inflate(R.layout.selectexnomediaexplainedimages, null));
-                    builder.setPositiveButton("Understood", new DialogClickListener(specialPreferencesFragment, 3));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
+                    builder.setView(LayoutInflater.from(owner.getContext()).inflate(R.layout.selectexnomediaexplainedimages, null));
+                    builder.setPositiveButton("Understood", new DialogClickListener(owner, 3));
                     builder.show();
                     return;
                 }
-                specialPreferencesFragment.ToastMe("There is NoMedia");
+                owner.ToastMe("There is NoMedia");
                 return;
             case 2: {
-                // The picker opens at the KREAD folder. Flags 64, 1 and 2 are persistable, read
-                // and write URI grants, matching what onActivityResult takes.
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                // The picker opens at the KREAD folder, with persistable read and write URI grants,
+                // matching what onActivityResult takes.
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + "KREAD");
-                File nomediaFile = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + "KREAD" + File.separator + ".nomedia");
                 // getUriForFile throws if the folder is not covered by the app's FileProvider
                 // paths. That would happen outside the try below.
-                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, specialPreferencesFragment.mContext.getPackageName() + ".fileprovider", file));
-                intent.addFlags(64);
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, FileProvider.getUriForFile(owner.mContext, owner.mContext.getPackageName() + ".fileprovider", file));
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 try {
                     // Code 442 sends the result to the Movies branch of onActivityResult.
-                    specialPreferencesFragment.startActivityForResult(intent, 442);
+                    owner.startActivityForResult(intent, 442);
                     return;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
@@ -74,16 +72,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             }
             case 3: {
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "KREAD");
-                File nomediaFile = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "KREAD" + File.separator + ".nomedia");
-                intent.putExtra("android.provider.extra.INITIAL_URI", FileProvider.getUriForFile(specialPreferencesFragment.mContext, specialPreferencesFragment.mContext.getPackageName() + ".fileprovider", file));
-                intent.addFlags(64);
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, FileProvider.getUriForFile(owner.mContext, owner.mContext.getPackageName() + ".fileprovider", file));
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 try {
                     // Code 3442 sends the result to the Pictures branch of onActivityResult.
-                    specialPreferencesFragment.startActivityForResult(intent, 3442);
+                    owner.startActivityForResult(intent, 3442);
                     return;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
@@ -91,43 +88,43 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             }
             case 4:
-                Toast.makeText(specialPreferencesFragment.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
                 return;
             case 5:
-                LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(specialPreferencesFragment.mContext);
+                LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(owner.mContext);
                 return;
             case 6:
-                Toast.makeText(specialPreferencesFragment.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
                 return;
             case 7: {
                 // The import runs in FileUtilInternalFolderIntentService, away from the UI thread.
                 // It needs mContext, which is null after the fragment detaches.
-                Context context = specialPreferencesFragment.mContext;
+                Context context = owner.mContext;
                 context.startService(new Intent(context, FileUtilInternalFolderIntentService.class));
                 return;
             }
             case 8:
-                Toast.makeText(specialPreferencesFragment.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
                 return;
             case 9:
-                LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(specialPreferencesFragment.mContext);
+                LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(owner.mContext);
                 return;
             // This is the Movies counterpart of case 1: the explanation first, then the picker
             // (2).
             case 10:
                 if (new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + "KREAD" + File.separator + ".nomedia").exists()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(specialPreferencesFragment.getActivity());
-                    builder.setView(LayoutInflater.from(specialPreferencesFragment.getContext()).inflate(R.layout.selectexnomediaexplained, null));
-                    builder.setPositiveButton("Understood", new DialogClickListener(specialPreferencesFragment, 2));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
+                    builder.setView(LayoutInflater.from(owner.getContext()).inflate(R.layout.selectexnomediaexplained, null));
+                    builder.setPositiveButton("Understood", new DialogClickListener(owner, 2));
                     builder.show();
                     return;
                 }
-                specialPreferencesFragment.ToastMe("There is NoMedia");
+                owner.ToastMe("There is NoMedia");
                 return;
             // Any id without a case, including 11 from the Pictures dialog, shows the cancellation
             // toast.
             default:
-                Toast.makeText(specialPreferencesFragment.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
                 return;
         }
     }

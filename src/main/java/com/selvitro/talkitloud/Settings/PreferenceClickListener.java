@@ -13,30 +13,28 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.io.File;
 
 /**
- * Click handler shared by the six buttons. classid is the id given in onCreatePreferences and
+ * Click handler shared by the six buttons. classId is the id given in onCreatePreferences and
  * selects the action.
  */
 public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
-    public final int classid;
+    public final int classId;
     public final SpecialPreferencesFragment owner;
 
-    public PreferenceClickListener(SpecialPreferencesFragment specialPreferencesFragment, int i) {
-        this.classid = i;
-        this.owner = specialPreferencesFragment;
+    public PreferenceClickListener(SpecialPreferencesFragment owner, int classId) {
+        this.classId = classId;
+        this.owner = owner;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        int id = this.classid;
-        SpecialPreferencesFragment specialPreferencesFragment = this.owner;
-        switch (id) {
+        switch (classId) {
             case 0:
                 try {
                     // The Create action opens the lock editor. Code 244 brings the result back to
                     // the fragment.
-                    Intent intent = new Intent(specialPreferencesFragment.getActivity().getApplication(), ptLockValidateActivity.class);
+                    Intent intent = new Intent(owner.getActivity().getApplication(), ptLockValidateActivity.class);
                     intent.setAction("com.selvitro.talkitloud.action.Create");
-                    specialPreferencesFragment.startActivityForResult(intent, 244);
+                    owner.startActivityForResult(intent, 244);
                     return true;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
@@ -44,13 +42,13 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 }
             // Dialog ids 5 and 4 map to import and cancel in DialogClickListener.
             case 1:
-                new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import old files").setMessage("This will import all of your files from the old directory into Android Media Store").setPositiveButton("Import", new DialogClickListener(specialPreferencesFragment, 5)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 4)).show();
+                new MaterialAlertDialogBuilder(owner.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import old files").setMessage("This will import all of your files from the old directory into Android Media Store").setPositiveButton("Import", new DialogClickListener(owner, 5)).setNegativeButton("Cancel", new DialogClickListener(owner, 4)).show();
                 return true;
             case 2:
-                specialPreferencesFragment.ImportFilesToMediaStoreAndroid11WithPermission();
+                owner.ImportFilesToMediaStoreAndroid11WithPermission();
                 return true;
             case 3:
-                new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import Internal folder files to Android 11").setMessage("This will import all of your files from Internal hidden fodler into Android Media Store, External storage permission is needed").setPositiveButton("Import", new DialogClickListener(specialPreferencesFragment, 7)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 6)).show();
+                new MaterialAlertDialogBuilder(owner.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Import Internal folder files to Android 11").setMessage("This will import all of your files from Internal hidden fodler into Android Media Store, External storage permission is needed").setPositiveButton("Import", new DialogClickListener(owner, 7)).setNegativeButton("Cancel", new DialogClickListener(owner, 6)).show();
                 return true;
             // This case handles the Movies .nomedia. If there is no file, or the delete works, the
             // flow stops here. Only a failed delete, or an exception, opens the picker dialog (id
@@ -63,7 +61,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     if (file.exists()) {
                         deleted = file.delete();
                     } else {
-                        specialPreferencesFragment.ToastMe("File Do not exists, proceed to step 2");
+                        owner.ToastMe("File Do not exists, proceed to step 2");
                     }
                 } catch (Exception e) {
                     deleted = false;
@@ -71,7 +69,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 }
                 if (!deleted) {
                     try {
-                        new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Delete NoMedia File").setMessage("This will delete the NoMedia File, this file prevent gallery reaf permission to old files").setPositiveButton("Proceed", new DialogClickListener(specialPreferencesFragment, 10)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 0)).show();
+                        new MaterialAlertDialogBuilder(owner.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle("Delete NoMedia File").setMessage("This will delete the NoMedia File, this file prevent gallery reaf permission to old files").setPositiveButton("Proceed", new DialogClickListener(owner, 10)).setNegativeButton("Cancel", new DialogClickListener(owner, 0)).show();
                         return true;
                     } catch (Exception e) {
                         Log.e("talkitloudTAG", e.toString());
@@ -91,7 +89,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                         deleted = file.delete();
                     } else {
                         deleted = true;
-                        specialPreferencesFragment.ToastMe("File Do not exists, proceed to step 2");
+                        owner.ToastMe("File Do not exists, proceed to step 2");
                     }
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());
@@ -100,7 +98,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     return true;
                 }
                 try {
-                    new MaterialAlertDialogBuilder(specialPreferencesFragment.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle(" Delete NoMedia File").setMessage(" This will delete the NoMedia File, this file prevent gallery read permission to old files").setPositiveButton("Proceed", new DialogClickListener(specialPreferencesFragment, 1)).setNegativeButton("Cancel", new DialogClickListener(specialPreferencesFragment, 11)).show();
+                    new MaterialAlertDialogBuilder(owner.getActivity(), R.style.dialogExtraTheme3).setIcon(android.R.drawable.ic_menu_save).setTitle(" Delete NoMedia File").setMessage(" This will delete the NoMedia File, this file prevent gallery read permission to old files").setPositiveButton("Proceed", new DialogClickListener(owner, 1)).setNegativeButton("Cancel", new DialogClickListener(owner, 11)).show();
                     return true;
                 } catch (Exception e) {
                     Log.e("talkitloudTAG", e.toString());

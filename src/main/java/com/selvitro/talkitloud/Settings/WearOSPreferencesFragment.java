@@ -1,7 +1,10 @@
 package com.selvitro.talkitloud.Settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,14 +15,19 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.wear.remote.interactions.RemoteActivityHelper;
 
-import com.selvitro.talkitloud.R;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.selvitro.talkitloud.BVRApplication;
+import com.selvitro.talkitloud.R;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Settings screen for the Wear OS companion. It also offers buttons that install or launch the app
@@ -194,8 +202,7 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
                     public boolean onPreferenceClick(Preference preference) {
                         // Mode 0 opens the Play Store page on the watch. The work runs in an
                         // AsyncTask because finding nodes blocks.
-                        WearOSPreferencesFragment$StartInstallOnWearOSTask _asyncStartInstallOnWearOSTask = new WearOSPreferencesFragment$StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 0);
-                        _asyncStartInstallOnWearOSTask.execute();
+                        new StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 0).execute();
                         return true;
                     }
                 });
@@ -207,8 +214,7 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         // Mode 1 sends a start message to every connected node.
-                        WearOSPreferencesFragment$StartInstallOnWearOSTask _asyncStartInstallOnWearOSTask = new WearOSPreferencesFragment$StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 1);
-                        _asyncStartInstallOnWearOSTask.execute();
+                        new StartInstallOnWearOSTask(WearOSPreferencesFragment.this, 1).execute();
                         return true;
                     }
                 });
@@ -277,4 +283,77 @@ public final class WearOSPreferencesFragment extends PreferenceFragmentCompat im
 
 
 
+
+    /**
+     * Background task that sends work to each connected watch. It keeps a hard reference to the
+     * fragment, so it can outlive the screen; its messages go through the application's context.
+     */
+    public static final class StartInstallOnWearOSTask extends AsyncTask<Void, Void, Void> {
+        // 0 opens the Play Store page on each connected watch, otherwise starts the app there
+        public int mode;
+        public final WearOSPreferencesFragment owner;
+
+        @Override
+        public final Void doInBackground(Void... voids) {
+            // Both branches do the same thing; the mode is read again in the no-argument
+            // doInBackground.
+            switch (mode) {
+                case 0:
+                    doInBackground();
+                    return null;
+                default:
+                    doInBackground();
+                    return null;
+            }
+        }
+
+        public StartInstallOnWearOSTask(WearOSPreferencesFragment owner, int mode) {
+            this.mode = mode;
+            this.owner = owner;
+        }
+
+        public final void doInBackground() {
+            switch (this.mode) {
+                case 0:
+                    for (String nodeId : (HashSet<String>) WearOSPreferencesFragment.getConnectedNodeIds(owner)) {
+                        // A new executor and RemoteActivityHelper are created for each node, and the
+                        // helper field is overwritten every time. These executors are never shut down.
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        owner.remoteActivityHelper = new RemoteActivityHelper(BVRApplication.context, executor);
+                        // A BROWSABLE VIEW intent with the market URI opens the store page on the
+                        // watch.
+                        Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.parse(owner.PLAY_STORE_APP_URI));
+                        try {
+                            ListenableFuture<Void> future = owner.remoteActivityHelper.startRemoteActivity(intent, nodeId);
+                            future.addListener(() -> {
+                            }, executor);
+                        } catch (Exception e) {
+                            Log.e(WearOSPreferencesFragment.TAG, e.toString());
+                        }
+                    }
+                    return;
+                default:
+                    for (String nodeId : (HashSet<String>) WearOSPreferencesFragment.getConnectedNodeIds(owner)) {
+                        // The empty payload is enough: the path alone tells the watch to start its
+                        // activity.
+                        Task<Integer> sendMessage = Wearable.getMessageClient(BVRApplication.context).sendMessage(nodeId, WearOSPreferencesFragment.WEARABLE_NODE_PATH, new byte[0]);
+                        try {
+                            // Listeners bound to the activity are dropped once it stops. Completion is
+                            // actually detected by Tasks.await, which blocks this background thread
+                            // per node.
+                            sendMessage.addOnFailureListener(owner.getActivity(), e -> {
+                            });
+                            sendMessage.addOnSuccessListener(owner.getActivity(), result -> {
+                            });
+                            Tasks.await(sendMessage);
+                        } catch (ExecutionException e1) {
+                            Log.e(WearOSPreferencesFragment.TAG, "Task failed: " + e1);
+                        } catch (Exception e2) {
+                            Log.e(WearOSPreferencesFragment.TAG, "Interrupt occurred: " + e2);
+                        }
+                    }
+                    return;
+            }
+        }
+    }
 }
