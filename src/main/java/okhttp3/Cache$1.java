@@ -20,12 +20,12 @@ import okhttp3.internal.cache.InternalCache;
 
 /**
  * Replaces okhttp's class of this name at run time, so it keeps that role (see the Cache
- * constructor below). The app's preferences and storage-folder helper (classId 4): this$0 is the default
+ * constructor below). The app's preferences and storage-folder helper (classId 4): owner is the default
  * SharedPreferences; the save location follows the settings.
  */
 public final class Cache$1 implements InternalCache {
     public static final String FOLDER = "KREAD";
-    public final Object this$0;
+    public final Object owner;
     public final Context context;
     public final int classId;
 
@@ -33,43 +33,43 @@ public final class Cache$1 implements InternalCache {
     Cache$1(Cache cache) {
         this.context = null;
         this.classId = -1;
-        this.this$0 = cache;
+        this.owner = cache;
     }
 
     @Override
     public Response get(Request request) throws IOException {
-        return ((Cache) this$0).get(request);
+        return ((Cache) owner).get(request);
     }
 
     @Override
     public CacheRequest put(Response response) throws IOException {
-        return ((Cache) this$0).put(response);
+        return ((Cache) owner).put(response);
     }
 
     @Override
     public void remove(Request request) throws IOException {
-        ((Cache) this$0).remove(request);
+        ((Cache) owner).remove(request);
     }
 
     @Override
     public void update(Response cached, Response network) {
-        ((Cache) this$0).update(cached, network);
+        ((Cache) owner).update(cached, network);
     }
 
     @Override
     public void trackConditionalCacheHit() {
-        ((Cache) this$0).trackConditionalCacheHit();
+        ((Cache) owner).trackConditionalCacheHit();
     }
 
     @Override
     public void trackResponse(CacheStrategy cacheStrategy) {
-        ((Cache) this$0).trackResponse(cacheStrategy);
+        ((Cache) owner).trackResponse(cacheStrategy);
     }
 
     public Cache$1(Context context, int classId) {
         this.context = context;
         this.classId = classId;
-        this.this$0 = PreferenceManager.getDefaultSharedPreferences(context);
+        this.owner = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /** The removable folder the user picked (a document tree with a write grant), or null. */
@@ -85,7 +85,7 @@ public final class Cache$1 implements InternalCache {
      * Android 11+ hidden from the gallery) Download, else the public folder.
      */
     public Constants.FileSaveLocation GetSaveLocation(boolean video) {
-        SharedPreferences prefs = (SharedPreferences) this$0;
+        SharedPreferences prefs = (SharedPreferences) owner;
         if (prefs.getBoolean("checkBoxSaveOnExternalMediaStore", false))
             return Constants.FileSaveLocation.ExternalMediaStore;
         if (prefs.getBoolean("checkBoxSaveOnHiddenInternal", false))

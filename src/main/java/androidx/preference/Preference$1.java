@@ -11,22 +11,22 @@ import com.selvitro.talkitloud.SpaceProj.SpacePhotoGalleryAdapter;
  * GridItemClickListener at once, so no tap reaches that one.
  */
 public final class Preference$1 implements View.OnClickListener {
-    public final Object this$0;
+    public final Object owner;
     public final int classId;
 
     /** The library's role: the row of this preference. */
     public Preference$1(Preference preference) {
-        this.this$0 = preference;
+        this.owner = preference;
         this.classId = 0;
     }
 
     public Preference$1(SpacePhotoGalleryAdapter adapter, int classId) {
-        this.this$0 = adapter;
+        this.owner = adapter;
         this.classId = classId;
     }
 
     @Override
     public void onClick(View v) {
-        if (classId == 0) ((Preference) this$0).performClick(v);
+        if (classId == 0) ((Preference) owner).performClick(v);
     }
 }

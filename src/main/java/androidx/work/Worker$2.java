@@ -18,16 +18,13 @@ import kotlin.LazyKt__LazyKt;
  * that timed out; 29 is the Android 11 import worker of FileUtilAndroid11IntentService.
  */
 public final class Worker$2 implements Runnable {
-    public final Object this$0;
+    public final Object owner;
     public final Object arg;
-    /** classId 29: the app's Context. */
-    public final Object val$future;
     public final int classId;
 
     public Worker$2(Object owner, Object arg, int classId) {
-        this.this$0 = owner;
+        this.owner = owner;
         this.arg = arg;
-        this.val$future = arg;
         this.classId = classId;
     }
 

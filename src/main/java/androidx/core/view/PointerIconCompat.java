@@ -161,17 +161,17 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
     }
 
     public static PointerIconCompat getSystemIcon(Context context, int style) {
-        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.getSystemIcon(context, style));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return new PointerIconCompat(PointerIcon.getSystemIcon(context, style));
         return new PointerIconCompat((Object) null);
     }
 
     public static PointerIconCompat create(Bitmap bitmap, float hotSpotX, float hotSpotY) {
-        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.create(bitmap, hotSpotX, hotSpotY));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return new PointerIconCompat(PointerIcon.create(bitmap, hotSpotX, hotSpotY));
         return new PointerIconCompat((Object) null);
     }
 
     public static PointerIconCompat load(Resources resources, int resourceId) {
-        if (Build.VERSION.SDK_INT >= 24) return new PointerIconCompat(PointerIcon.load(resources, resourceId));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return new PointerIconCompat(PointerIcon.load(resources, resourceId));
         return new PointerIconCompat((Object) null);
     }
 }

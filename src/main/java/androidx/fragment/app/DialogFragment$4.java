@@ -11,21 +11,21 @@ import com.selvitro.talkitloud.PermissionActivity;
  */
 public final class DialogFragment$4 {
     public static final String KEY_WIZARD_DONE = "PermissionWizardDone";
-    public final PermissionActivity this$0;
+    public final PermissionActivity activity;
 
     public DialogFragment$4(PermissionActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     /** step: the number of the page that finished, 1 to 6. */
     public void onPagerAdapterFragmentListener(int step) {
-        if (step < this$0.vpPager.getAdapter().getCount()) {
-            this$0.vpPager.setCurrentItem(step);
+        if (step < activity.vpPager.getAdapter().getCount()) {
+            activity.vpPager.setCurrentItem(step);
             return;
         }
-        if (this$0.IsInit) {
-            PreferenceManager.getDefaultSharedPreferences(this$0).edit().putBoolean(KEY_WIZARD_DONE, true).apply();
+        if (activity.IsInit) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(KEY_WIZARD_DONE, true).apply();
         }
-        this$0.finish();
+        activity.finish();
     }
 }

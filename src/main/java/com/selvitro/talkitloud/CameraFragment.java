@@ -54,7 +54,7 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
      */
     public SharedPreferences mSharedPreferences;
     /**
-     * Built lazily in onViewCreated, yet onStart reads its this$0 as SharedPreferences, so
+     * Built lazily in onViewCreated, yet onStart reads its owner as SharedPreferences, so
      * onViewCreated has to run before onStart.
      */
     public Cache$1 utils;
@@ -265,8 +265,8 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
     public final void onStart() {
         super.onStart();
         // Depends on utils, which onViewCreated creates; a null utils throws here.
-        IsShowFlashIcon = ((SharedPreferences) utils.this$0).getBoolean("chkFlashOnRecordingFragment", false);
-        IsAllowSnapshot = ((SharedPreferences) utils.this$0).getBoolean("chkallowsnapshot", false);
+        IsShowFlashIcon = ((SharedPreferences) utils.owner).getBoolean("chkFlashOnRecordingFragment", false);
+        IsAllowSnapshot = ((SharedPreferences) utils.owner).getBoolean("chkallowsnapshot", false);
 
         // If the service is already running, the fragment binds to it and learns its real state
         // from polling; otherwise it shows the idle layout.
@@ -361,7 +361,7 @@ public class CameraFragment extends Fragment implements EasyPermissions.Permissi
             utils = new Cache$1(mContext, 4);
 
         // Read here too: onStart runs after this, and the listener must be attached now.
-        IsAllowSnapshot = ((SharedPreferences) utils.this$0).getBoolean("chkallowsnapshot", false);
+        IsAllowSnapshot = ((SharedPreferences) utils.owner).getBoolean("chkallowsnapshot", false);
         if (IsAllowSnapshot == true) {
             btnCameraSnapshot.setVisibility(View.VISIBLE);
             btnCameraSnapshot.setOnClickListener(new View.OnClickListener() {

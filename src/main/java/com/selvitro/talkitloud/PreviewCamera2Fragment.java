@@ -86,7 +86,7 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
     }
 
     /**
-     * Built on first onCreateView with the context. Its this$0 field is read as SharedPreferences
+     * Built on first onCreateView with the context. Its owner field is read as SharedPreferences
      * there.
      */
     public Cache$1 utils;
@@ -473,7 +473,7 @@ public class PreviewCamera2Fragment extends Fragment implements EasyPermissions.
         }
 
 
-        ((SharedPreferences) utils.this$0).getBoolean("chkcamera2", false);
+        ((SharedPreferences) utils.owner).getBoolean("chkcamera2", false);
 
 
         return rootView;

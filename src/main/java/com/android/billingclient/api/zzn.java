@@ -13,7 +13,7 @@ import com.selvitro.talkitloud.JobService;
  * backup worker.
  */
 public final class zzn implements Runnable {
-    public final Object this$0;
+    public final Object owner;
     public final Object listener;
     public final Object params;
     public final int classId;
@@ -27,7 +27,7 @@ public final class zzn implements Runnable {
     }
 
     public zzn(Object owner, Object listener, Object params, int classId) {
-        this.this$0 = owner;
+        this.owner = owner;
         this.listener = listener;
         this.params = params;
         this.classId = classId;

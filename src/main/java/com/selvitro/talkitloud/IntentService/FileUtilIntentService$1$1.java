@@ -53,7 +53,7 @@ public final class FileUtilIntentService$1$1 implements Runnable {
 
                 if (!ans) { finalAns = "Some error while importing, REFRESH the gallery"; }
 
-                Toast.makeText((Context) ((Worker$2) outer).val$future, finalAns, Toast.LENGTH_LONG).show();
+                Toast.makeText((Context) ((Worker$2) outer).arg, finalAns, Toast.LENGTH_LONG).show();
 
                 break;
 
