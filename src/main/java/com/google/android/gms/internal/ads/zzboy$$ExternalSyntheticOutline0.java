@@ -9,13 +9,13 @@ public final class zzboy$$ExternalSyntheticOutline0 {
     }
 
     /** Builds the field with its protobuf tag, then starts the builder of the next field. */
-    public static FieldDescriptor.Builder m$2(int protoTag, FieldDescriptor.Builder builder, String nextName) {
-        m$2_2(protoTag, builder);
+    public static FieldDescriptor.Builder buildFieldThenNext(int protoTag, FieldDescriptor.Builder builder, String nextName) {
+        buildField(protoTag, builder);
         return FieldDescriptor.builder(nextName);
     }
 
     /** Builds the last field with its protobuf tag. */
-    public static FieldDescriptor m$2_2(int protoTag, FieldDescriptor.Builder builder) {
+    public static FieldDescriptor buildField(int protoTag, FieldDescriptor.Builder builder) {
         return builder.withProperty(AtProtobuf.builder().tag(protoTag).build()).build();
     }
 }

@@ -42,12 +42,11 @@ public final class CctLogSink implements LogSink {
 
     @Override
     public final void log(LogEventBuilder builder) {
-        MLKitLoggingOptions mLKitLoggingOptions = options;
         // Event type 0 uses the JSON transport, which is absent when the destination does not support JSON.
-        Lazy lazy = mLKitLoggingOptions.getFirelogEventType() == 0 ? jsonTransport : protoTransport;
+        Lazy lazy = options.getFirelogEventType() == 0 ? jsonTransport : protoTransport;
         // With event type 0 and no JSON support the event is silently dropped.
         if (lazy != null) {
-            ((Transport) lazy.get()).send(toEvent(mLKitLoggingOptions, builder));
+            ((Transport) lazy.get()).send(toEvent(options, builder));
         }
     }
 }

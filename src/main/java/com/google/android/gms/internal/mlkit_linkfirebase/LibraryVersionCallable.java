@@ -13,9 +13,6 @@ public final class LibraryVersionCallable implements Callable {
 
     @Override
     public final Object call() {
-        String str = libraryName;
-        // Reading cachedLanguages here has no effect; the call only returns the library version.
-        LanguageList languageList = MlKitLogger.cachedLanguages;
-        return LibraryVersion.getInstance().getVersion(str);
+        return LibraryVersion.getInstance().getVersion(libraryName);
     }
 }

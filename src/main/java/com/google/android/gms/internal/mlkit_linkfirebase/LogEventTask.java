@@ -27,21 +27,17 @@ public final class LogEventTask
 
     @Override
     public final void run() {
-        MlKitLogger mlKitLogger = logger;
-        LogEventBuilder logEventBuilder = event;
-        ModelInfo modelInfo = this.modelInfo;
-        RemoteModel remoteModel = this.remoteModel;
         // Every event sent by this task is tagged as a model download, whatever the builder held
         // before.
-        logEventBuilder.setEventName(EventName.MODEL_DOWNLOAD);
+        event.setEventName(EventName.MODEL_DOWNLOAD);
         String modelHash = modelInfo.getModelHash();
         // Falls back to reading the library version directly when the async version lookup has not
         // succeeded yet or failed, so the field is filled without blocking.
-        String version = mlKitLogger.versionTask.isSuccessful() ? (String) mlKitLogger.versionTask.getResult()
-                : LibraryVersion.getInstance().getVersion(mlKitLogger.libraryName);
+        String version = logger.versionTask.isSuccessful() ? logger.versionTask.getResult()
+                : LibraryVersion.getInstance().getVersion(logger.libraryName);
         SystemInfoBuilder systemInfo = new SystemInfoBuilder();
-        systemInfo.setAppId(mlKitLogger.appId);
-        systemInfo.setAppVersion(mlKitLogger.appVersion);
+        systemInfo.setAppId(logger.appId);
+        systemInfo.setAppVersion(logger.appVersion);
         LanguageList languages;
         // Device languages are computed once and then cached on MlKitLogger.
         synchronized (MlKitLogger.class) {
@@ -64,12 +60,12 @@ public final class LogEventTask
         systemInfo.setMlSdkVersion(version);
         // Same pattern as the version: use the async instance id if ready, else read it from
         // shared preferences.
-        systemInfo.setMlSdkInstanceId(mlKitLogger.instanceIdTask.isSuccessful() ? (String) mlKitLogger.instanceIdTask.getResult() : mlKitLogger.sharedPrefManager.getMlSdkInstanceId());
+        systemInfo.setMlSdkInstanceId(logger.instanceIdTask.isSuccessful() ? logger.instanceIdTask.getResult() : logger.sharedPrefManager.getMlSdkInstanceId());
         // Build level and the Clearcut flag are fixed values for every event.
         systemInfo.setBuildLevel(10);
-        systemInfo.setIsStandaloneMlkit(mlKitLogger.isStandaloneMlkit);
-        logEventBuilder.setSystemInfo(systemInfo);
-        logEventBuilder.setModelDownloadLogEvent(ModelDownloadEvents.create(remoteModel, mlKitLogger.sharedPrefManager, modelInfo));
-        mlKitLogger.logSink.log(logEventBuilder);
+        systemInfo.setIsStandaloneMlkit(logger.isStandaloneMlkit);
+        event.setSystemInfo(systemInfo);
+        event.setModelDownloadLogEvent(ModelDownloadEvents.create(remoteModel, logger.sharedPrefManager, modelInfo));
+        logger.logSink.log(event);
     }
 }

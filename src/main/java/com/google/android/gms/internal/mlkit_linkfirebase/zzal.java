@@ -23,7 +23,7 @@ final class zzal {
         return zzf(field, value.getBytes(StandardCharsets.UTF_8), skipDefault);
     }
 
-    final zzal zzd$2(FieldDescriptor field, int value, boolean skipDefault) throws IOException {
+    final zzal zzd(FieldDescriptor field, int value, boolean skipDefault) throws IOException {
         // A negative int32 is written as its 64-bit sign extension, as protobuf does.
         return zze(field, value, skipDefault);
     }

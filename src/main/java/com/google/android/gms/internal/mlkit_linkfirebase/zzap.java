@@ -42,7 +42,7 @@ final class zzap implements ValueEncoderContext {
 
     this.zza = true;
     // Booleans go through the same path as numbers, with true written as 1 and false as 0.
-    this.zzd.zzd$2(zzc, value ? 1 : 0, zzb);
+    this.zzd.zzd(zzc, value ? 1 : 0, zzb);
     return this;
   }
 
@@ -63,7 +63,7 @@ final class zzap implements ValueEncoderContext {
   @Override
   public final ValueEncoderContext add(int value) throws IOException {
     zze();
-    this.zzd.zzd$2(zzc, value, zzb);
+    this.zzd.zzd(zzc, value, zzb);
     return this;
   }
 

@@ -14,9 +14,9 @@ final class zzbt implements ObjectEncoder {
   static {
     // Field names logEventKey, eventCount and inferenceDurationStats, paired with numbers 1 to 3
     // in that order.
-    zzboy$$ExternalSyntheticOutline0.m$2_2(3,
-        zzboy$$ExternalSyntheticOutline0.m$2(2,
-            zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("logEventKey"), "eventCount"),
+    zzboy$$ExternalSyntheticOutline0.buildField(3,
+        zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+            zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("logEventKey"), "eventCount"),
             "inferenceDurationStats"));
   }
 

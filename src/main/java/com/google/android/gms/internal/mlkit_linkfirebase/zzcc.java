@@ -14,10 +14,10 @@ final class zzcc implements ObjectEncoder {
   static {
     // Field names errorCode, isColdCall, imageInfo and detectorOptions, paired with numbers 1 to 4
     // in that order.
-    zzboy$$ExternalSyntheticOutline0.m$2_2(4,
-        zzboy$$ExternalSyntheticOutline0.m$2(3,
-            zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("errorCode"), "isColdCall"),
+    zzboy$$ExternalSyntheticOutline0.buildField(4,
+        zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+            zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("errorCode"), "isColdCall"),
                 "imageInfo"),
             "detectorOptions"));
   }

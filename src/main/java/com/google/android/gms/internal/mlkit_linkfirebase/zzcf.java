@@ -13,7 +13,7 @@ final class zzcf implements ObjectEncoder {
 
   static {
     // A single field, errorCode, paired with the number 1.
-    zzboy$$ExternalSyntheticOutline0.m$2_2(1, FieldDescriptor.builder("errorCode"));
+    zzboy$$ExternalSyntheticOutline0.buildField(1, FieldDescriptor.builder("errorCode"));
   }
 
   private zzcf() {}

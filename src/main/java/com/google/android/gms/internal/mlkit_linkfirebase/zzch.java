@@ -25,10 +25,10 @@ final class zzch implements ObjectEncoder {
     static {
         // Names are paired with 1 to 4 from the innermost call outward, so "remoteModelOptions"
         // gets 1 and "modelInitializationMs" gets 4; reordering the nesting renumbers them.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("remoteModelOptions"),
+        zzboy$$ExternalSyntheticOutline0.buildField(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("remoteModelOptions"),
                 "localModelOptions"), "errorCodes"), "modelInitializationMs"));
     }
 }

@@ -24,10 +24,10 @@ final class zzci implements ObjectEncoder {
     static {
         // Numbers run 1 to 4 from the innermost call outward: "durationMs" is 1, "detectorOptions"
         // 2, "eventType" 3 and "errorCode" 4.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("durationMs"), "detectorOptions"),
+        zzboy$$ExternalSyntheticOutline0.buildField(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("durationMs"), "detectorOptions"),
                 "eventType"), "errorCode"));
     }
 }

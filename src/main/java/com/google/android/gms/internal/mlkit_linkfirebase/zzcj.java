@@ -23,6 +23,6 @@ final class zzcj implements ObjectEncoder {
 
     static {
         // A single name, "format", is paired with 1, so this call needs no nested calls.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(1, FieldDescriptor.builder("format"));
+        zzboy$$ExternalSyntheticOutline0.buildField(1, FieldDescriptor.builder("format"));
     }
 }

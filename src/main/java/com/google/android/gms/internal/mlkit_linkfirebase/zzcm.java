@@ -23,7 +23,7 @@ final class zzcm implements ObjectEncoder {
 
     static {
         // "maxResults" is paired with 1 in the inner call and "modelType" with 2 in the outer one.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("maxResults"), "modelType"));
+        zzboy$$ExternalSyntheticOutline0.buildField(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("maxResults"), "modelType"));
     }
 }

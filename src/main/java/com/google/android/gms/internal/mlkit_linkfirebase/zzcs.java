@@ -24,9 +24,9 @@ final class zzcs implements ObjectEncoder {
     static {
         // Innermost first: "inferenceCommonLogEvent" is 1, "options" 2 and "imageInfo" 3, the same
         // layout as the other inference encoders.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "options"),
+        zzboy$$ExternalSyntheticOutline0.buildField(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "options"),
                 "imageInfo"));
     }
 }

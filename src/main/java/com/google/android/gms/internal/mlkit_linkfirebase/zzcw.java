@@ -24,10 +24,10 @@ final class zzcw implements ObjectEncoder {
     static {
         // Numbers run 1 to 4 from the innermost call outward: "callingSource" 1,
         // "supportedFormats" 2, "durationMs" 3 and "errorCode" 4.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("callingSource"), "supportedFormats"),
+        zzboy$$ExternalSyntheticOutline0.buildField(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("callingSource"), "supportedFormats"),
                 "durationMs"), "errorCode"));
     }
 }

@@ -24,9 +24,9 @@ final class zzcx implements ObjectEncoder {
     static {
         // Innermost first: "supportedFormats" is 1, "durationMs" 2 and "errorCode" 3, the last
         // three names of the zzcw layout shifted down by one.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("supportedFormats"), "durationMs"),
+        zzboy$$ExternalSyntheticOutline0.buildField(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("supportedFormats"), "durationMs"),
                 "errorCode"));
     }
 }

@@ -24,7 +24,7 @@ final class zzcy implements ObjectEncoder {
     static {
         // "detectorOptions" is paired with 1 in the inner call and "errorCode" with 2 in the outer
         // one.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("detectorOptions"), "errorCode"));
+        zzboy$$ExternalSyntheticOutline0.buildField(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("detectorOptions"), "errorCode"));
     }
 }

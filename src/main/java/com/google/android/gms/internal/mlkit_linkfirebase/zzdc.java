@@ -17,11 +17,11 @@ final class zzdc implements ObjectEncoder {
 
     // Builds the field descriptors, tagged 1 to 5, in declaration order.
     static {
-        zzboy$$ExternalSyntheticOutline0.m$2_2(5,
-                zzboy$$ExternalSyntheticOutline0.m$2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("remoteModelOptions"),
+        zzboy$$ExternalSyntheticOutline0.buildField(5,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("remoteModelOptions"),
                 "localModelOptions"), "errorCodes"), "modelInitializationMs"), "isNnApiEnabled"));
     }
 

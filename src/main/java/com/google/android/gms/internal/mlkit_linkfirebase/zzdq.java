@@ -17,9 +17,9 @@ final class zzdq implements ObjectEncoder {
 
     // Builds the field descriptors, tagged 1 to 3, in declaration order.
     static {
-        zzboy$$ExternalSyntheticOutline0.m$2_2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("options"), "eventType"), "errorCode"));
+        zzboy$$ExternalSyntheticOutline0.buildField(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("options"), "eventType"), "errorCode"));
     }
 
     private zzdq() {}

@@ -16,7 +16,7 @@ final class zzds implements ObjectEncoder {
 
     // Builds the single field descriptor with tag 1.
     static {
-        zzboy$$ExternalSyntheticOutline0.m$2_2(1, FieldDescriptor.builder("api"));
+        zzboy$$ExternalSyntheticOutline0.buildField(1, FieldDescriptor.builder("api"));
     }
 
     private zzds() {}

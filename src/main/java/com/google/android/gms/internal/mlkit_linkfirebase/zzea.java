@@ -16,10 +16,10 @@ final class zzea implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("name"), "type"), "version"),
+        zzboy$$ExternalSyntheticOutline0.buildField(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("name"), "type"), "version"),
                 "featureLevel"));
     }
 

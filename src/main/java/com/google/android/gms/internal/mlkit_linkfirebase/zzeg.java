@@ -16,7 +16,7 @@ final class zzeg implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(1, FieldDescriptor.builder("errorCode"));
+        zzboy$$ExternalSyntheticOutline0.buildField(1, FieldDescriptor.builder("errorCode"));
     }
 
     private zzeg() {

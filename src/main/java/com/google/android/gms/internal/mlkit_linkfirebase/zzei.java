@@ -17,11 +17,11 @@ final class zzei implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(5,
-                zzboy$$ExternalSyntheticOutline0.m$2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "options"),
+        zzboy$$ExternalSyntheticOutline0.buildField(5,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "options"),
                 "imageInfo"), "labelCount"), "highestConfidence"));
     }
 

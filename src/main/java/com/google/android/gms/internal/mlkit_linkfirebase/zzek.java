@@ -16,9 +16,9 @@ final class zzek implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("maxLabels"), "confidenceThreshold"),
+        zzboy$$ExternalSyntheticOutline0.buildField(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("maxLabels"), "confidenceThreshold"),
                 "customLocalModelOptions"));
     }
 

@@ -16,8 +16,8 @@ final class zzep implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("detectorOptions"), "errorCode"));
+        zzboy$$ExternalSyntheticOutline0.buildField(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("detectorOptions"), "errorCode"));
     }
 
     private zzep() {

@@ -17,12 +17,12 @@ final class zzet implements ObjectEncoder {
 
     static {
         // Field descriptors are built for their side effects only.
-        zzboy$$ExternalSyntheticOutline0.m$2_2(6,
-                zzboy$$ExternalSyntheticOutline0.m$2(5,
-                zzboy$$ExternalSyntheticOutline0.m$2(4,
-                zzboy$$ExternalSyntheticOutline0.m$2(3,
-                zzboy$$ExternalSyntheticOutline0.m$2(2,
-                zzboy$$ExternalSyntheticOutline0.m$2(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "imageInfo"),
+        zzboy$$ExternalSyntheticOutline0.buildField(6,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(5,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(4,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(3,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(2,
+                zzboy$$ExternalSyntheticOutline0.buildFieldThenNext(1, FieldDescriptor.builder("inferenceCommonLogEvent"), "imageInfo"),
                 "detectorOptions"), "loadDurationMs"), "sessionDurationMs"), "sessionTotalInferenceDurationMs"));
     }
 
