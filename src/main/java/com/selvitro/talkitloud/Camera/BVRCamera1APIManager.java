@@ -166,18 +166,18 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<Integer, String> camera_profiles_pictures_arr = new HashMap<Integer, String>();
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
             // Key 9 is this class's own id for the 640x480 entry. It sits next to the
             // CamcorderProfile ids in the same key space, so it must not collide with them.
-            camera_profiles_pictures_arr.put(9, new String("480p(640 x 480)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_CIF, new String("cif(352 x 288)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QCIF, new String("qcif(176 x 144)"));
-            camera_profiles_pictures_arr.put(2001, new String("Beta"));
+            camera_profiles_pictures_arr.put(9, "480p(640 x 480)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_CIF, "cif(352 x 288)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QCIF, "qcif(176 x 144)");
+            camera_profiles_pictures_arr.put(2001, "Beta");
             ArrayList<CameraPictureQualityItem> opts = new ArrayList<CameraPictureQualityItem>();
 
             // Picture sizes are preferred. Preview sizes are used only when picture sizes are
@@ -255,9 +255,9 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<Integer, String> camera_profiles_pictures_arr = new HashMap<Integer, String>();
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-            camera_profiles_pictures_arr.put(9, new String("480p(640 x 480)"));
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+            camera_profiles_pictures_arr.put(9, "480p(640 x 480)");
             ArrayList<CameraPictureQualityItem> opts = new ArrayList<CameraPictureQualityItem>();
 
             List<Camera.Size> sizes = params.getSupportedPictureSizes();
@@ -413,15 +413,15 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<Integer, String> camera_profiles_pictures_arr = new HashMap<Integer, String>();
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_CIF, new String("Cif(352 x 288)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QCIF, new String("QCif(176 x 144)"));
-            camera_profiles_pictures_arr.put(2001, new String("Beta"));
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_CIF, "Cif(352 x 288)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_QCIF, "QCif(176 x 144)");
+            camera_profiles_pictures_arr.put(2001, "Beta");
 
             ArrayList<CameraPictureQualityItem> opts = new ArrayList<CameraPictureQualityItem>();
 
@@ -466,9 +466,9 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<Integer, String> camera_profiles_pictures_arr = new HashMap<Integer, String>();
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-            camera_profiles_pictures_arr.put(9, new String("480p(640 x 480)"));
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+            camera_profiles_pictures_arr.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+            camera_profiles_pictures_arr.put(9, "480p(640 x 480)");
 
             ArrayList<CameraPictureQualityItem> opts = new ArrayList<CameraPictureQualityItem>();
 
@@ -565,16 +565,16 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<Integer, String> camera_profiles_arr = new HashMap<Integer, String>();
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-            camera_profiles_arr.put(9, new String("480p(640 x 480)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_CIF, new String("cif(352 x 288)"));
-            camera_profiles_arr.put(CamcorderProfile.QUALITY_QCIF, new String("qcif(176 x 144)"));
-            camera_profiles_arr.put(2001, new String("Beta"));
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+            camera_profiles_arr.put(9, "480p(640 x 480)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_CIF, "cif(352 x 288)");
+            camera_profiles_arr.put(CamcorderProfile.QUALITY_QCIF, "qcif(176 x 144)");
+            camera_profiles_arr.put(2001, "Beta");
             ArrayList<CameraQualityItem> opts = new ArrayList<CameraQualityItem>();
             boolean IsFound4K = false;
             boolean IsFound1080P = false;
@@ -714,12 +714,12 @@ public final class BVRCamera1APIManager extends BVRCameraManager {
                 params = mCamera.getParameters();
             }
             HashMap<String, String> camera_autofocus_d_arr = new HashMap();
-            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, new String("Continuous video"));
-            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, new String("Continuous picture"));
-            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_INFINITY, new String("Infinity"));
-            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_AUTO, new String("Auto"));
-            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_FIXED, new String("Fixed"));
-            camera_autofocus_d_arr.put("noautofocus", new String("No Autofocus"));
+            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, "Continuous video");
+            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, "Continuous picture");
+            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_INFINITY, "Infinity");
+            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_AUTO, "Auto");
+            camera_autofocus_d_arr.put(Camera.Parameters.FOCUS_MODE_FIXED, "Fixed");
+            camera_autofocus_d_arr.put("noautofocus", "No Autofocus");
 
             // A null mode list throws on contains, which sends the method down the failure path.
             List<String> autofocusModes = params.getSupportedFocusModes();

@@ -412,21 +412,21 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
         CameraQualityItem[] aCameraQualities = null;
 
         HashMap<Integer, String> keyDescriptorMap = new HashMap<>();
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, new String("cif(352 x 288)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, new String("qcif(176 x 144)"));
-        keyDescriptorMap.put(2001, new String("Beta"));
-        keyDescriptorMap.put(2002, new String("Beta4on3"));
-        keyDescriptorMap.put(2003, new String("Beta16on9"));
-        keyDescriptorMap.put(2004, new String("Beta1on1"));
-        keyDescriptorMap.put(2005, new String("Beta1600"));
-        keyDescriptorMap.put(2006, new String("Beta2560x1920"));
-        keyDescriptorMap.put(2007, new String("Beta2560x1440"));
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, "cif(352 x 288)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, "qcif(176 x 144)");
+        keyDescriptorMap.put(2001, "Beta");
+        keyDescriptorMap.put(2002, "Beta4on3");
+        keyDescriptorMap.put(2003, "Beta16on9");
+        keyDescriptorMap.put(2004, "Beta1on1");
+        keyDescriptorMap.put(2005, "Beta1600");
+        keyDescriptorMap.put(2006, "Beta2560x1920");
+        keyDescriptorMap.put(2007, "Beta2560x1440");
 
         ArrayList arrayListCameraQualities = new ArrayList();
         CamcorderProfile currProfile;
@@ -1082,7 +1082,7 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
 
     public static int GetExposureMin(Context ContextApp, String CamIndex, SharedPreferences appPrefs) {
         int nExposureCompensationMin = 0;
-        String strExposureCompensationMin = new String("ExposureCompensationMin" + CamIndex);
+        String strExposureCompensationMin = "ExposureCompensationMin" + CamIndex;
 
         // The limit is cached per camera id under "ExposureCompensationMin" plus the id. A stored
         // value is returned without asking the camera again.
@@ -1096,7 +1096,6 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
             CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(CamIndex);
             Range<Integer> range = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
             nExposureCompensationMin = range.getLower();
-            int nExposureCompensationMax = range.getUpper();
             // Only the minimum is stored here; the maximum is cached by GetExposureMax under its
             // own key.
             appPrefs.edit().putInt(strExposureCompensationMin, nExposureCompensationMin).commit();
@@ -1110,7 +1109,7 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
 
     public static int GetExposureMax(Context ContextApp, String CamIndex, SharedPreferences appPrefs) {
         int nExposureCompensationMax = 0;
-        String strExposureCompensationMax = new String("ExposureCompensationMax" + CamIndex);
+        String strExposureCompensationMax = "ExposureCompensationMax" + CamIndex;
 
         // Cached per camera id under "ExposureCompensationMax" plus the id, in the same way as the
         // minimum.
@@ -1123,7 +1122,6 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
             CameraManager manager = (CameraManager) ContextApp.getSystemService(Context.CAMERA_SERVICE);
             CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(CamIndex);
             Range<Integer> range = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-            int nExposureCompensationMin = range.getLower();
             nExposureCompensationMax = range.getUpper();
 
             appPrefs.edit().putInt(strExposureCompensationMax, nExposureCompensationMax).commit();
@@ -1362,17 +1360,17 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
         boolean bInitCameraResolutionsSuccess = false;
 
         HashMap<Integer, String> keyDescriptorMap = new HashMap<>();
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
         // Key 9 labels the 640 x 480 picture size, kept apart from 720 x 480 under QUALITY_480P.
-        keyDescriptorMap.put(9, new String("480p(640 x 480)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, new String("cif(352 x 288)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, new String("qcif(176 x 144)"));
-        keyDescriptorMap.put(2001, new String("Beta"));
+        keyDescriptorMap.put(9, "480p(640 x 480)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, "cif(352 x 288)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, "qcif(176 x 144)");
+        keyDescriptorMap.put(2001, "Beta");
 
         ArrayList arrayListCameraProfiles = new ArrayList();
 
@@ -1420,15 +1418,15 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
         }
 
         HashMap<Integer, String> keyDescriptorMap = new HashMap<>();
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, new String("Highest"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, new String("4K UHD(3840 x 2160)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, new String("Full HD(1920 x 1080)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, new String("HD(1280 x 720)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, new String("cif(352 x 288)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, new String("qcif(176 x 144)"));
-        keyDescriptorMap.put(2001, new String("Beta"));
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_HIGH, "Highest");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_2160P, "4K UHD(3840 x 2160)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, "Full HD(1920 x 1080)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, "HD(1280 x 720)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_CIF, "cif(352 x 288)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QCIF, "qcif(176 x 144)");
+        keyDescriptorMap.put(2001, "Beta");
 
         ArrayList arrayListCameraProfiles = new ArrayList();
 
@@ -1444,11 +1442,11 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
         boolean bInitCameraResolutionsSuccess = false;
 
         HashMap<Integer, String> keyDescriptorMap = new HashMap<>();
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-        keyDescriptorMap.put(9, new String("480p(640 x 480)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, new String("QVGA(320 x 240)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, new String("1080p(1920 x 1080)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, new String("720p(1280 x 720)"));
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+        keyDescriptorMap.put(9, "480p(640 x 480)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_QVGA, "QVGA(320 x 240)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, "1080p(1920 x 1080)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, "720p(1280 x 720)");
 
         ArrayList arrayListCameraProfiles = new ArrayList();
 
@@ -1496,10 +1494,10 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
         }
 
         HashMap<Integer, String> keyDescriptorMap = new HashMap<>();
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, new String("480p(720 x 480)"));
-        keyDescriptorMap.put(9, new String("480p(640 x 480)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, new String("1080p(1920 x 1080)"));
-        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, new String("720p(1280 x 720)"));
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_480P, "480p(720 x 480)");
+        keyDescriptorMap.put(9, "480p(640 x 480)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_1080P, "1080p(1920 x 1080)");
+        keyDescriptorMap.put(CamcorderProfile.QUALITY_720P, "720p(1280 x 720)");
 
         ArrayList arrayListCameraProfiles = new ArrayList();
 
@@ -1600,12 +1598,12 @@ public final class BVRCamera2APIManager extends BVRCameraManager {
             HashMap<String, String> keyDescriptorMap = new HashMap<>();
             // The keys "0" to "5" are the CONTROL_AF_MODE integer values written as strings, the
             // same values that GetDeafultAutofocusValue returns.
-            keyDescriptorMap.put("3", new String("Continuous video"));
-            keyDescriptorMap.put("4", new String("Continuous picture"));
-            keyDescriptorMap.put("5", new String("EOF"));
-            keyDescriptorMap.put("1", new String("Auto"));
-            keyDescriptorMap.put("0", new String("Off"));
-            keyDescriptorMap.put("2", new String("Macro"));
+            keyDescriptorMap.put("3", "Continuous video");
+            keyDescriptorMap.put("4", "Continuous picture");
+            keyDescriptorMap.put("5", "EOF");
+            keyDescriptorMap.put("1", "Auto");
+            keyDescriptorMap.put("0", "Off");
+            keyDescriptorMap.put("2", "Macro");
 
 
             // A list with a single mode, or with none, is reduced to a single "Off" entry.
