@@ -37,7 +37,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (classId) {
             case 0:
                 // The literal 1 is Toast.LENGTH_LONG.
-                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", Toast.LENGTH_LONG).show();
                 return;
             // The Pictures explanation is shown only if .nomedia still exists. Its button (3) then
             // opens the tree picker.
@@ -88,13 +88,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             }
             case 4:
-                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", Toast.LENGTH_LONG).show();
                 return;
             case 5:
                 LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(owner.mContext);
                 return;
             case 6:
-                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", Toast.LENGTH_LONG).show();
                 return;
             case 7: {
                 // The import runs in FileUtilInternalFolderIntentService, away from the UI thread.
@@ -104,7 +104,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 8:
-                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", Toast.LENGTH_LONG).show();
                 return;
             case 9:
                 LazyKt__LazyKt.CopyDirectoryToMediaStoreUsingIntentService(owner.mContext);
@@ -124,7 +124,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // Any id without a case, including 11 from the Pictures dialog, shows the cancellation
             // toast.
             default:
-                Toast.makeText(owner.mContext, "Import was canceled", 1).show();
+                Toast.makeText(owner.mContext, "Import was canceled", Toast.LENGTH_LONG).show();
                 return;
         }
     }
