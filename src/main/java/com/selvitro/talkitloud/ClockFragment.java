@@ -517,7 +517,7 @@ public class ClockFragment extends Fragment implements NumberPicker.OnScrollList
 
 
         MaterialButton btnClearClock = rootView.findViewById(R.id.btnClearClock);
-        // classid 0 routes clicks to the clear-schedule branch of ItemClickListener, which expects
+        // classId 0 routes clicks to the clear-schedule branch of ItemClickListener, which expects
         // this fragment and this button.
         btnClearClock.setOnClickListener(new ItemClickListener(this,btnClearClock,0));
         if(isActivateAlarm)

@@ -24,7 +24,7 @@ import com.selvitro.talkitloud.Receivers.RestartAlarmsReceiver;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Single click listener shared by several screens; classid selects the behaviour and decides how
+ * Single click listener shared by several screens; classId selects the behaviour and decides how
  * first and second must be cast.
  */
 @SuppressLint("NonConstantResourceId")
@@ -34,10 +34,10 @@ public final class ItemClickListener
 
     public final Object second;
     public final Object first;
-    public int classid ;
+    public int classId;
 
     /**
-     * classid 3 falls into the default branch, which treats second as an InAppSelectorAcitivty.
+     * classId 3 falls into the default branch, which treats second as an InAppSelectorAcitivty.
      */
     public ItemClickListener(InAppSelectorAcitivty activity, Context context)
     {
@@ -46,7 +46,7 @@ public final class ItemClickListener
 
     public ItemClickListener(DialogActionButtonLayout layout, WhichButton action)
     {
-        classid = 2;
+        classId = 2;
         this.first = layout;
         this.second = action;
     }
@@ -55,9 +55,9 @@ public final class ItemClickListener
      * Argument order is swapped on storage: the first argument becomes second and the second
      * becomes first.
      */
-    public ItemClickListener(Object object,Object object2,int classid)
+    public ItemClickListener(Object object,Object object2,int classId)
     {
-        this.classid = classid;
+        this.classId = classId;
         this.second = object;
         this.first = object2;
     }
@@ -66,7 +66,7 @@ public final class ItemClickListener
     @SuppressLint("NonConstantResourceId")
     public final void onClick(View view)
     {
-        int n = this.classid;
+        int n = this.classId;
         Object object = this.first;
         Object object2 = this.second;
         switch (n) {
