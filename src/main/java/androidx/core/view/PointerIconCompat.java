@@ -82,7 +82,8 @@ public final class PointerIconCompat implements Preference.OnPreferenceClickList
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (classId == 26) {
-            // The file extension of new videos, asked for in a dialog; OK saves it (Utils.DialogButtonListener kind 1).
+            // The file extension of new videos, asked for in a dialog; OK saves it
+            // (Utils.DialogButtonListener kind 1).
             AdvancedPreferencesFragment screen = (AdvancedPreferencesFragment) owner;
             EditText extension = new EditText(screen.requireContext());
             extension.setSingleLine(true);

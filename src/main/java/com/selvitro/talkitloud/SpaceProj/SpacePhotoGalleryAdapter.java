@@ -149,8 +149,8 @@ public final class SpacePhotoGalleryAdapter extends PagerAdapter {
         // nothing for this position.
         container.addView(itemView);
         pagervideo_menu_info.setOnClickListener(new Preference$1(this, 2));
-        // The trailing 0 selects the delete branch of SpacePhotoGalleryAdapter.PageMenuClickListener and the 1 below
-        // selects the share branch.
+        // The trailing 0 selects the delete branch of PageMenuClickListener and the 1 below selects
+        // the share branch.
         pagervideo_menu_delete.setOnClickListener(new PageMenuClickListener(this, position, 0));
         // Replaces the info listener set above
         pagervideo_menu_info.setOnClickListener(new GridItemClickListener(this, position, itemView, 1));
